@@ -1,0 +1,90 @@
+package com.calrorix.arianafilmapptv.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.calrorix.arianafilmapptv.R;
+
+/**
+ * Shows one TabListClipFragment per entry in R.array.tabTitleClip.
+ */
+public class ClipFragment extends Fragment {
+    private static TabLayout tabLayout;
+    private static ViewPager viewPager;
+    ImageButton btnBackClip;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View x = inflater.inflate(R.layout.clip_list, container, false);
+
+        viewPager = (ViewPager) x.findViewById(R.id.viewpagerClip);
+        tabLayout = (TabLayout) x.findViewById(R.id.tablayoutClip);
+
+        String[] title = getResources().getStringArray(R.array.tabTitleClip);
+
+        ClipFragment.ViewPagerAdapter vpa = new ClipFragment.ViewPagerAdapter(getFragmentManager(), title);
+        viewPager.setAdapter(vpa);
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Opens on the third tab. The array needs at least three entries, or getTabAt returns null
+        // and select() throws.
+        tabLayout.getTabAt(2).select();
+
+        btnBackClip = (ImageButton) x.findViewById(R.id.btnBackClip);
+
+        btnBackClip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().onBackPressed();
+            }
+        });
+
+        return x;
+    }
+
+    /**
+     * A state adapter may destroy and recreate pages, and getItem runs again each time, so
+     * fragmentx holds the latest instance.
+     */
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
+        private String[] title;
+        TabListClipFragment fragmentx;
+
+        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+            super(manager);
+            this.title = App_Title;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            TabListClipFragment f = TabListClipFragment.newInstance(title[position]);
+            // Matches the literal title text, so editing that array entry leaves fragmentx unset.
+            if (title[position].equals("همه کلیپ ها"))
+                fragmentx = f;
+            return f;
+        }
+
+        @Override
+        public int getCount() {
+            return title.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return title[position];
+        }
+    }
+}

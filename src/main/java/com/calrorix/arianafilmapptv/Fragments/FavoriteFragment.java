@@ -1,0 +1,84 @@
+package com.calrorix.arianafilmapptv.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.calrorix.arianafilmapptv.R;
+
+/**
+ * One TabListFavFragment per entry in R.array.tabTitleFav. No tab is selected explicitly, so the
+ * first one shows.
+ */
+public class FavoriteFragment extends Fragment {
+
+    private static TabLayout tabLayout;
+    private static ViewPager viewPager;
+    ImageButton btnBackFav;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View x = inflater.inflate(R.layout.favorite, container, false);
+
+        viewPager = (ViewPager) x.findViewById(R.id.viewpagerFav);
+        tabLayout = (TabLayout) x.findViewById(R.id.tablayoutFav);
+
+        String[] title = getResources().getStringArray(R.array.tabTitleFav);
+
+        FavoriteFragment.ViewPagerAdapter vpa = new FavoriteFragment.ViewPagerAdapter(getFragmentManager(), title);
+        viewPager.setAdapter(vpa);
+        tabLayout.setupWithViewPager(viewPager);
+
+        btnBackFav = (ImageButton) x.findViewById(R.id.btnBackFav);
+
+        btnBackFav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().onBackPressed();
+            }
+        });
+        return x;
+    }
+
+    /**
+     * Pages can be recreated by the state adapter. getItem then runs again and fragmentx points at
+     * the newest page.
+     */
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
+        private String[] title;
+        TabListFavFragment fragmentx;
+
+        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+            super(manager);
+            this.title = App_Title;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            TabListFavFragment f = TabListFavFragment.newInstance(title[position]);
+            // Matches the literal title text, so renaming the array entry leaves fragmentx null.
+            if (title[position].equals("فیلم"))
+                fragmentx = f;
+            return f;
+        }
+
+        @Override
+        public int getCount() {
+            return title.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return title[position];
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package com.calrorix.arianafilmapptv.Fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
+import com.calrorix.arianafilmapptv.R;
+import com.calrorix.arianafilmapptv.Utils.FilterItemListener;
+
+/**
+ * Shows the serial tabs in a pager. The search box and the filter dialog both act on the list
+ * fragment that ViewPagerAdapterSerial tracks, and filter choices come back through
+ * onFilterApplayClick.
+ */
+public class SerialUpdateListFragment extends Fragment implements FilterItemListener {
+
+    RecyclerView rv;
+    SerialAdapter adapter;
+    LinearLayoutManager linearLayoutManager;
+    ProgressBar progressBar;
+    ImageButton btnFilter,btnBackSerial;
+    EditText txtSearch;
+    public static String typeToken;
+    public static String authorization;
+    public static final String accesstoken = "accesstoken";
+    public static final String tokentype = "tokentype";
+    SharedPreferences shPref;
+    String sender;
+    String typFilter;
+    private static TabLayout tabLayout;
+    private static ViewPager viewPager;
+    private ViewPagerAdapterSerial vpa;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Both arguments must be present, because sender.equals below throws if "SenerFilter" is
+        // missing.
+        sender = getArguments().getString("SenerFilter");
+        typFilter = getArguments().getString("janerType");
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.serial_list,container,false);
+
+        // Each token is copied into its static field only when its key exists, so a missing key
+        // leaves the value from an earlier load in place.
+        shPref=getActivity().getSharedPreferences("com.calrorix.arianafilmapptv",Context.MODE_PRIVATE);
+        if(shPref.contains(accesstoken)){
+            authorization=shPref.getString(accesstoken,null);
+        }
+        if(shPref.contains(tokentype)){
+            typeToken=shPref.getString(tokentype,null);
+        }
+
+
+        btnFilter = (ImageButton) view.findViewById(R.id.btnFilterSerial);
+        txtSearch = (EditText) view.findViewById(R.id.txtSearchSerial);
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpagerSerial);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tablayoutSerial);
+        String[] title = getResources().getStringArray(R.array.tabTitle);
+
+        // Replaces entry 10 of the tabTitle array, so the array needs at least 11 entries. Any
+        // sender other than "true" or "false" keeps the resource title.
+        if (sender.equals("true")) {
+            title[10] =typFilter;
+        } else if (sender.equals("false")) {
+            // getItem matches this exact text to decide which fragment receives search and filter
+            // queries.
+            title[10]="همه سریال ها";
+        }
+
+        vpa = new ViewPagerAdapterSerial(getFragmentManager() , title);
+
+        viewPager.setAdapter(vpa);
+
+        tabLayout.setupWithViewPager(viewPager);
+        // Tab 10 is the tab the search and filter act on, so it is opened first.
+        tabLayout.getTabAt(10).select();
+
+
+
+        txtSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                // Clearing the box sends an empty query, which resets the search.
+                if (txtSearch.getText().toString().length() > 0) {
+                    vpa.setQuery(txtSearch.getText().toString());
+                } else {
+                    vpa.setQuery("");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        txtSearch.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Returning false lets the EditText still handle the touch for focus and cursor.
+                tabLayout.getTabAt(10).select();
+                return false;
+            }
+        });
+
+
+        btnFilter.setOnClickListener(new View.OnClickListener() {
+            private Dialog dialog = null;
+            private boolean checkingG = false;
+            private boolean checkingC= false;
+            @Override
+            public void onClick(View view) {
+                tabLayout.getTabAt(10).select();
+
+                // Clearing fires onTextChanged, which sends "" to the tracked fragment before the
+                // filter dialog opens.
+                txtSearch.getText().clear();
+                FilterFragment filter = FilterFragment.newInstance("FilterSerial");
+                filter.show(getChildFragmentManager(), null);
+
+            }
+        });
+
+        //Back Button
+        btnBackSerial=(ImageButton)view.findViewById(R.id.btnBackSerial);
+        btnBackSerial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void onFilterApplayClick(String item) {
+        // "همه" resets the tab label and sends an empty filter. Any other item becomes both the
+        // tab label and the filter word.
+        if("همه".equals(item)){
+            tabLayout.getTabAt(10).setText("همه سریال ها");
+            vpa.setFilterQuery("");
+            Toast.makeText(getActivity(), item, Toast.LENGTH_LONG).show();
+        }else if(!"همه".equals(item)){
+            tabLayout.getTabAt(10).setText(item);
+            vpa.setFilterQuery(item);
+
+            Toast.makeText(getActivity(), item, Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+
+
+    /**
+     * FragmentStatePagerAdapter may call getItem again whenever a page is recreated. fragmentx
+     * always points at the most recently created page titled "همه سریال ها" or starting with
+     * "سریال", which is not necessarily the visible one.
+     */
+    class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
+
+        private String[] title;
+        TabListSerialUpdateFragment fragmentx;
+        public ViewPagerAdapterSerial(FragmentManager fm, String[] title) {
+            super(fm);
+            this.title = title;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+
+            TabListSerialUpdateFragment fragment = TabListSerialUpdateFragment.newInstance(title[position]);
+
+            if (title[position].equals("همه سریال ها")) {
+                fragmentx = (TabListSerialUpdateFragment) fragment;
+            } else if (title[position].startsWith("سریال")) {
+                fragmentx = (TabListSerialUpdateFragment) fragment;
+            }
+
+            return fragment;
+
+        }
+
+        @Override
+        public int getCount() {
+            return title.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return title[position];
+        }
+
+
+        public void setQuery(String query) { // pass the search query to the tracked list fragment
+            // Does nothing until a matching page has been created.
+            if (fragmentx != null) {
+               fragmentx.searchQuery(query);
+            }
+        }
+        public void setFilterQuery(String query) { // pass the filter query to the tracked list fragment
+            if (fragmentx != null) {
+                fragmentx.filterQuery(query);
+            }
+        }
+    }
+
+}

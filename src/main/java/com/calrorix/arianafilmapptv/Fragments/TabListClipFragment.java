@@ -1,0 +1,310 @@
+package com.calrorix.arianafilmapptv.Fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorix.arianafilmapptv.Adapter.ClipListAdapter;
+import com.calrorix.arianafilmapptv.Adapter.Token;
+import com.calrorix.arianafilmapptv.Model.Clip;
+import com.calrorix.arianafilmapptv.Model.ResultsClip;
+import com.calrorix.arianafilmapptv.R;
+import com.calrorix.arianafilmapptv.Utils.App;
+import com.calrorix.arianafilmapptv.Utils.PaginationScrollListener;
+
+import java.io.IOException;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * One clip tab shown as a paged grid of 12 items per request. The title "همه کلیپ ها" loads by the
+ * R.string.type value, and any other non-empty title is sent as the filter word.
+ */
+public class TabListClipFragment extends Fragment {
+    RecyclerView rv;
+    ClipListAdapter adapter;
+    LinearLayoutManager linearLayoutManager;
+    ProgressBar progressBar;
+    String title;
+    /**
+     * True selects the filtered loaders (loadClipFilter and loadNextPageFilter), false the
+     * unfiltered ones.
+     */
+    private boolean scrolling = false;
+    private Runnable runnable,runnable1;
+    private Handler handler;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
+    private int TOTAL_PAGES = 0;
+    private int currentPageR = 0;
+    private static final String TAG = "فراخوانی";
+
+    public static TabListClipFragment newInstance( String title) {
+        Bundle args = new Bundle();
+        args.putString("filterWord", title);
+        TabListClipFragment fragment = new TabListClipFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        title = getArguments().getString("filterWord");
+
+        // The runnables are kept as fields so onDestroy can remove them if they are still pending.
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                loadNextPageFilter();
+            }
+        };
+        runnable1 = new Runnable() {
+            @Override
+            public void run() {
+                loadNextPage();
+            }
+        };
+
+        handler = new Handler();
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recycler_item, container, false);
+        rv = (RecyclerView) view.findViewById(R.id.recyclerViewItem);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        // recycler view Grid column
+        linearLayoutManager=new GridLayoutManager(getActivity(),5);
+        rv.setLayoutManager(linearLayoutManager);
+        rv.setItemAnimator(new DefaultItemAnimator());
+
+        adapter = new ClipListAdapter(getActivity(), App.get(getActivity()).getImageDownloader());
+        rv.setAdapter(adapter);
+
+
+        rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+            @Override
+            protected void loadMoreItems() {
+                // Set before posting so the listener requests no further page meanwhile. Only a
+                // successful next-page response clears it, so after a failure no more pages are
+                // requested.
+                isLoading = true;
+                // Incremented before the delayed load, so the request uses the new page number.
+                currentPageR++;
+
+                if (scrolling) {
+                    handler.postDelayed(runnable, 1000);
+                }
+                else if (!scrolling) {
+                    handler.postDelayed(runnable1, 1000);
+                }
+
+            }
+            @Override
+            public int getTotalPageCount() {
+                return TOTAL_PAGES;
+            }
+            @Override
+            public boolean isLastPage() {
+                return isLastPage;
+            }
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+
+        });
+
+        Token.getApiClientSecer();
+        // title must be non-null. An empty title starts no load.
+        if(title.equals("همه کلیپ ها") && !scrolling) {
+
+            scrolling = false;
+            currentPageR=0;
+            loadClipPage();
+        } else if (!title.isEmpty()) {
+
+            scrolling = true;
+            currentPageR=0;
+            loadClipFilter();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes only loads still waiting out the 1-second delay. Requests already enqueued still
+        // deliver their callbacks.
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable1);
+
+    }
+
+    private void loadClipPage() {
+        currentPageR = 0;
+        callClipsApi().enqueue(new Callback<Clip>() {
+            @Override
+            public void onResponse(Call<Clip> call, Response<Clip> response) {
+                if (response.isSuccessful()) {
+
+                    List<ResultsClip> results = fetchResultsC(response);
+                    progressBar.setVisibility(View.GONE);
+                    adapter.addAll(results);
+
+                    // With currentPageR 0 and 3 total pages, 0 <= 3 adds a loading footer.
+                    TOTAL_PAGES =response.body().getTotalPages();
+
+                    if (currentPageR <= TOTAL_PAGES) {
+                        adapter.addLoadingFooter();
+                    } else {
+                        isLastPage = true;
+                    }
+
+                }
+            }
+            @Override
+            public void onFailure(Call<Clip> call, Throwable t) {
+                // Log error here since request failed
+
+                if (t instanceof IOException) {
+                    Log.d(TAG,"خطا"+t.getMessage()+"میده");
+                }
+            }
+
+        });
+    }
+    /**
+     * Assumes a non-null body, which callers only request after isSuccessful.
+     */
+    private List<ResultsClip> fetchResultsC(Response<Clip> response) {
+        Clip Clips = response.body();
+        return Clips.getResultsClip();
+    }
+    private void loadNextPage() {
+        callClipsApi().enqueue(new Callback<Clip>() {
+            @Override
+            public void onResponse(Call<Clip> call, Response<Clip> response) {
+                if (response.isSuccessful()) {
+
+                    adapter.removeLoadingFooter();
+                    isLoading = false;
+
+                    List<ResultsClip> results = fetchResultsC(response);
+                    adapter.addAll(results);
+
+                    TOTAL_PAGES = response.body().getTotalPages();
+                    // Paging ends only when the page number equals the total exactly. With 3
+                    // pages, pages 1 and 2 add a footer and page 3 sets isLastPage.
+                    if (currentPageR != TOTAL_PAGES) {
+                        adapter.addLoadingFooter();
+
+                        Log.i("xxx0","" + currentPageR);
+                        Log.i("xxx1","" + TOTAL_PAGES);
+                    }
+                    else {
+                        isLastPage = true;
+                    }
+                    Log.i("xxx2","" + currentPageR);
+                    Log.i("xxx3","" + TOTAL_PAGES);
+                }
+            }
+            @Override
+            public void onFailure(Call<Clip> call, Throwable t) {
+                // Log error here since request failed
+                t.printStackTrace();
+            }
+        });
+    }
+
+    private Call<Clip> callClipsApi(){
+        // The unfiltered request uses the R.string.type value, the current page and a page size of
+        // 12.
+        return Token.getApiClientSecer().getClipx(getString(R.string.type), currentPageR, 12);
+
+
+    }
+
+    private void loadClipFilter() {
+
+        callClipApiF()
+                .enqueue(new Callback<Clip>() {
+                    @Override
+                    public void onResponse(Call<Clip> call, Response<Clip> response) {
+                        if (response.isSuccessful()) {
+
+                            List<ResultsClip> results = fetchResultsC(response);
+                            progressBar.setVisibility(View.GONE);
+
+                            adapter.addAll(results);
+
+                            TOTAL_PAGES =response.body().getTotalPages();
+
+                            if (currentPageR <= TOTAL_PAGES) adapter.addLoadingFooter();
+                            else isLastPage = true;
+                            // With 0 total pages, 0 <= 0 has just added a footer, so it is removed
+                            // and paging stops.
+                            if(TOTAL_PAGES==0){
+                                adapter.removeLoadingFooter();
+                                isLastPage = true;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Clip> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+
+                });
+    }
+
+    private void loadNextPageFilter() {
+        callClipApiF().enqueue(new Callback<Clip>() {
+            @Override
+            public void onResponse(Call<Clip> call, Response<Clip> response) {
+                if (response.isSuccessful()) {
+                    adapter.removeLoadingFooter();
+                    isLoading = false;
+
+                    List<ResultsClip> results = fetchResultsC(response);
+                    adapter.addAll(results);
+
+                    TOTAL_PAGES = response.body().getTotalPages();
+                    if (currentPageR != TOTAL_PAGES)
+                        adapter.addLoadingFooter();
+                    else isLastPage = true;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Clip> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+    private Call<Clip> callClipApiF() {
+        // Same endpoint as callClipsApi, but the tab title is sent in place of the type string.
+        return Token.getApiClientSecer().getClipx(title, currentPageR, 12);
+
+    }
+}
