@@ -19,7 +19,6 @@ import com.calrorix.arianafilmapptv.Model.Support;
 import com.calrorix.arianafilmapptv.Model.TokenResponse;
 import com.calrorix.arianafilmapptv.Model.UpdateApp;
 import com.calrorix.arianafilmapptv.Model.User;
-import com.calrorix.arianafilmapptv.Model.UserList;
 
 import java.util.List;
 
@@ -148,7 +147,7 @@ public interface APIClient {
     Call<List<Eshterak>> getBuyx(@Query("id") String id);
 
     @GET("GetUserx?")
-    Call<List<UserList>> getUserx(@Query("Email") String email);
+    Call<List<User>> getUserx(@Query("Email") String email);
 
     @GET("GetNewsx")
     Call<List<News>> getNewsx();

@@ -24,7 +24,6 @@ import com.calrorix.arianafilmapptv.Adapter.GroupFilmAdapter;
 import com.calrorix.arianafilmapptv.Adapter.GroupSerialAdapter;
 import com.calrorix.arianafilmapptv.Adapter.JanerAdapter;
 import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
-import com.calrorix.arianafilmapptv.Adapter.SerialUpdateAdapter;
 import com.calrorix.arianafilmapptv.Adapter.Slide_Adapter;
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Model.Clip;
@@ -127,7 +126,7 @@ public class FilmFragment extends Fragment {
     ClipAdapter adapterC;
     LinearLayoutManager linearLayoutManagerC;
 
-    SerialUpdateAdapter adapterUS;
+    SerialAdapter adapterUS;
     LinearLayoutManager linearLayoutManagerUS;
 
     /**
@@ -328,7 +327,7 @@ public class FilmFragment extends Fragment {
         adapterP = new FilmAdapter(getActivity(), true, App.get(getActivity()).getImageDownloader());
         adapterS = new SerialAdapter(getActivity(), true, App.get(getActivity()).getImageDownloader());
         adapterC = new ClipAdapter(getActivity(), App.get(getActivity()).getImageDownloader());
-        adapterUS = new SerialUpdateAdapter(getActivity(), true, App.get(getActivity()).getImageDownloader());
+        adapterUS = new SerialAdapter(getActivity(), true, App.get(getActivity()).getImageDownloader());
 
         rv.setAdapter(adapter);
         rvP.setAdapter(adapterP);

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calrorix.arianafilmapptv.Adapter.Token;
-import com.calrorix.arianafilmapptv.Model.UserList;
+import com.calrorix.arianafilmapptv.Model.User;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.View.BuyListActivity;
 import com.calrorix.arianafilmapptv.View.EshterakActivity;
@@ -219,15 +219,15 @@ public class ProfileFragment extends Fragment {
      */
     private void getUserInfo() {
 
-        Call<List<UserList>> call = callUserApi();
+        Call<List<User>> call = callUserApi();
 
-        call.enqueue(new Callback<List<UserList>>() {
+        call.enqueue(new Callback<List<User>>() {
             @Override
-            public void onResponse(Call<List<UserList>> call, Response<List<UserList>> response) {
+            public void onResponse(Call<List<User>> call, Response<List<User>> response) {
 
                 if (response.isSuccessful()){
 
-                    List<UserList> results = response.body();
+                    List<User> results = response.body();
 
                     NameUser.setText(results.get(0).getName());
                     EmailUser.setText(results.get(0).getEmail());
@@ -254,7 +254,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<List<UserList>> call, Throwable t) {
+            public void onFailure(Call<List<User>> call, Throwable t) {
 
             }
         });
@@ -264,7 +264,7 @@ public class ProfileFragment extends Fragment {
     /**
      * USERNAME may be null or "" here (see the notes above).
      */
-    private Call<List<UserList>> callUserApi() {
+    private Call<List<User>> callUserApi() {
         return Token.getApiClientSecer().getUserx(USERNAME);
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrorix.arianafilmapptv.Adapter.ClipListAdapter;
+import com.calrorix.arianafilmapptv.Adapter.ClipAdapter;
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Model.Clip;
 import com.calrorix.arianafilmapptv.Model.ResultsClip;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class TabListClipFragment extends Fragment {
     RecyclerView rv;
-    ClipListAdapter adapter;
+    ClipAdapter adapter;
     LinearLayoutManager linearLayoutManager;
     ProgressBar progressBar;
     String title;
@@ -96,7 +96,7 @@ public class TabListClipFragment extends Fragment {
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new ClipListAdapter(getActivity(), App.get(getActivity()).getImageDownloader());
+        adapter = new ClipAdapter(getActivity(), App.get(getActivity()).getImageDownloader());
         rv.setAdapter(adapter);
 
 

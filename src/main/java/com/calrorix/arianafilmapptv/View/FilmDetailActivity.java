@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -689,6 +692,12 @@ public class FilmDetailActivity extends AppCompatActivity {
                         // pass string literals, which Java interns. A string built at runtime
                         // would match neither branch.
                         if (LinkState == "download") {
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://" + link_film));
+                            request.setTitle(txtnameLatin.getText().toString());
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, txtnameLatin.getText().toString());
+                            ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+                            Toast.makeText(FilmDetailActivity.this, "در حال دانلود ...", Toast.LENGTH_LONG).show();
                         } else if (LinkState == "play") {
                             Intent nextIntent = new Intent(FilmDetailActivity.this, PlayerActivity.class);
                             nextIntent.putExtra("lnkFilm", "http://" + link_film);

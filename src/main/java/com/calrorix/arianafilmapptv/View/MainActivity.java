@@ -46,7 +46,7 @@ import com.calrorix.arianafilmapptv.Fragments.ProfileFragment;
 import com.calrorix.arianafilmapptv.Fragments.SerialListFragment;
 import com.calrorix.arianafilmapptv.Model.Support;
 import com.calrorix.arianafilmapptv.Model.UpdateApp;
-import com.calrorix.arianafilmapptv.Model.UserList;
+import com.calrorix.arianafilmapptv.Model.User;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.AccessPermission;
 import com.calrorix.arianafilmapptv.Utils.Resulation;
@@ -186,14 +186,14 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
     private void getUserInfo() {
-        Call<List<UserList>> call2 = Token.getApiClientSecer().getUserx(USERNAME);
-        call2.enqueue(new Callback<List<UserList>>() {
+        Call<List<User>> call2 = Token.getApiClientSecer().getUserx(USERNAME);
+        call2.enqueue(new Callback<List<User>>() {
             @Override
-            public void onResponse(Call<List<UserList>> call, Response<List<UserList>> response) {
+            public void onResponse(Call<List<User>> call, Response<List<User>> response) {
 
                 if (response.isSuccessful()) {
 
-                    List<UserList> results=response.body();
+                    List<User> results=response.body();
                     if (results != null && !results.isEmpty()) {
                         txtNameUserMain.setText(results.get(0).getName());
                         txtEmailUserMain.setText(results.get(0).getEmail());
@@ -203,7 +203,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
             }
 
             @Override
-            public void onFailure(Call<List<UserList>> call, Throwable t) {
+            public void onFailure(Call<List<User>> call, Throwable t) {
 
             }
         });
@@ -257,7 +257,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                 filterButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                        dialog.dismiss();
                                     }
                                 });
 

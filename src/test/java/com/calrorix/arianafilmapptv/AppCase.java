@@ -1,0 +1,99 @@
+package com.calrorix.arianafilmapptv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calrorix.arianafilmapptv.Adapter.Token;
+import com.calrorix.arianafilmapptv.Model.TokenResponse;
+import com.calrorix.arianafilmapptv.Model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Mail;
+
+/** Base of the app's tests: a fresh backend replacement per test, on the port of R.string.base_url. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public abstract class AppCase {
+    protected Backend backend;
+    protected Context context;
+
+    @Before
+    public void startBackend() {
+        context = RuntimeEnvironment.getApplication();
+        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Lets the backend's answers arrive on the main looper until the condition holds (10 s at most). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Idles the main looper for a while, for answers that should change nothing. */
+    protected void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers, confirms and logs a user in through the app's API, saving the session as LoginActivity does. */
+    protected void signIn(String email) throws Exception {
+        Token.getApiClientSecer().createUser(new User("Test User", email, "secret1", "", "tv")).execute();
+        String code = null;
+        for (Mail mail : backend.store.outbox) {
+            if (mail.to.equals(email) && mail.code != null) {
+                code = mail.code;
+            }
+        }
+        Token.getApiClientSecer().verifys(new User(email, code)).execute();
+        TokenResponse body = Token.getApiClientSecer().getNewAccessToken(email, "secret1", "password").execute().body();
+        TokenResponse session = new TokenResponse(context);
+        session.setAccessToken(body.getAccessToken());
+        session.setTokenType(body.getTokenType());
+        session.setUserName(body.getUserName());
+        session.setRefresh_token(body.getRefresh_token());
+        context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE)
+                .edit().putBoolean("loggedin", true).commit();
+    }
+
+    /** Test code alone makes a user paid: the billing stand-in never does. */
+    protected void makePaid(String email) {
+        backend.store.account(email).paidUntil = LocalDate.now().plusDays(30);
+    }
+}
