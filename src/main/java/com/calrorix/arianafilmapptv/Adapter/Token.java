@@ -80,21 +80,11 @@ public class Token {
      * (the caller then sees the 401) when there is nothing to refresh with, the refresh is refused,
      * or this request was already a retry.
      */
-    private static synchronized Request refreshAndRetry(Response response) throws IOException {
+    private static Request refreshAndRetry(Response response) throws IOException {
         if (response.priorResponse() != null) {
             return null;
         }
         TokenResponse saved = new TokenResponse(App.getInstance());
-        String sentHeader = response.request().header("Authorization");
-        String savedToken = saved.getAccessToken();
-        if (savedToken != null && !savedToken.isEmpty()
-                && !(saved.getTokenType() + " " + savedToken).equals(sentHeader)) {
-            // Another request refreshed the tokens meanwhile: retry with those.
-            return response.request().newBuilder()
-                    .header("Authorization", saved.getTokenType() + " " + savedToken)
-                    .build();
-        }
-
         String refreshToken = saved.getRefresh_token();
         if (refreshToken == null || refreshToken.isEmpty()) {
             return null;

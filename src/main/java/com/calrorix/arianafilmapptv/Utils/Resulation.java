@@ -11,16 +11,17 @@ import android.view.Display;
 public class Resulation {
 
     public static int getWindowWpx(Activity activity) {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
-        return outMetrics.widthPixels;
+        return metrics(activity).widthPixels;
     }
 
     public static int getWindowHpx(Activity activity) {
+        return metrics(activity).heightPixels;
+    }
+
+    private static DisplayMetrics metrics(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return outMetrics.heightPixels;
+        return outMetrics;
     }
 }
