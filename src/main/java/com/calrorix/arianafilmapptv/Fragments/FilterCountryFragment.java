@@ -70,6 +70,7 @@ public class FilterCountryFragment extends Fragment {
                         radioText = "همه";
                         FilterFragment frag = (FilterFragment) getParentFragment();
                         frag.getListener().onFilterApplayClick(radioText);
+                        break;
                     }
                 }
                 // The dialog is dismissed whether or not a selection was reported.

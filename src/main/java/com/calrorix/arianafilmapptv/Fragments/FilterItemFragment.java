@@ -66,6 +66,7 @@ public class FilterItemFragment extends Fragment {
                         if(radioAll.isChecked()){
                             FilterFragment fragment =(FilterFragment) getParentFragment();
                             fragment.getListener().onFilterApplayClick("همه");
+                            break;
                         }
                     }
                 }

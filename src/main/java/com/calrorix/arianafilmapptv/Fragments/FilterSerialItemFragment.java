@@ -61,6 +61,7 @@ public class FilterSerialItemFragment extends Fragment {
                         if(radioAll.isChecked()){
                             FilterFragment fragment =(FilterFragment) getParentFragment();
                             fragment.getListener().onFilterApplayClick("همه");
+                            break;
                         }
                     }
                 }

@@ -351,7 +351,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
-                super.onBackPressed();
+                finish();
             }
         }
         else{
@@ -371,6 +371,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                             doubleBackToExitPressedOnce=false;
                         }
                     }, 2000);
+                    return;
                 }
 
                 super.onBackPressed();

@@ -1,0 +1,163 @@
+package com.calrorix.arianafilmapptv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorix.arianafilmapptv.Adapter.FilmAdapter;
+import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
+import com.calrorix.arianafilmapptv.View.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The film, serial and updated-serial lists opened from the home screen, their search and filter dialog. */
+public class CatalogueTest extends AppCase {
+
+    private MainActivity home;
+
+    /** Launches the home screen and clicks one of its "show all" buttons. */
+    private void open(int button) {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The adapter of the list fragment's tab with this title. */
+    private RecyclerView.Adapter<?> tab(String title) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
+                return ((RecyclerView) f.getView().findViewById(R.id.recyclerViewItem)).getAdapter();
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Opens the filter dialog, checks the radio with this text in the given group and presses that tab's OK. */
+    private void filter(int filterButton, int group, String radio, int ok) {
+        home.findViewById(filterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup radios = dialog.findViewById(group);
+        for (int i = 0; i < radios.getChildCount(); i++) {
+            RadioButton button = (RadioButton) radios.getChildAt(i);
+            if (button.getText().toString().equals(radio)) {
+                button.setChecked(true);
+            }
+        }
+        dialog.findViewById(ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * Waits for the list to show this many rows, then lets the next-page load run that a list short enough to be
+     * seen whole asks for by itself a second later (it finds no more), so that it cannot land on a later step.
+     */
+    private void shows(RecyclerView.Adapter<?> list, int rows) {
+        waitFor(rows + " rows", () -> list.getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(rows, list.getItemCount());
+    }
+
+    private static String film(RecyclerView.Adapter<?> adapter, int i) {
+        return ((FilmAdapter) adapter).getItem(i).getNameLatin();
+    }
+
+    private static String serial(RecyclerView.Adapter<?> adapter, int i) {
+        return ((SerialAdapter) adapter).getItem(i).getOnvanLatinSerial();
+    }
+
+    @Test
+    public void filmListSearchShowsTheMatchesOnlyAndEmptyTextBringsAllBack() {
+        open(R.id.btnShowNew);
+        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        // All 18 films on one page of 20, and the footer.
+        shows(all, 19);
+
+        EditText search = home.findViewById(R.id.txtSearchFilm);
+        search.setText("wild");
+        shows(all, 1);
+        assertEquals("Wild West", film(all, 0));
+
+        search.setText("");
+        shows(all, 19);
+        assertEquals("Laughter in Istanbul", film(all, 0));
+    }
+
+    @Test
+    public void filmFilterDialogShowsTheGroupsFilms() {
+        open(R.id.btnShowNew);
+        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        shows(all, 19);
+
+        filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "انیمیشن دوبله فارسی", R.id.btnOkFilm);
+        shows(all, 3);
+        assertEquals("Forest Wizard", film(all, 0));
+        assertEquals("Little Star", film(all, 1));
+        TabLayout tabs = home.findViewById(R.id.tablayout);
+        assertEquals("انیمیشن دوبله فارسی", tabs.getTabAt(10).getText().toString());
+        assertEquals("انیمیشن دوبله فارسی", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void filmFilterAllOfEitherTabBringsTheWholeListBackOnce() {
+        open(R.id.btnShowNew);
+        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        shows(all, 19);
+        filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "فیلم هندی", R.id.btnOkFilm);
+        shows(all, 2);
+
+        filter(R.id.btnFilterFilm, R.id.radioGroupC, "همه", R.id.btnOkCountery);
+        shows(all, 19);
+        assertEquals("همه فیلم ها", ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(10).getText().toString());
+        filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "همه", R.id.btnOkFilm);
+        shows(all, 19);
+    }
+
+    @Test
+    public void serialListLoadsAndItsCountryFilterShowsThatCountrysSerials() {
+        open(R.id.btnShowSerial);
+        RecyclerView.Adapter<?> all = tab("همه سریال ها");
+        shows(all, 14);
+        assertEquals("Happy Family", serial(all, 0));
+
+        filter(R.id.btnFilterSerial, R.id.radioGroupC, "ترکیه", R.id.btnOkCountery);
+        shows(all, 3);
+        assertEquals("Valley of Wolves", serial(all, 0));
+        assertEquals("Forbidden Love", serial(all, 1));
+        assertEquals("ترکیه", ((TabLayout) home.findViewById(R.id.tablayoutSerial)).getTabAt(10).getText().toString());
+
+        filter(R.id.btnFilterSerial, R.id.radioGroupGrpS, "همه", R.id.btnOkSerial);
+        shows(all, 14);
+    }
+
+    @Test
+    public void updatedSerialsListShowsTheLatestUpdatesFirst() {
+        open(R.id.btnShowUpdateSerial);
+        RecyclerView.Adapter<?> all = tab("همه سریال ها");
+        // The nine serials with an update, latest update first, and the footer.
+        waitFor("updated serials", () -> all.getItemCount() == 10);
+        assertEquals("Valley of Wolves", serial(all, 0));
+        assertEquals("Color of Love", serial(all, 8));
+        // A genre tab next to it narrows the same list.
+        RecyclerView.Adapter<?> drama = tab("درام");
+        waitFor("updated dramas", () -> drama.getItemCount() == 6);
+        assertEquals("Forbidden Love", serial(drama, 0));
+    }
+}

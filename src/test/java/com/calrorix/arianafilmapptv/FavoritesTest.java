@@ -1,0 +1,144 @@
+package com.calrorix.arianafilmapptv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorix.arianafilmapptv.Adapter.FavListAdapter;
+import com.calrorix.arianafilmapptv.Fragments.TabListFavFragment;
+import com.calrorix.arianafilmapptv.Fragments.TabListPendingFragment;
+import com.calrorix.arianafilmapptv.View.FilmDetailActivity;
+import com.calrorix.arianafilmapptv.View.MainActivity;
+import com.calrorix.arianafilmapptv.View.SerialDetailActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import backend.Store;
+
+public class FavoritesTest extends AppCase {
+    private static final String EMAIL = "viewer@example.com";
+
+    private MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The list of the tab (TabListFavFragment or TabListPendingFragment) with this title, once it has rows. */
+    private RecyclerView tab(MainActivity main, Class<? extends Fragment> type, String title, int rows) {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(title + " list", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && title.equals(f.getArguments().getString("filterWord"))) {
+                    found[0] = f.getView().findViewById(R.id.recyclerViewItem);
+                }
+            }
+            return found[0] != null && found[0].getAdapter().getItemCount() == rows;
+        });
+        return found[0];
+    }
+
+    /** Taps a row's poster and returns the screen FavListAdapter starts once the details arrived. */
+    private Intent tap(MainActivity main, RecyclerView list, int position) {
+        shadowOf(main).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.movie_poster).performClick();
+        waitFor("detail screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileFavouritesListLikedFilmsAndSerialsAndOpenTheirDetails() throws Exception {
+        signIn(EMAIL);
+        backend.store.likes.add(new Store.Entry("F", EMAIL, "1"));
+        backend.store.likes.add(new Store.Entry("S", EMAIL, "2"));
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnFavList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One liked film and the footer.
+        RecyclerView films = tab(main, TabListFavFragment.class, "فیلم", 2);
+        assertEquals("نبرد آخر", ((FavListAdapter) films.getAdapter()).getItem(0).getNameFilm());
+        Intent film = tap(main, films, 0);
+        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("1", film.getStringExtra("film_id"));
+        FilmDetailActivity filmDetail = Robolectric.buildActivity(FilmDetailActivity.class, film).setup().get();
+        assertEquals("The Last Battle", text(filmDetail, R.id.txtNameLatin));
+        assertEquals("اکشن، جنگی", text(filmDetail, R.id.txtJaner));
+
+        ((TabLayout) main.findViewById(R.id.tablayoutFav)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView serials = tab(main, TabListFavFragment.class, "سریال", 2);
+        Intent serial = tap(main, serials, 0);
+        assertEquals(SerialDetailActivity.class.getName(), serial.getComponent().getClassName());
+        assertEquals("2", serial.getStringExtra("serial_id"));
+        SerialDetailActivity serialDetail = Robolectric.buildActivity(SerialDetailActivity.class, serial).setup().get();
+        assertEquals("پایتخت کوچک", text(serialDetail, R.id.txtOnvanS));
+    }
+
+    @Test
+    public void drawerWaitingListListsWaitingFilmsAndSerials() throws Exception {
+        signIn(EMAIL);
+        backend.store.alerts.add(new Store.Entry("F", EMAIL, "3"));
+        backend.store.alerts.add(new Store.Entry("F", EMAIL, "5"));
+        backend.store.alerts.add(new Store.Entry("S", EMAIL, "4"));
+        backend.store.likes.add(new Store.Entry("F", EMAIL, "1"));
+        MainActivity main = main();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_wait));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Newest entry first; the like is not on the waiting list.
+        RecyclerView films = tab(main, TabListPendingFragment.class, "فیلم", 3);
+        assertEquals("راز دریا", ((FavListAdapter) films.getAdapter()).getItem(0).getNameFilm());
+        assertEquals("سایه های شب", ((FavListAdapter) films.getAdapter()).getItem(1).getNameFilm());
+        RecyclerView serials = tab(main, TabListPendingFragment.class, "سریال", 2);
+        assertEquals("رنگ عشق", ((FavListAdapter) serials.getAdapter()).getItem(0).getNameFilm());
+
+        Intent film = tap(main, films, 1);
+        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("3", film.getStringExtra("film_id"));
+    }
+
+    @Test
+    public void favouriteListsPageToTheirEndAndAnEmptyListDropsItsFooter() throws Exception {
+        signIn(EMAIL);
+        for (int id = 1; id <= 13; id++) {
+            backend.store.likes.add(new Store.Entry("F", EMAIL, String.valueOf(id)));
+        }
+        MainActivity main = main();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_bookmark));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 12 a page: 12 and the footer, then 1 and the footer, then the empty last page.
+        RecyclerView films = tab(main, TabListFavFragment.class, "فیلم", 13);
+        RecyclerView serials = tab(main, TabListFavFragment.class, "سریال", 1);
+        for (int rows : new int[]{14, 13}) {
+            films.scrollToPosition(films.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(rows + " rows", () -> films.getAdapter().getItemCount() == rows);
+        }
+        assertEquals("نبرد آخر", ((FavListAdapter) films.getAdapter()).getItem(12).getNameFilm());
+
+        // No liked serial: the footer alone at first, gone after the next (empty) page.
+        assertEquals(0, serials.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,245 @@
+package com.calrorix.arianafilmapptv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrorix.arianafilmapptv.Adapter.ClipAdapter;
+import com.calrorix.arianafilmapptv.Adapter.LiveAdapter;
+import com.calrorix.arianafilmapptv.Adapter.MusicAdapter;
+import com.calrorix.arianafilmapptv.View.MainActivity;
+import com.calrorix.arianafilmapptv.View.PlayerActivity;
+import com.calrorix.arianafilmapptv.View.PlayerLiveActivity;
+import com.calrorix.arianafilmapptv.View.PlayerMusicActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The music, clip and live screens and the players they start. */
+public class MediaTest extends AppCase {
+
+    private MainActivity home;
+
+    private void openTab(int navigationItem) {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(navigationItem);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView.Adapter<?> row(int id) {
+        return ((RecyclerView) home.findViewById(id)).getAdapter();
+    }
+
+    /** The list of the pager tab with this title. */
+    private RecyclerView tab(String title) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.recyclerViewItem);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the image of a list item and returns the activity that it started. */
+    private Intent tap(RecyclerView list, int position, int image) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(image).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static List<String> channels(RecyclerView.Adapter<?> row) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < row.getItemCount(); i++) {
+            if (((LiveAdapter) row).getItem(i).getNameLive() != null) {
+                names.add(((LiveAdapter) row).getItem(i).getNameLive());
+            }
+        }
+        return names;
+    }
+
+    private static MediaPlayer player(PlayerMusicActivity activity) {
+        return ReflectionHelpers.getField(activity, "mediaPlayer");
+    }
+
+    @Test
+    public void musicScreenRowsLoadAndATrackPlaysInTheMusicPlayer() {
+        // The suggestions ask for a random page (0-2) of ten tracks: give the backend thirty.
+        List<JsonObject> more = new ArrayList<>();
+        for (int id = -1; id > -17; id--) {
+            JsonObject track = backend.store.musics.get(0).deepCopy();
+            track.addProperty("idMusic", id);
+            more.add(track);
+        }
+        backend.store.musics.addAll(more);
+        openTab(R.id.navigation_audio);
+        RecyclerView tracks = home.findViewById(R.id.recyclerViewOFMusic);
+        ViewPager slider = home.findViewById(R.id.slidePagerMusic);
+        waitFor("music rows", () -> tracks.getAdapter().getItemCount() > 0 && row(R.id.recyclerViewOFAlbum).getItemCount() > 0
+                && row(R.id.recyclerViewOFPishnahadMusic).getItemCount() > 0 && slider.getAdapter() != null);
+        assertEquals(9, tracks.getAdapter().getItemCount());
+        assertEquals(4, row(R.id.recyclerViewOFAlbum).getItemCount());
+        assertEquals(10, row(R.id.recyclerViewOFPishnahadMusic).getItemCount());
+        assertEquals(3, slider.getAdapter().getCount());
+
+        Intent play = tap(tracks, 0, R.id.music_poster);
+        assertEquals(PlayerMusicActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("14", play.getStringExtra("idMusic"));
+        assertEquals("Ocean", play.getStringExtra("musicName"));
+        assertEquals("Adele Stone", play.getStringExtra("khanandeh"));
+        assertEquals("Golden Hits", play.getStringExtra("albumName"));
+        String link = "http://dl.media.example/music/m14.mp3";
+        assertEquals(link, play.getStringExtra("linkMusic"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PlayerMusicActivity player = Robolectric.buildActivity(PlayerMusicActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ocean", ((TextView) player.findViewById(R.id.txtMusicName)).getText().toString());
+        assertEquals(DataSource.toDataSource(link), shadowOf(player(player)).getDataSource());
+        assertTrue(player(player).isPlaying());
+    }
+
+    @Test
+    public void musicPlayerButtonWaitsForTheTrackThenPausesAndResumesAndABadLinkIsReported() {
+        String link = "http://dl.media.example/music/m1.mp3";
+        Intent play = new Intent(context, PlayerMusicActivity.class)
+                .putExtra("musicName", "باران").putExtra("imgMusic", "../Images/music/m1.jpg").putExtra("linkMusic", link);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(180000, 500));
+        PlayerMusicActivity player = Robolectric.buildActivity(PlayerMusicActivity.class, play).setup().get();
+        player.findViewById(R.id.btnPlayMusic).performClick();
+        assertFalse(player(player).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player(player).isPlaying());
+        player.findViewById(R.id.btnPlayMusic).performClick();
+        assertFalse(player(player).isPlaying());
+        player.findViewById(R.id.btnPlayMusic).performClick();
+        assertTrue(player(player).isPlaying());
+
+        String bad = "http://dl.media.example/music/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("not found"));
+        Robolectric.buildActivity(PlayerMusicActivity.class, new Intent(play).putExtra("linkMusic", bad)).setup();
+        assertEquals("خطایی در پخش رخ داده است", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void albumsButtonOpensTheMusicListOnItsAlbumsTab() {
+        openTab(R.id.navigation_audio);
+        home.findViewById(R.id.btnShowAlbum).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = home.findViewById(R.id.tablayoutMusic);
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertEquals("همه آلبوم ها", tabs.getTabAt(2).getText().toString());
+
+        RecyclerView albums = tab("همه آلبوم ها");
+        waitFor("albums", () -> albums.getAdapter().getItemCount() >= 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Golden Hits", ((TextView) albums.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtCaptionMusic)).getText().toString());
+        // Its one page is the last (totalPages 1): the next one adds nothing and the footer goes.
+        scrollToEnd(albums);
+        waitFor("last page", () -> albums.getAdapter().getItemCount() == 5);
+        // The tabs beside it hold that group's tracks.
+        RecyclerView foreign = tab("آهنگ خارجی");
+        waitFor("foreign tracks", () -> foreign.getAdapter().getItemCount() > 0);
+        assertEquals("Ocean", ((MusicAdapter) foreign.getAdapter()).getItem(0).getMusicName());
+    }
+
+    @Test
+    public void clipTabsStartThePlayerWithTheClipsLink() {
+        openTab(R.id.navigation_film);
+        home.findViewById(R.id.btnClipList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tablayoutClip)).getSelectedTabPosition());
+        RecyclerView clips = tab("همه کلیپ ها");
+        waitFor("clips", () -> clips.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent play = tap(clips, 0, R.id.clip_item_img);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        String link = "http://dl.media.example/clip/c13.mp4";
+        assertEquals(link, play.getStringExtra("lnkFilm"));
+        assertEquals("clip", play.getStringExtra("sender"));
+        assertEquals("ورزشی", play.getStringExtra("nameSender"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));
+        assertEquals(link, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals("ورزشی", ((TextView) player.findViewById(R.id.txtNamePlayer)).getText().toString());
+    }
+
+    @Test
+    public void drawerClipsPageUntilTheBackendsLastPage() {
+        openTab(R.id.navigation_film);
+        MenuItem clipItem = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_clip);
+        home.onNavigationItemSelected(clipItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView clips = tab("همه کلیپ ها");
+        ClipAdapter adapter = (ClipAdapter) clips.getAdapter();
+        // Twelve of the 13 clips, and the footer.
+        waitFor("page 0", () -> adapter.getItemCount() == 13);
+        // Page 1 holds the last clip; page 2 (= totalPages) is empty and ends the list without a footer.
+        scrollToEnd(clips);
+        waitFor("page 1", () -> adapter.getItemCount() == 14);
+        assertEquals("خنده بازار", adapter.getItem(12).getClipName());
+        scrollToEnd(clips);
+        waitFor("page 2", () -> adapter.getItemCount() == 13);
+        scrollToEnd(clips);
+        settle();
+        assertEquals(13, adapter.getItemCount());
+    }
+
+    @Test
+    public void liveRowsAndBannerLoadAndAChannelPlaysInTheLivePlayer() {
+        openTab(R.id.navigation_live);
+        RecyclerView iran = home.findViewById(R.id.recyclerViewLiveI);
+        // Each group's channels (a row that reaches its end a second later drops its footer).
+        waitFor("live rows", () -> channels(iran.getAdapter()).size() == 4
+                && channels(row(R.id.recyclerViewLiveA)).size() == 3 && channels(row(R.id.recyclerViewLiveS)).size() == 3);
+        assertEquals("شبکه یک", channels(iran.getAdapter()).get(0));
+        assertEquals(Arrays.asList("طلوع", "شمشاد", "آریانا"), channels(row(R.id.recyclerViewLiveA)));
+        assertEquals(Arrays.asList("World News", "Sport Plus", "Music Box"), channels(row(R.id.recyclerViewLiveS)));
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.slidePagerLive)).getAdapter().getCount());
+        assertTrue(home.findViewById(R.id.indicatorLive).getWidth() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent play = tap(iran, 0, R.id.imgSabake);
+        assertEquals(PlayerLiveActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1", play.getStringExtra("live_id"));
+        String link = "http://dl.media.example/live/ch1.m3u8";
+        assertEquals(link, play.getStringExtra("live_link"));
+        PlayerLiveActivity player = Robolectric.buildActivity(PlayerLiveActivity.class, play).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoLive));
+        assertEquals(link, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+}
