@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +23,15 @@ import com.calrorix.arianafilmapptv.View.PlayerActivity;
 import com.calrorix.arianafilmapptv.View.RegisterActivity;
 import com.calrorix.arianafilmapptv.View.SerialDetailActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
 
 public class SerialDetailTest extends AppCase {
     private static final String EMAIL = "viewer@example.com";
@@ -73,6 +79,10 @@ public class SerialDetailTest extends AppCase {
 
     private View partButton(RecyclerView parts, int position, int id) {
         return parts.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private boolean shown(SerialDetailActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -163,5 +173,57 @@ public class SerialDetailTest extends AppCase {
         again.findViewById(R.id.seenSerial).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.unseenSerial).getVisibility());
         assertFalse(serials.getBoolean("SeeState", true));
+    }
+
+    @Test
+    public void likeWaitingListAndCommentOfASerial() throws Exception {
+        signIn(EMAIL);
+        SerialDetailActivity detail = open(1);
+        settle();
+        assertTrue(shown(detail, R.id.dislikeSerial));
+        assertTrue(shown(detail, R.id.unalertSerial));
+
+        detail.findViewById(R.id.dislikeSerial).performClick();
+        waitFor("liked", () -> shown(detail, R.id.likeSerial));
+        assertFalse(shown(detail, R.id.dislikeSerial));
+        Store.Entry like = backend.store.likes.get(0);
+        assertEquals("S", like.type);
+        assertEquals(EMAIL, like.user_id);
+        assertEquals("1", like.post_id);
+        detail.findViewById(R.id.unalertSerial).performClick();
+        waitFor("waiting", () -> shown(detail, R.id.alertSerial));
+        assertFalse(shown(detail, R.id.unalertSerial));
+        assertEquals("S", backend.store.alerts.get(0).type);
+        assertEquals("1", backend.store.alerts.get(0).post_id);
+
+        // A new screen reads both back from the server, and its buttons remove them.
+        SerialDetailActivity reopened = open(1);
+        waitFor("loaded", () -> shown(reopened, R.id.likeSerial) && shown(reopened, R.id.alertSerial));
+        reopened.findViewById(R.id.likeSerial).performClick();
+        waitFor("unliked", () -> shown(reopened, R.id.dislikeSerial));
+        assertFalse(shown(reopened, R.id.likeSerial));
+        assertTrue(backend.store.likes.isEmpty());
+        reopened.findViewById(R.id.alertSerial).performClick();
+        waitFor("removed", () -> shown(reopened, R.id.unalertSerial));
+        assertFalse(shown(reopened, R.id.alertSerial));
+        assertTrue(backend.store.alerts.isEmpty());
+
+        reopened.findViewById(R.id.btnSendCommentSerial).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        int before = backend.store.comments.size();
+        dialog.findViewById(R.id.btnSabtNazar).performClick();
+        assertTrue(ShadowToast.showedToast("نظر شما ارسال نشد،متن نظر خالی می باشد!"));
+
+        ((EditText) dialog.findViewById(R.id.txtComment)).setText(" سریال خوبی بود ");
+        dialog.findViewById(R.id.btnSabtNazar).performClick();
+        waitFor("confirmation", () -> dialog.findViewById(R.id.msg).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnClose).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnSabtNazar).getVisibility());
+        JsonObject stored = backend.store.comments.get(before);
+        assertEquals("سریال خوبی بود", stored.get("matn").getAsString());
+        assertEquals("S", stored.get("type").getAsString());
+        assertEquals("1", stored.get("post_id").getAsString());
+        assertEquals(EMAIL, stored.get("user_id").getAsString());
     }
 }
