@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -219,19 +218,5 @@ public class AccountTest extends AppCase {
         waitFor(cls.getSimpleName() + " started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    private String lastCode(String email) {
-        String code = null;
-        for (Mail mail : backend.store.outbox) {
-            if (mail.to.equals(email) && mail.code != null) {
-                code = mail.code;
-            }
-        }
-        return code;
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
     }
 }

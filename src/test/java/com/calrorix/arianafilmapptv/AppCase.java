@@ -3,15 +3,24 @@ package com.calrorix.arianafilmapptv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Model.TokenResponse;
 import com.calrorix.arianafilmapptv.Model.User;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -75,25 +85,69 @@ public abstract class AppCase {
     /** Registers, confirms and logs a user in through the app's API, saving the session as LoginActivity does. */
     protected void signIn(String email) throws Exception {
         Token.getApiClientSecer().createUser(new User("Test User", email, "secret1", "", "tv")).execute();
-        String code = null;
-        for (Mail mail : backend.store.outbox) {
-            if (mail.to.equals(email) && mail.code != null) {
-                code = mail.code;
-            }
-        }
-        Token.getApiClientSecer().verifys(new User(email, code)).execute();
+        Token.getApiClientSecer().verifys(new User(email, lastCode(email))).execute();
         TokenResponse body = Token.getApiClientSecer().getNewAccessToken(email, "secret1", "password").execute().body();
         TokenResponse session = new TokenResponse(context);
         session.setAccessToken(body.getAccessToken());
         session.setTokenType(body.getTokenType());
         session.setUserName(body.getUserName());
         session.setRefresh_token(body.getRefresh_token());
-        context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE)
-                .edit().putBoolean("loggedin", true).commit();
+        prefs().edit().putBoolean("loggedin", true).commit();
+    }
+
+    /** The confirmation code of the last mail that the backend sent to this address (null if none). */
+    protected String lastCode(String email) {
+        String code = null;
+        for (Mail mail : backend.store.outbox) {
+            if (mail.to.equals(email) && mail.code != null) {
+                code = mail.code;
+            }
+        }
+        return code;
+    }
+
+    /** The app's own preferences, where the session and the login state are kept. */
+    protected SharedPreferences prefs() {
+        return context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
+    }
+
+    /** Marks the user logged out: activities keep the login state in static fields, so tests say so explicitly. */
+    protected void loggedOut() {
+        prefs().edit().putBoolean("loggedin", false).commit();
     }
 
     /** Test code alone makes a user paid: the billing stand-in never does. */
     protected void makePaid(String email) {
         backend.store.account(email).paidUntil = LocalDate.now().plusDays(30);
+    }
+
+    /** Appends copies of the list's first entry with the ids -1 to -count, for screens that ask for a random page. */
+    protected static void addCopies(List<JsonObject> entries, String idProperty, int count) {
+        JsonObject first = entries.get(0);
+        for (int id = -1; id >= -count; id--) {
+            JsonObject copy = first.deepCopy();
+            copy.addProperty(idProperty, id);
+            entries.add(copy);
+        }
+    }
+
+    /** The list of the activity's pager tab with this title (the list fragment whose filterWord it is). */
+    protected static RecyclerView tab(FragmentActivity activity, String title) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.recyclerViewItem);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Whether the view with this id is visible. */
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The text of the TextView with this id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorix.arianafilmapptv.Adapter.FilmAdapter;
@@ -35,16 +34,6 @@ public class CatalogueTest extends AppCase {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The adapter of the list fragment's tab with this title. */
-    private RecyclerView.Adapter<?> tab(String title) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
-                return ((RecyclerView) f.getView().findViewById(R.id.recyclerViewItem)).getAdapter();
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     /** Opens the filter dialog, checks the radio with this text in the given group and presses that tab's OK. */
@@ -86,7 +75,7 @@ public class CatalogueTest extends AppCase {
     @Test
     public void filmListSearchShowsTheMatchesOnlyAndEmptyTextBringsAllBack() {
         open(R.id.btnShowNew);
-        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
         // All 18 films on one page of 20, and the footer.
         shows(all, 19);
 
@@ -103,7 +92,7 @@ public class CatalogueTest extends AppCase {
     @Test
     public void filmFilterDialogShowsTheGroupsFilms() {
         open(R.id.btnShowNew);
-        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
         shows(all, 19);
 
         filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "انیمیشن دوبله فارسی", R.id.btnOkFilm);
@@ -118,7 +107,7 @@ public class CatalogueTest extends AppCase {
     @Test
     public void filmFilterAllOfEitherTabBringsTheWholeListBackOnce() {
         open(R.id.btnShowNew);
-        RecyclerView.Adapter<?> all = tab("همه فیلم ها");
+        RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
         shows(all, 19);
         filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "فیلم هندی", R.id.btnOkFilm);
         shows(all, 2);
@@ -133,7 +122,7 @@ public class CatalogueTest extends AppCase {
     @Test
     public void serialListLoadsAndItsCountryFilterShowsThatCountrysSerials() {
         open(R.id.btnShowSerial);
-        RecyclerView.Adapter<?> all = tab("همه سریال ها");
+        RecyclerView.Adapter<?> all = tab(home, "همه سریال ها").getAdapter();
         shows(all, 14);
         assertEquals("Happy Family", serial(all, 0));
 
@@ -150,13 +139,13 @@ public class CatalogueTest extends AppCase {
     @Test
     public void updatedSerialsListShowsTheLatestUpdatesFirst() {
         open(R.id.btnShowUpdateSerial);
-        RecyclerView.Adapter<?> all = tab("همه سریال ها");
+        RecyclerView.Adapter<?> all = tab(home, "همه سریال ها").getAdapter();
         // The nine serials with an update, latest update first, and the footer.
         waitFor("updated serials", () -> all.getItemCount() == 10);
         assertEquals("Valley of Wolves", serial(all, 0));
         assertEquals("Color of Love", serial(all, 8));
         // A genre tab next to it narrows the same list.
-        RecyclerView.Adapter<?> drama = tab("درام");
+        RecyclerView.Adapter<?> drama = tab(home, "درام").getAdapter();
         waitFor("updated dramas", () -> drama.getItemCount() == 6);
         assertEquals("Forbidden Love", serial(drama, 0));
     }

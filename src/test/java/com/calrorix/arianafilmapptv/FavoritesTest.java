@@ -3,10 +3,8 @@ package com.calrorix.arianafilmapptv;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,10 +53,6 @@ public class FavoritesTest extends AppCase {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.movie_poster).performClick();
         waitFor("detail screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -72,19 +72,9 @@ public class FilmDetailTest extends AppCase {
         activity.findViewById(id).performClick();
     }
 
-    private boolean shown(FilmDetailActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Lets the one-second delay of a next-page load pass. */
     private void pastPageDelay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** FilmDetailActivity keeps loginState in a static field, so a logged-out test says so explicitly. */
-    private void loggedOut() {
-        context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE)
-                .edit().putBoolean("loggedin", false).commit();
     }
 
     @Test

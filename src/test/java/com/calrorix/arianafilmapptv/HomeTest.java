@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +19,6 @@ import com.calrorix.arianafilmapptv.Fragments.FilmFragment;
 import com.calrorix.arianafilmapptv.View.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +55,6 @@ public class HomeTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The list of the film or serial list fragment's tab with this title. */
-    private RecyclerView tab(String title) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerViewItem);
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
     private static void tapTile(RecyclerView rv, int position) {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.janer_poster).performClick();
     }
@@ -74,13 +62,7 @@ public class HomeTest extends AppCase {
     @Test
     public void rowsAndSliderLoadAndTheFilmRowPagesOnce() {
         // The suggested row asks for a random page (0-199) of six films: give the backend that many.
-        List<JsonObject> more = new ArrayList<>();
-        for (int id = -1; id > -1200; id--) {
-            JsonObject film = backend.store.films.get(0).deepCopy();
-            film.addProperty("filmID", id);
-            more.add(film);
-        }
-        backend.store.films.addAll(more);
+        addCopies(backend.store.films, "filmID", 1199);
         launch();
         RecyclerView films = row(R.id.recyclerViewOF);
         FilmAdapter filmsAdapter = (FilmAdapter) films.getAdapter();
@@ -172,7 +154,7 @@ public class HomeTest extends AppCase {
         TabLayout tabs = home.findViewById(R.id.tablayout);
         assertEquals("کمدی", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertEquals(4, ((ViewPager) home.findViewById(R.id.viewpagerFilm)).getCurrentItem());
-        FilmAdapter list = (FilmAdapter) tab("کمدی").getAdapter();
+        FilmAdapter list = (FilmAdapter) tab(home, "کمدی").getAdapter();
         waitFor("comedy films", () -> list.getItemCount() > 0);
         // Its three comedies (newest first) and the footer.
         assertEquals(4, list.getItemCount());
@@ -188,7 +170,7 @@ public class HomeTest extends AppCase {
         TabLayout tabs = home.findViewById(R.id.tablayout);
         assertEquals(10, tabs.getSelectedTabPosition());
         assertEquals("خارجی زبان اصلی", tabs.getTabAt(10).getText().toString());
-        FilmAdapter films = (FilmAdapter) tab("خارجی زبان اصلی").getAdapter();
+        FilmAdapter films = (FilmAdapter) tab(home, "خارجی زبان اصلی").getAdapter();
         waitFor("group films", () -> films.getItemCount() > 0);
         assertEquals(4, films.getItemCount());
 
@@ -199,7 +181,7 @@ public class HomeTest extends AppCase {
         TabLayout serialTabs = home.findViewById(R.id.tablayoutSerial);
         assertEquals(10, serialTabs.getSelectedTabPosition());
         assertEquals("سریال ترکیه ای", serialTabs.getTabAt(10).getText().toString());
-        SerialAdapter serials = (SerialAdapter) tab("سریال ترکیه ای").getAdapter();
+        SerialAdapter serials = (SerialAdapter) tab(home, "سریال ترکیه ای").getAdapter();
         waitFor("group serials", () -> serials.getItemCount() > 0);
         assertEquals(3, serials.getItemCount());
         assertEquals("Valley of Wolves", serials.getItem(0).getOnvanLatinSerial());

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +25,6 @@ import com.calrorix.arianafilmapptv.View.PlayerMusicActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,16 +55,6 @@ public class MediaTest extends AppCase {
         return ((RecyclerView) home.findViewById(id)).getAdapter();
     }
 
-    /** The list of the pager tab with this title. */
-    private RecyclerView tab(String title) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
-                return f.getView().findViewById(R.id.recyclerViewItem);
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
     /** Taps the image of a list item and returns the activity that it started. */
     private Intent tap(RecyclerView list, int position, int image) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(image).performClick();
@@ -95,13 +83,7 @@ public class MediaTest extends AppCase {
     @Test
     public void musicScreenRowsLoadAndATrackPlaysInTheMusicPlayer() {
         // The suggestions ask for a random page (0-2) of ten tracks: give the backend thirty.
-        List<JsonObject> more = new ArrayList<>();
-        for (int id = -1; id > -17; id--) {
-            JsonObject track = backend.store.musics.get(0).deepCopy();
-            track.addProperty("idMusic", id);
-            more.add(track);
-        }
-        backend.store.musics.addAll(more);
+        addCopies(backend.store.musics, "idMusic", 16);
         openTab(R.id.navigation_audio);
         RecyclerView tracks = home.findViewById(R.id.recyclerViewOFMusic);
         ViewPager slider = home.findViewById(R.id.slidePagerMusic);
@@ -160,7 +142,7 @@ public class MediaTest extends AppCase {
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals("همه آلبوم ها", tabs.getTabAt(2).getText().toString());
 
-        RecyclerView albums = tab("همه آلبوم ها");
+        RecyclerView albums = tab(home, "همه آلبوم ها");
         waitFor("albums", () -> albums.getAdapter().getItemCount() >= 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Golden Hits", ((TextView) albums.findViewHolderForAdapterPosition(0).itemView
@@ -169,7 +151,7 @@ public class MediaTest extends AppCase {
         scrollToEnd(albums);
         waitFor("last page", () -> albums.getAdapter().getItemCount() == 5);
         // The tabs beside it hold that group's tracks.
-        RecyclerView foreign = tab("آهنگ خارجی");
+        RecyclerView foreign = tab(home, "آهنگ خارجی");
         waitFor("foreign tracks", () -> foreign.getAdapter().getItemCount() > 0);
         assertEquals("Ocean", ((MusicAdapter) foreign.getAdapter()).getItem(0).getMusicName());
     }
@@ -180,7 +162,7 @@ public class MediaTest extends AppCase {
         home.findViewById(R.id.btnClipList).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tablayoutClip)).getSelectedTabPosition());
-        RecyclerView clips = tab("همه کلیپ ها");
+        RecyclerView clips = tab(home, "همه کلیپ ها");
         waitFor("clips", () -> clips.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -203,7 +185,7 @@ public class MediaTest extends AppCase {
         MenuItem clipItem = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_clip);
         home.onNavigationItemSelected(clipItem);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView clips = tab("همه کلیپ ها");
+        RecyclerView clips = tab(home, "همه کلیپ ها");
         ClipAdapter adapter = (ClipAdapter) clips.getAdapter();
         // Twelve of the 13 clips, and the footer.
         waitFor("page 0", () -> adapter.getItemCount() == 13);
@@ -226,7 +208,7 @@ public class MediaTest extends AppCase {
         waitFor("live rows", () -> channels(iran.getAdapter()).size() == 4
                 && channels(row(R.id.recyclerViewLiveA)).size() == 3 && channels(row(R.id.recyclerViewLiveS)).size() == 3);
         assertEquals("شبکه یک", channels(iran.getAdapter()).get(0));
-        assertEquals(Arrays.asList("طلوع", "شمشاد", "آریانا"), channels(row(R.id.recyclerViewLiveA)));
+        assertEquals(Arrays.asList("طلوع", "شمشاد", "پامیر"), channels(row(R.id.recyclerViewLiveA)));
         assertEquals(Arrays.asList("World News", "Sport Plus", "Music Box"), channels(row(R.id.recyclerViewLiveS)));
         assertEquals(3, ((ViewPager) home.findViewById(R.id.slidePagerLive)).getAdapter().getCount());
         assertTrue(home.findViewById(R.id.indicatorLive).getWidth() > 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -151,13 +150,5 @@ public class ProfileTest extends AppCase {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
         waitFor("profile name", () -> "Test User".equals(text(main, R.id.txtnameuser)));
         return main;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
     }
 }

@@ -81,10 +81,6 @@ public class SerialDetailTest extends AppCase {
         return parts.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private boolean shown(SerialDetailActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void serialDetailShowsSeasonsAndTheTappedSeasonsParts() {
         SerialDetailActivity detail = open(1);

@@ -39,8 +39,7 @@ public class SupportTest extends AppCase {
     @Test
     public void supportAsksAGuestToRegister() {
         // As after a logout (MainActivity keeps the login state in a static field).
-        context.getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE)
-                .edit().putBoolean("loggedin", false).commit();
+        loggedOut();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.nav_support);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
