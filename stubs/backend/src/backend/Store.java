@@ -103,6 +103,10 @@ public final class Store {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         films = list(seed, "films");
+        // The home screen's suggested row asks for a random page (0-199) of a catalogue as large as the real one:
+        // "archiveFilms" adds that many older films (ids -1, -2, ...) whose words match none of the app's filters.
+        int archive = seed.has("archiveFilms") ? seed.get("archiveFilms").getAsInt() : 0;
+        for (int n = 1; n <= archive; n++) films.add(archiveFilm(n));
         serials = list(seed, "serials");
         seasons = list(seed, "seasons");
         parts = list(seed, "parts");
@@ -118,6 +122,18 @@ public final class Store {
         update = seed.has("update") ? seed.getAsJsonObject("update") : null;
         for (JsonObject c : comments) nextComment = Math.max(nextComment, c.get("idNazar").getAsInt());
         nextComment++;
+    }
+
+    private static JsonObject archiveFilm(int n) {
+        String[] fields = {"group_Name", "آرشیو", "sub_Group", "آرشیو", "onvanFilm", "فیلم آرشیو " + n,
+                "nameLatin", "Archive Film " + n, "imageFilm", "../Images/film/archive-" + n + ".jpg",
+                "salEnteshar", "2000", "kargardan", "Archive", "zabanFilm", "سایر", "aboutFilm", "فیلم آرشیو.",
+                "quality720", "dl.media.example/film/archive-" + n + "-720.mp4", "datex", "2023/01/01",
+                "keyfiat", "720p", "bazigar", "Archive", "keshvar", "سایر"};
+        JsonObject film = new JsonObject();
+        film.addProperty("filmID", -n);
+        for (int i = 0; i < fields.length; i += 2) film.addProperty(fields[i], fields[i + 1]);
+        return film;
     }
 
     private static List<JsonObject> list(JsonObject o, String key) {

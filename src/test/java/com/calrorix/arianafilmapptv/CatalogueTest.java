@@ -76,8 +76,8 @@ public class CatalogueTest extends AppCase {
     public void filmListSearchShowsTheMatchesOnlyAndEmptyTextBringsAllBack() {
         open(R.id.btnShowNew);
         RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
-        // All 18 films on one page of 20, and the footer.
-        shows(all, 19);
+        // The first page of 20 films, newest first, and the footer.
+        shows(all, 21);
 
         EditText search = home.findViewById(R.id.txtSearchFilm);
         search.setText("wild");
@@ -85,7 +85,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("Wild West", film(all, 0));
 
         search.setText("");
-        shows(all, 19);
+        shows(all, 21);
         assertEquals("Laughter in Istanbul", film(all, 0));
     }
 
@@ -93,7 +93,7 @@ public class CatalogueTest extends AppCase {
     public void filmFilterDialogShowsTheGroupsFilms() {
         open(R.id.btnShowNew);
         RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
-        shows(all, 19);
+        shows(all, 21);
 
         filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "انیمیشن دوبله فارسی", R.id.btnOkFilm);
         shows(all, 3);
@@ -108,15 +108,15 @@ public class CatalogueTest extends AppCase {
     public void filmFilterAllOfEitherTabBringsTheWholeListBackOnce() {
         open(R.id.btnShowNew);
         RecyclerView.Adapter<?> all = tab(home, "همه فیلم ها").getAdapter();
-        shows(all, 19);
+        shows(all, 21);
         filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "فیلم هندی", R.id.btnOkFilm);
         shows(all, 2);
 
         filter(R.id.btnFilterFilm, R.id.radioGroupC, "همه", R.id.btnOkCountery);
-        shows(all, 19);
+        shows(all, 21);
         assertEquals("همه فیلم ها", ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(10).getText().toString());
         filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "همه", R.id.btnOkFilm);
-        shows(all, 19);
+        shows(all, 21);
     }
 
     @Test

@@ -61,8 +61,6 @@ public class HomeTest extends AppCase {
 
     @Test
     public void rowsAndSliderLoadAndTheFilmRowPagesOnce() {
-        // The suggested row asks for a random page (0-199) of six films: give the backend that many.
-        addCopies(backend.store.films, "filmID", 1199);
         launch();
         RecyclerView films = row(R.id.recyclerViewOF);
         FilmAdapter filmsAdapter = (FilmAdapter) films.getAdapter();
