@@ -135,6 +135,7 @@ public class Device {
                 break;
             case "type": {
                 EditText field = need(two[0], false, EditText.class);
+                Screen.tap(field);
                 field.requestFocus();
                 field.setText(two.length > 1 ? two[1].replace("$code", lastCode()) : "");
                 break;

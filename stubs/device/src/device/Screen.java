@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -133,6 +135,17 @@ final class Screen {
                 throw new IllegalStateException("nothing clickable there");
             }
             x = (View) parent;
+        }
+    }
+
+    /** A finger's touch down and up at the view's centre, through its own touch dispatch (touch listeners run). */
+    static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
