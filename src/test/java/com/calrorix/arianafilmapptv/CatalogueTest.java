@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The film, serial and updated-serial lists opened from the home screen, their search and filter dialog. */
 public class CatalogueTest extends AppCase {
@@ -87,6 +88,11 @@ public class CatalogueTest extends AppCase {
         search.setText("");
         shows(all, 21);
         assertEquals("Laughter in Istanbul", film(all, 0));
+
+        // Results put in while the footer is shown are films only, the last one too.
+        FilmAdapter films = (FilmAdapter) all;
+        films.searchData(new ArrayList<>(films.getMovies().subList(0, 2)));
+        assertEquals(0, films.getItemViewType(1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calrorix.arianafilmapptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +109,12 @@ public class FavoritesTest extends AppCase {
         Intent film = tap(main, films, 1);
         assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("3", film.getStringExtra("film_id"));
+
+        // A film no longer in the catalogue comes back as an empty list: the tap opens nothing.
+        backend.store.films.clear();
+        films.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movie_poster).performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

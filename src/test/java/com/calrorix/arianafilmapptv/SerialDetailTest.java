@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrorix.arianafilmapptv.Adapter.GroupAdapter;
+import com.calrorix.arianafilmapptv.Model.Fasl;
 import com.calrorix.arianafilmapptv.Model.ResultsSerial;
 import com.calrorix.arianafilmapptv.View.PlayerActivity;
 import com.calrorix.arianafilmapptv.View.RegisterActivity;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.Store;
 
@@ -137,9 +141,10 @@ public class SerialDetailTest extends AppCase {
     }
 
     @Test
-    public void loggedOutPartPlayShowsTheRegisterPrompt() {
+    public void loggedOutPartPlayShowsTheRegisterPromptAndALaterLoginCounts() throws Exception {
         SerialDetailActivity detail = open(1);
-        partButton(expand(detail, 0), 0, R.id.btn_playPart).performClick();
+        RecyclerView parts = expand(detail, 0);
+        partButton(parts, 0, R.id.btn_playPart).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("عدم دسترسی", shadowOf(prompt).getTitle().toString());
         prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -147,6 +152,25 @@ public class SerialDetailTest extends AppCase {
         assertFalse(prompt.isShowing());
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // Logged in while the parts stay shown, play asks the server.
+        signIn(EMAIL);
+        partButton(parts, 0, R.id.btn_playPart).performClick();
+        waitFor("unpaid toast", () -> ShadowToast.showedToast(FilmDetailTest.UNPAID));
+    }
+
+    @Test
+    public void aNewSeasonListStartsClosedAndLoadsItsOwnParts() {
+        SerialDetailActivity detail = open(1);
+        expand(detail, 0);
+        // The same seasons, last first; season 2 now has two parts.
+        backend.store.parts.removeIf(p -> p.get("partID").getAsInt() == 6);
+        Gson gson = new Gson();
+        ((GroupAdapter) ((RecyclerView) detail.findViewById(R.id.recycler_expand)).getAdapter()).setData(Arrays.asList(
+                gson.fromJson(backend.store.seasons.get(1), Fasl.class), gson.fromJson(backend.store.seasons.get(0), Fasl.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, parts(detail, 0).getVisibility());
+        assertEquals(2, expand(detail, 0).getAdapter().getItemCount());
     }
 
     @Test

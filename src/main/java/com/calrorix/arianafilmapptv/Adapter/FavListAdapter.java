@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,10 +120,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Token.getApiClientSecer().getFilmx(result.getPostId(),1,0).enqueue(new Callback<Film>() {
                                 @Override
                                 public void onResponse(Call<Film> call, Response<Film> response) {
-                                    // Unsuccessful responses and failures are silently dropped, so
-                                    // the tap just has no visible effect.
+                                    // Unsuccessful responses and an empty result (a film no longer
+                                    // in the catalogue) are dropped, so the tap has no visible effect.
                                     if (response.isSuccessful()){
                                         List<ResultsFilm> results=fetchResults(response);
+                                        if (results.isEmpty()) return;
                                         Intent intent =new Intent(context, FilmDetailActivity.class);
                                         // Id, name and image come from the favourite entry. The
                                         // remaining extras come from the first fetched result. The
@@ -146,7 +148,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 @Override
                                 public void onFailure(Call<Film> call, Throwable t) {
-
+                                    Toast.makeText(context, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -157,6 +159,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 public void onResponse(Call<Serial> call, Response<Serial> response) {
                                     if (response.isSuccessful()){
                                         List<ResultsSerial> results=fetchResultsS(response);
+                                        if (results.isEmpty()) return;
                                         Intent intent = new Intent(context,SerialDetailActivity.class);
                                         // The serial screen reads "serial_id" rather than
                                         // "film_id". The other keys mirror the film branch but are
@@ -179,7 +182,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 @Override
                                 public void onFailure(Call<Serial> call, Throwable t) {
-
+                                    Toast.makeText(context, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -229,10 +232,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
     /**
-     * Replaces the contents in place and redraws every row instead of reporting individual
-     * changes.
+     * Replaces the contents in place, a footer too, and redraws every row instead of reporting
+     * individual changes.
      */
     public void searchData(List<ResultsFavorite> moveResults) {
+        isLoadingAdded = false;
         movieResults.clear();
         movieResults.addAll(moveResults);
         notifyDataSetChanged();

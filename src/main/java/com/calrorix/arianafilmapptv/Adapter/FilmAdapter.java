@@ -143,9 +143,10 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
     /**
-     * Replaces the contents in place and redraws all rows at once.
+     * Replaces the contents in place, a footer too, and redraws all rows at once.
      */
     public void searchData(List<ResultsFilm> moveResults) {
+        isLoadingAdded = false;
         movieResults.clear();
         movieResults.addAll(moveResults);
         notifyDataSetChanged();

@@ -54,10 +54,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     }
 
     /**
-     * A null list keeps the current groups but still redraws.
+     * A null list keeps the current groups but still redraws. A new list starts collapsed, with
+     * no loaded parts.
      */
     public void setData(List<Fasl> groups) {
         if (groups != null){
+            selectedItemPos = -1;
+            partsMap.clear();
             this.groups.clear();
             this.groups.addAll(groups);}
         notifyDataSetChanged();
@@ -161,14 +164,16 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         }
 
         private void loadPartPage() {
+            // The group's position and list when the request is sent, as the holder may show
+            // another group by the time the response arrives.
+            final int position = getAdapterPosition();
+            final PartAdapter adapter = partAdapter;
             Token.getApiClientSecer().getPartx("{idPS}",fasl.getIdFasl().toString(), 30, 0).enqueue(new Callback<List<Part>>() {
                 @Override
                 public void onResponse(Call<List<Part>> call, Response<List<Part>> response) {
                     if (response.isSuccessful()) {
-                        // The cache key is the holder's position when the response arrives, not
-                        // when the request was sent.
-                        partsMap.put(getAdapterPosition(), response.body());
-                        partAdapter.setData(response.body());
+                        partsMap.put(position, response.body());
+                        adapter.setData(response.body());
                     }
                 }
 

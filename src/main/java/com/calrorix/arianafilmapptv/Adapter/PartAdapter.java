@@ -84,8 +84,8 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
             partTitle = itemView.findViewById(R.id.part_item_title);
             btnPlay = itemView.findViewById(R.id.btn_playPart);
             btnInfo = itemView.findViewById(R.id.btn_infoPart);
-            // The login flag is read once, when the holder is created. Rebinding a recycled holder
-            // keeps the value read then.
+            // The login flag is read here and again at each tap, so a login made while the list
+            // is shown counts.
             shPref = context.getSharedPreferences("com.calrorix.arianafilmapptv",
                     Context.MODE_PRIVATE);
             if (shPref.contains(loggedin)) {
@@ -118,6 +118,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
          * shows a details dialog, and any other value only stores the link in LinkPart.
          */
         private void loadLinkFilm(final String LinkState, String ID, final String name, final String comment) {
+            loginState = shPref.getBoolean(loggedin, false);
             if (loginState) {
                 // context is cast to AppCompatActivity here, so this adapter must be built with
                 // one.
@@ -160,8 +161,8 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
 
                             @Override
                             public void onFailure(Call<List<Part>> call, Throwable t) {
-                                // A network failure is only logged, and the user gets no message.
                                 t.printStackTrace();
+                                Toast.makeText(context, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                             }
                         });
             } else {
