@@ -64,6 +64,15 @@ public class CatalogueTest extends AppCase {
         assertEquals(rows, list.getItemCount());
     }
 
+    /** Scrolls the list to its end as a user would, and lets the next-page load, posted a second later, start. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -1);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String film(RecyclerView.Adapter<?> adapter, int i) {
         return ((FilmAdapter) adapter).getItem(i).getNameLatin();
     }
@@ -148,5 +157,71 @@ public class CatalogueTest extends AppCase {
         RecyclerView.Adapter<?> drama = tab(home, "درام").getAdapter();
         waitFor("updated dramas", () -> drama.getItemCount() == 6);
         assertEquals("Forbidden Love", serial(drama, 0));
+    }
+
+    @Test
+    public void filmListPagesAgainAfterAFailedPageAndAfterASearch() {
+        open(R.id.btnShowNew);
+        RecyclerView list = tab(home, "همه فیلم ها");
+        shows(list.getAdapter(), 21);
+        backend.stop();
+        scrollToEnd(list);
+        settle();
+        startBackend();
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 41);
+
+        EditText search = home.findViewById(R.id.txtSearchFilm);
+        search.setText("wild");
+        shows(list.getAdapter(), 1);
+        search.setText("");
+        shows(list.getAdapter(), 21);
+        scrollToEnd(list);
+        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 41);
+    }
+
+    @Test
+    public void serialListPagesAgainAfterASearch() {
+        addCopies(backend.store.serials, "serialID", 25);
+        open(R.id.btnShowSerial);
+        RecyclerView list = tab(home, "همه سریال ها");
+        shows(list.getAdapter(), 21);
+        EditText search = home.findViewById(R.id.txtSearchSerial);
+        search.setText("Love");
+        shows(list.getAdapter(), 2);
+        search.setText("");
+        shows(list.getAdapter(), 21);
+        scrollToEnd(list);
+        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 39);
+    }
+
+    @Test
+    public void updatedSerialsPageAgainAfterAFailedPageAndAfterASearchAndFilterPagesStayFiltered() {
+        addCopies(backend.store.serials, "serialID", 25);
+        open(R.id.btnShowUpdateSerial);
+        RecyclerView list = tab(home, "همه سریال ها");
+        shows(list.getAdapter(), 21);
+        backend.stop();
+        scrollToEnd(list);
+        settle();
+        startBackend();
+        addCopies(backend.store.serials, "serialID", 25);
+        scrollToEnd(list);
+        // The 34 updated serials and the footer.
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 35);
+
+        EditText search = home.findViewById(R.id.txtSearchSerial);
+        search.setText("Love");
+        shows(list.getAdapter(), 2);
+        search.setText("");
+        shows(list.getAdapter(), 21);
+        scrollToEnd(list);
+        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 35);
+
+        // The filter's 29 Iranian serials, updated or not, the newest first, and the footer.
+        filter(R.id.btnFilterSerial, R.id.radioGroupC, "ایران", R.id.btnOkCountery);
+        waitFor("the filter's first page", () -> serial(list.getAdapter(), 0).equals("Happy Family"));
+        scrollToEnd(list);
+        waitFor("the filter's second page", () -> list.getAdapter().getItemCount() == 30);
     }
 }

@@ -60,6 +60,9 @@ public class TabListFilmFragment extends Fragment {
     public void searchQuery(String Query) {
         filtring = false;
         pageSearch = 0;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         if (Query != null && !Query.isEmpty()) {
             searching = true;
             title = Query;
@@ -81,6 +84,9 @@ public class TabListFilmFragment extends Fragment {
     public void filterQuery(String Query) {
         pageSearch = 0;
         searching = false;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         if (Query != null && !Query.isEmpty()) {
             filtring = true;
             title = Query;
@@ -265,15 +271,13 @@ public class TabListFilmFragment extends Fragment {
         handler.removeCallbacks(runnable2);
     }
 
-    /**
-     * Unlike loadFilmFilter, this path never hides the progress bar.
-     */
     private void loadFilmPage() {
         callMoviesApi().enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
                 if (response.isSuccessful()) {
                     List<ResultsFilm> results = fetchResults(response);
+                    progressBar.setVisibility(View.GONE);
                     adapter.addAll(results);
                     if (currentPageR <= TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
@@ -307,12 +311,17 @@ public class TabListFilmFragment extends Fragment {
                     adapter.addAll(results);
                     if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
+                    currentPageR -= 1;
                 }
             }
 
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }
@@ -365,6 +374,8 @@ public class TabListFilmFragment extends Fragment {
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }
@@ -392,6 +403,8 @@ public class TabListFilmFragment extends Fragment {
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                pageSearch -= 1;
             }
         });
     }

@@ -65,6 +65,9 @@ public class TabListSerialFragment extends Fragment {
     public void searchQuery(String Query) {
         filtring = false;
         pageSearch = 0;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         if (Query == null || Query.isEmpty()) {
             searching = false;
             title = "";
@@ -86,6 +89,9 @@ public class TabListSerialFragment extends Fragment {
     public void filterQuery(String Query) {
         pageSearch = 0;
         searching = false;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         if (Query == null || Query.isEmpty()) {
             filtring = false;
             title = "";
@@ -271,6 +277,7 @@ public class TabListSerialFragment extends Fragment {
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
                     List<ResultsSerial> results = fetchResults(response);
+                    progressBar.setVisibility(View.GONE);
                     adapter.addAll(results);
                     // On the first page currentPageR is 0, so 0 <= 500 always holds and the footer
                     // is shown.
@@ -317,6 +324,8 @@ public class TabListSerialFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Serial> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }
@@ -367,6 +376,8 @@ public class TabListSerialFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Serial> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
 
@@ -392,6 +403,8 @@ public class TabListSerialFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Serial> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                pageSearch -= 1;
             }
         });
 

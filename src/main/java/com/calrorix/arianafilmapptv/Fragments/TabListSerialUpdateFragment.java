@@ -69,6 +69,9 @@ public class TabListSerialUpdateFragment extends Fragment {
     public void searchQuery(String Query) {
         filtring=false;
         pageSearch = 0;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
 
         if (Query != null && !Query.isEmpty()) {
             searching = true;
@@ -93,6 +96,9 @@ public class TabListSerialUpdateFragment extends Fragment {
     public void filterQuery(String Query) {
         pageSearch = 0;
         searching=false;
+        isLastPage = false;
+        isLoading = false;
+        handler.removeCallbacksAndMessages(null);
         if (Query != null && !Query.isEmpty()) {
             filtring = true;
             title = Query;
@@ -233,7 +239,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
                 // The page number is raised before the delayed load is posted, because the loaders
                 // read currentPageR when they build the call. isLoading stays true until a
-                // successful response clears it.
+                // successful response clears it, or a failure clears it and steps the page back.
                 if(!searching && !filtring) {
                     isLoading = true;
                     currentPageR += 1;
@@ -309,6 +315,7 @@ public class TabListSerialUpdateFragment extends Fragment {
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
                     List<ResultsSerial> results = fetchResults(response);
+                    progressBar.setVisibility(View.GONE);
                     adapter.addAll(results);
                     if (currentPageR <= TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
@@ -355,6 +362,8 @@ public class TabListSerialUpdateFragment extends Fragment {
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
 
@@ -404,6 +413,8 @@ public class TabListSerialUpdateFragment extends Fragment {
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
 
@@ -412,9 +423,9 @@ public class TabListSerialUpdateFragment extends Fragment {
     private void loadNextPageFilterF() {
 
 
-        // Filter pages after the first go to getUpdateSerialx with title and pageSearch. The first
-        // page, in Filter(), goes through getFilterSerialx.
-        Call<Serial> apiInterface = Token.getApiClientSecer().getUpdateSerialx(title, 20, pageSearch);
+        // Filter pages after the first go, like the first page in Filter(), to getFilterSerialx with
+        // title and pageSearch.
+        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
 
 
         apiInterface.enqueue(new Callback<Serial>() {
@@ -433,6 +444,8 @@ public class TabListSerialUpdateFragment extends Fragment {
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                pageSearch -= 1;
             }
         });
 
