@@ -172,13 +172,32 @@ public class AccountTest extends AppCase {
         assertTrue(send.isEnabled());
         assertEquals(mails, backend.store.outbox.size());
 
-        email.setText(EMAIL);
+        // A trailing space, as keyboards often add.
+        email.setText(EMAIL + " ");
         send.performClick();
         waitFor("success toast", () -> "رمز عبور با موفقیت به ایمیل شما ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isEnabled());
         Mail mail = backend.store.outbox.get(backend.store.outbox.size() - 1);
         assertEquals(EMAIL, mail.to);
         assertTrue(mail.text.contains("pass123"));
+    }
+
+    @Test
+    public void failedResendShowsTheLinkAgain() {
+        ConfrimActivity confrim = Robolectric.buildActivity(ConfrimActivity.class,
+                new Intent(context, ConfrimActivity.class).putExtra("emailUser", EMAIL)).setup().get();
+        View resend = confrim.findViewById(R.id.link_sendCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // No such account: the 404 leaves the link for another try.
+        resend.performClick();
+        assertEquals(View.GONE, resend.getVisibility());
+        waitFor("404 toast", () -> ShadowToast.showedToast("خطایی در ارسال رخ داد.مجدد تلاش کنید"));
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        // No server: the link comes back as well.
+        backend.stop();
+        resend.performClick();
+        waitFor("failure toast", () -> ShadowToast.getTextOfLatestToast().startsWith("خطایی در ارتباط با سرور"));
+        assertEquals(View.VISIBLE, resend.getVisibility());
     }
 
     @Test

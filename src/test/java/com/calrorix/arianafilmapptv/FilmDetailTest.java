@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +43,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 public class FilmDetailTest extends AppCase {
@@ -130,6 +134,37 @@ public class FilmDetailTest extends AppCase {
         pastPageDelay();
         settle();
         assertEquals(23, comments.getItemCount());
+    }
+
+    @Test
+    public void failedCommentPageIsAskedAgain() {
+        List<JsonObject> made = new ArrayList<>();
+        for (int i = 1; i <= 23; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("idNazar", i);
+            c.addProperty("post_id", "18");
+            c.addProperty("type", "F");
+            made.add(c);
+        }
+        backend.store.comments.addAll(made);
+        Comment_List_Activity list = Robolectric.buildActivity(Comment_List_Activity.class, new Intent(context,
+                Comment_List_Activity.class).putExtra("post_id", "18").putExtra("type_post", "F")).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recyclerAllNazar);
+        waitFor("first comment page", () -> rv.getAdapter().getItemCount() == 21);
+        backend.stop();
+        rv.scrollToPosition(20);
+        settle();
+        pastPageDelay();
+        settle();
+        // The server is back: the next scroll asks the second page again.
+        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+        backend.store.comments.addAll(made);
+        rv.scrollToPosition(0);
+        settle();
+        rv.scrollToPosition(20);
+        settle();
+        pastPageDelay();
+        waitFor("second comment page", () -> rv.getAdapter().getItemCount() == 23);
     }
 
     @Test
@@ -242,10 +277,11 @@ public class FilmDetailTest extends AppCase {
 
         dialog.findViewById(R.id.btnSabtNazar).performClick();
         assertTrue(ShadowToast.showedToast("نظر شما ارسال نشد،متن نظر خالی می باشد!"));
-        // Blanks pass the check and are sent empty: the server refuses them.
+        // Blanks count as empty too: nothing is sent.
         ((EditText) dialog.findViewById(R.id.txtComment)).setText("   ");
         dialog.findViewById(R.id.btnSabtNazar).performClick();
-        waitFor("refused", () -> ShadowToast.showedToast("خطایی رخ داده است اطلاعات وارد شده را بررسی نمایید"));
+        settle();
+        assertEquals("نظر شما ارسال نشد،متن نظر خالی می باشد!", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.store.comments.size());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnSabtNazar).getVisibility());
 

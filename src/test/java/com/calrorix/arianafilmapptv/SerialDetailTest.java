@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
 import com.calrorix.arianafilmapptv.Model.ResultsSerial;
 import com.calrorix.arianafilmapptv.View.PlayerActivity;
 import com.calrorix.arianafilmapptv.View.RegisterActivity;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import backend.Backend;
 import backend.Store;
 
 public class SerialDetailTest extends AppCase {
@@ -108,6 +113,28 @@ public class SerialDetailTest extends AppCase {
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("جزئیات فصل", shadowOf(info).getTitle().toString());
         assertEquals("فصل 1\n\nفصل 1 سریال شب های تهران", shadowOf(info).getMessage().toString());
+    }
+
+    @Test
+    public void failedSimilarPageIsAskedAgain() {
+        // City Hospital: five of the six drama serials, then the footer.
+        SerialDetailActivity detail = open(9);
+        RecyclerView similar = detail.findViewById(R.id.recyclerViewOFMOshabeSerial);
+        waitFor("similar serials", () -> similar.getAdapter().getItemCount() == 6);
+        backend.stop();
+        similar.scrollToPosition(5);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+        similar.scrollToPosition(0);
+        settle();
+        similar.scrollToPosition(5);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The next page follows the first: the sixth serial, then the footer.
+        waitFor("next page", () -> similar.getAdapter().getItemCount() == 7);
+        assertEquals(1, (int) ((SerialAdapter) similar.getAdapter()).getItem(5).getSerialID());
     }
 
     @Test

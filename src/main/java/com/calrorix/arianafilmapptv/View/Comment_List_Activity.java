@@ -67,9 +67,9 @@ public class Comment_List_Activity extends AppCompatActivity {
         rvC.addOnScrollListener(new PaginationScrollListener(linearLayoutManagerC) {
             @Override
             protected void loadMoreItems() {
-                // isLoading stays true until loadNextPage gets a successful response, so scrolling
-                // cannot start a second request in the meantime. The page number is advanced here,
-                // before the delayed call reads it.
+                // isLoading stays true until loadNextPage gets its answer, so scrolling cannot start
+                // a second request in the meantime. The page number is advanced here, before the
+                // delayed call reads it; a failed page steps it back, so the next scroll asks again.
                 isLoading = true;
                 currentPageR += 1;
 
@@ -150,12 +150,17 @@ public class Comment_List_Activity extends AppCompatActivity {
                         adapterC.removeLoadingFooter();
                         isLastPage=true;
                     }
+                }else {
+                    isLoading = false;
+                    currentPageR -= 1;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }

@@ -66,7 +66,8 @@ private CountDownTimer mCountDownTimer;
         lnkSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hidden at once, so a second resend can't be sent while this one is pending.
+                // Hidden at once, so a second resend can't be sent while this one is pending; shown
+                // again when it fails.
                 lnkSendCode.setVisibility(View.GONE);
                 reSendCode();
             }
@@ -84,14 +85,16 @@ startTimer();
                   txtTimer.setVisibility(View.VISIBLE);
                     mTimeLeftInMillis = START_TIME_IN_MILLIS;
                     startTimer();
-                }else if (response.code() == 404){
+                }else {
                     Toast.makeText(ConfrimActivity.this, String.format("خطایی در ارسال رخ داد.مجدد تلاش کنید"), Toast.LENGTH_LONG).show();
+                    lnkSendCode.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Toast.makeText(ConfrimActivity.this, "خطایی در ارتباط با سرور رخ داده است" + t.getMessage(), Toast.LENGTH_LONG).show();
+                lnkSendCode.setVisibility(View.VISIBLE);
             }
         });
     }

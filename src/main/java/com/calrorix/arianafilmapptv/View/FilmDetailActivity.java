@@ -62,11 +62,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class FilmDetailActivity extends AppCompatActivity {
     private static final String SHOWCASE_ID = "showCaseSequence";
-    private static ImageView mPosterImg, coverImage;
-    private static TextView txtabout, txtbazigar, txtcontery, txtjaner, txtkargardan,
+    private ImageView mPosterImg, coverImage;
+    private TextView txtabout, txtbazigar, txtcontery, txtjaner, txtkargardan,
             txtkeyfiat, txtlang, txtname, txtnameLatin, txtsal;
-    private static TextView txtid;
-    private static ImageButton btndownload, btnplay,btnBackDFilm;
+    private TextView txtid;
+    private ImageButton btndownload, btnplay,btnBackDFilm;
 
     public static final String idFilm = "idFilm";
     public static final String loggedin = "loggedin";
@@ -221,9 +221,9 @@ public class FilmDetailActivity extends AppCompatActivity {
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // isLoading stays true until loadNextPageFilter gets a successful response, which
-                // keeps the scroll listener from queuing more loads. If that response fails or is
-                // unsuccessful, it stays true and no further page is requested.
+                // isLoading stays true until loadNextPageFilter gets its answer, which keeps the
+                // scroll listener from queuing more loads. If that answer fails or is unsuccessful,
+                // the page is stepped back so that the next scroll asks the same page again.
                 isLoading = true;
                 currentPageR += 1;
                 // The next page is fetched one second after the scroll trigger, on the main
@@ -480,9 +480,8 @@ public class FilmDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try{
-                        // The emptiness check uses the untrimmed text, so whitespace-only input
-                        // passes and is sent as an empty string after trim.
-                        if(txtNazar.getText().toString().isEmpty()){
+                        // The emptiness check uses the trimmed text that is sent.
+                        if(txtNazar.getText().toString().trim().isEmpty()){
                             Toast.makeText(FilmDetailActivity.this,"نظر شما ارسال نشد،متن نظر خالی می باشد!", Toast.LENGTH_LONG).show();
                         }else {
                             Comment msgMovie=new Comment("F",App.get(FilmDetailActivity.this).getusername().getUserName(),txtNazar.getText().toString().trim(),id);
@@ -648,11 +647,9 @@ public class FilmDetailActivity extends AppCompatActivity {
         return Movies.getResultsFilm();
     }
     private void loadNextPageFilter(String FilterWord) {
-        // Whatever page loadMoreItems counted up to, this always requests page 2 with 3 items. On
-        // success currentPageR then equals TOTAL_PAGES, so exactly one extra page is ever appended
-        // after the first five films.
-        currentPageR=2;
-        Call<Film> call = Token.getApiClientSecer().getFilterFilmx(FilterWord, 3,currentPageR);
+        // Requests the page loadMoreItems counted up to, with the 5 items of the first load. When
+        // currentPageR reaches TOTAL_PAGES on success, no further page is asked.
+        Call<Film> call = Token.getApiClientSecer().getFilterFilmx(FilterWord, 5,currentPageR);
         call.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
@@ -667,6 +664,9 @@ public class FilmDetailActivity extends AppCompatActivity {
                     if (currentPageR!=TOTAL_PAGES)adapter.addLoadingFooter();
                     else
                         isLastPage = true;
+                } else {
+                    isLoading = false;
+                    currentPageR -= 1;
                 }
 
             }
@@ -674,6 +674,8 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Film> call, Throwable throwable) {
                 throwable.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }

@@ -65,20 +65,19 @@ public class ForgetPassActivity extends AppCompatActivity {
     }
 
     private void SendPass() {
-        // The text is trimmed here, but validate() checks the untrimmed text, so an address with
-        // surrounding spaces is rejected before reaching this point.
+        // The text is trimmed here, as in validate().
         String Email = txtEmail.getText().toString().trim();
         Call<Void> response = Token.getApiClientSecer().forgetPass(Email);
 
         response.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // isSuccessful() accepts any 2xx code. Among errors only 404 gets a toast.
+                // isSuccessful() accepts any 2xx code. Any error code gets the error toast.
                 if(response.isSuccessful()){
                     Toast.makeText(ForgetPassActivity.this,"رمز عبور با موفقیت به ایمیل شما ارسال شد",Toast.LENGTH_LONG).show();
                     // After a success the button is disabled, which blocks repeat requests.
                     btnSend.setEnabled(false);
-                }else if(response.code()==404){
+                }else {
                     Toast.makeText(ForgetPassActivity.this, String.format("آدرس ایمیل را بررسی نمایید.خطایی در ارسال رخ داد."), Toast.LENGTH_LONG).show();
                 }
             }
@@ -99,7 +98,7 @@ public class ForgetPassActivity extends AppCompatActivity {
 
     public boolean validate() {
         boolean valid = true;
-        String email = txtEmail.getText().toString();
+        String email = txtEmail.getText().toString().trim();
         if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             txtEmail.setError("ایمیل را وارد نمایید");
             valid = false;

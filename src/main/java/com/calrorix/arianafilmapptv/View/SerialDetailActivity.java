@@ -60,20 +60,20 @@ public class SerialDetailActivity extends AppCompatActivity {
     private static final String TAG = "فراخوانی";
     private static boolean loginState;
     private Dialog dialog = null;
-    private static ImageView mPosterImg;
-    private static TextView txtname;
-    private static TextView txtnameLatin;
-    private static TextView txtkeyfiat;
-    private static TextView txtsal;
-    private static TextView txtkargardan;
-    private static TextView txtbazigar;
-    private static TextView txtcontery;
-    private static TextView txtlang;
-    private static TextView txtjaner;
-    private static TextView txtabout;
-    private static TextView txtDescUpdate;
-    private static TextView txtdateU;
-    private static ImageView CoverimageSerial;
+    private ImageView mPosterImg;
+    private TextView txtname;
+    private TextView txtnameLatin;
+    private TextView txtkeyfiat;
+    private TextView txtsal;
+    private TextView txtkargardan;
+    private TextView txtbazigar;
+    private TextView txtcontery;
+    private TextView txtlang;
+    private TextView txtjaner;
+    private TextView txtabout;
+    private TextView txtDescUpdate;
+    private TextView txtdateU;
+    private ImageView CoverimageSerial;
     private Button btnSendComment;
     private TextView btnShowComment;
     GroupAdapter groupAdapter;
@@ -223,8 +223,8 @@ public class SerialDetailActivity extends AppCompatActivity {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the one-second delay so the scroll listener does not
-                // queue another load while this one waits. Only a successful response in
-                // loadNextPageFilter clears it, so after a failure no more pages are requested.
+                // queue another load while this one waits. loadNextPageFilter clears it; after a
+                // failure it also steps the page back, so the next scroll asks the same page again.
                 isLoading = true;
                 currentPageR += 1;
                 new Handler().postDelayed(new Runnable() {
@@ -556,9 +556,8 @@ public class SerialDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The empty check runs on the untrimmed text, and the trimmed text is what
-                    // gets sent.
-                    if(txtNazar.getText().toString().isEmpty())
+                    // The empty check runs on the trimmed text, which is what gets sent.
+                    if(txtNazar.getText().toString().trim().isEmpty())
                     {
                         Toast.makeText(SerialDetailActivity.this,"نظر شما ارسال نشد،متن نظر خالی می باشد!",Toast.LENGTH_LONG).show();
                         return;
@@ -782,12 +781,10 @@ private void loadComment() {
     }
 
     private void loadNextPageFilter(String FilterWord) {
-        // The page is pinned to 2, whatever loadMoreItems incremented it to. Since 2 equals
-        // TOTAL_PAGES, the success branch below sets isLastPage and no further page is ever
-        // requested. The page size is 3, not 5 as on the first load.
-        currentPageR=2;
+        // Asks the page loadMoreItems counted up to, with the page size of 5 of the first load.
+        // When the page reaches TOTAL_PAGES, the success branch below sets isLastPage.
         Call<Serial> callfilterFilms = Token.getApiClientSecer().getFilterSerialx(FilterWord,
-                3,currentPageR);
+                5,currentPageR);
         callfilterFilms.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
@@ -801,12 +798,17 @@ private void loadComment() {
                     adapter.addAll(results);
                     if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
+                    currentPageR -= 1;
                 }
             }
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR -= 1;
             }
         });
     }
