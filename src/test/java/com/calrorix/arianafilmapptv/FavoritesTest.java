@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import backend.Backend;
 import backend.Store;
 
 public class FavoritesTest extends AppCase {
@@ -134,5 +135,31 @@ public class FavoritesTest extends AppCase {
 
         // No liked serial: the footer alone at first, gone after the next (empty) page.
         assertEquals(0, serials.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void waitingListAsksAFailedNextPageAgain() throws Exception {
+        signIn(EMAIL);
+        for (int id = 1; id <= 13; id++) {
+            backend.store.alerts.add(new Store.Entry("F", EMAIL, String.valueOf(id)));
+        }
+        MainActivity main = main();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wait));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView films = tab(main, TabListPendingFragment.class, "فیلم", 13);
+
+        // Page 1 fails while the backend is down, and is asked again once it is back.
+        Backend down = backend;
+        down.stop();
+        films.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        backend = Backend.start(down.port());
+        backend.store.sessions.putAll(down.store.sessions);
+        backend.store.alerts.addAll(down.store.alerts);
+        films.scrollBy(0, -100000);
+        films.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("page 1", () -> films.getAdapter().getItemCount() == 14);
     }
 }

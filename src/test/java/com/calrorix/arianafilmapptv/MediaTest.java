@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -39,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.Backend;
 
 /** The music, clip and live screens and the players they start. */
 public class MediaTest extends AppCase {
@@ -154,6 +157,39 @@ public class MediaTest extends AppCase {
         RecyclerView foreign = tab(home, "آهنگ خارجی");
         waitFor("foreign tracks", () -> foreign.getAdapter().getItemCount() > 0);
         assertEquals("Ocean", ((MusicAdapter) foreign.getAdapter()).getItem(0).getMusicName());
+    }
+
+    @Test
+    public void singlesPageOnAfterAClearedSearchAndAFailedPage() {
+        openTab(R.id.navigation_audio);
+        home.findViewById(R.id.btnMusicList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView singles = tab(home, "همه تک آهنگ ها");
+        EditText search = home.findViewById(R.id.txtSearchMusic);
+        search.setText("Ocean");
+        waitFor("search", () -> singles.getAdapter().getItemCount() == 1);
+        search.setText("");
+        waitFor("page 0", () -> singles.getAdapter().getItemCount() == 13);
+        // Page 1 fails while the backend is down, and is asked again once it is back.
+        backend.stop();
+        scrollToEnd(singles);
+        settle();
+        backend = Backend.start(backend.port());
+        singles.scrollBy(0, -100000);
+        scrollToEnd(singles);
+        waitFor("page 1", () -> singles.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void anEmptyMusicGroupDropsItsFooterAfterOneEmptyPage() {
+        backend.store.musics.clear();
+        openTab(R.id.navigation_audio);
+        home.findViewById(R.id.btnMusicList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView foreign = tab(home, "آهنگ خارجی");
+        waitFor("footer", () -> foreign.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("no footer", () -> foreign.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -103,9 +104,8 @@ public class TabListClipFragment extends Fragment {
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // Set before posting so the listener requests no further page meanwhile. Only a
-                // successful next-page response clears it, so after a failure no more pages are
-                // requested.
+                // Set before posting so the listener requests no further page meanwhile. The
+                // next-page response clears it; a failure also steps the page back.
                 isLoading = true;
                 // Incremented before the delayed load, so the request uses the new page number.
                 currentPageR++;
@@ -189,6 +189,8 @@ public class TabListClipFragment extends Fragment {
                 if (t instanceof IOException) {
                     Log.d(TAG,"خطا"+t.getMessage()+"میده");
                 }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
 
         });
@@ -213,9 +215,9 @@ public class TabListClipFragment extends Fragment {
                     adapter.addAll(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
-                    // Paging ends only when the page number equals the total exactly. With 3
-                    // pages, pages 1 and 2 add a footer and page 3 sets isLastPage.
-                    if (currentPageR != TOTAL_PAGES) {
+                    // Paging ends once the page number reaches the total. With 3 pages, pages 1
+                    // and 2 add a footer and page 3 sets isLastPage.
+                    if (currentPageR < TOTAL_PAGES) {
                         adapter.addLoadingFooter();
 
                         Log.i("xxx0","" + currentPageR);
@@ -232,6 +234,9 @@ public class TabListClipFragment extends Fragment {
             public void onFailure(Call<Clip> call, Throwable t) {
                 // Log error here since request failed
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }
@@ -273,6 +278,8 @@ public class TabListClipFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Clip> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                     }
 
                 });
@@ -290,7 +297,7 @@ public class TabListClipFragment extends Fragment {
                     adapter.addAll(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
-                    if (currentPageR != TOTAL_PAGES)
+                    if (currentPageR < TOTAL_PAGES)
                         adapter.addLoadingFooter();
                     else isLastPage = true;
                 }
@@ -299,6 +306,8 @@ public class TabListClipFragment extends Fragment {
             @Override
             public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR--;
             }
         });
     }

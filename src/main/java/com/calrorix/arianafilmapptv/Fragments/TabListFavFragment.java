@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -190,6 +191,8 @@ public class TabListFavFragment extends Fragment {
                 if (t instanceof IOException) {
                     Log.d(TAG, "خطا" + t.getMessage() + "میده");
                 }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -222,6 +225,9 @@ public class TabListFavFragment extends Fragment {
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }
@@ -256,6 +262,8 @@ public class TabListFavFragment extends Fragment {
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -290,6 +298,9 @@ public class TabListFavFragment extends Fragment {
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }

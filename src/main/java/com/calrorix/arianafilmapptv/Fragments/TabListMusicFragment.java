@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -76,6 +77,7 @@ public class TabListMusicFragment extends Fragment {
             searching = false;
             title = "همه تک آهنگ ها";
             scrolling = false;
+            isLastPage = false;
             currentPageR = 0;
             adapter.clear();
             loadMusicPage();
@@ -211,7 +213,7 @@ public class TabListMusicFragment extends Fragment {
                 }
 
                 // Waits 1000 ms before fetching the next page. isLoading stays true until that
-                // page's response clears it, which blocks repeated triggers.
+                // page's response or failure clears it, which blocks repeated triggers.
                 if (scrolling && !searching && !filtring) {
                     handler.postDelayed(runnable, 1000);
                 } else {
@@ -275,6 +277,8 @@ public class TabListMusicFragment extends Fragment {
             @Override
             public void onFailure(Call<Music> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -306,9 +310,9 @@ public class TabListMusicFragment extends Fragment {
 
                     TOTAL_PAGES = response.body().getTotalPages();
 
-                    // Paging stops only when the page number equals TOTAL_PAGES exactly. With
-                    // TOTAL_PAGES=3, it stops after page 3 loads.
-                    if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
+                    // Paging stops once the page number reaches TOTAL_PAGES. With TOTAL_PAGES=3,
+                    // it stops after page 3 loads.
+                    if (currentPageR < TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                 }
             }
@@ -316,6 +320,9 @@ public class TabListMusicFragment extends Fragment {
             @Override
             public void onFailure(Call<Music> call, Throwable t) {
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }
@@ -367,6 +374,8 @@ public class TabListMusicFragment extends Fragment {
             @Override
             public void onFailure(Call<Music> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -388,7 +397,7 @@ public class TabListMusicFragment extends Fragment {
 
                     TOTAL_PAGES = response.body().getTotalPages();
 
-                    if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
+                    if (currentPageR < TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                 }
             }
@@ -396,6 +405,9 @@ public class TabListMusicFragment extends Fragment {
             @Override
             public void onFailure(Call<Music> call, Throwable t) {
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }

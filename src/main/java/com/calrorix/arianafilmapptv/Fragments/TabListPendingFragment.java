@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -208,10 +209,12 @@ public class TabListPendingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
-                // Failures of the first page are dropped, so the progress bar stays visible.
+                // A failed first page hides the progress bar and says so.
                 if (t instanceof IOException) {
-                    // failures are ignored here
+                    // nothing more is done for I/O errors
                 }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -243,6 +246,10 @@ public class TabListPendingFragment extends Fragment {
                         adapter.removeLoadingFooter();
                         isLastPage = true;
                     }
+                } else {
+                    // A refused page is asked again on the next scroll.
+                    isLoading = false;
+                    currentPageR--;
                 }
             }
 
@@ -250,6 +257,9 @@ public class TabListPendingFragment extends Fragment {
             public void onFailure(Call<Favorite> call, Throwable t) {
 
                 t.printStackTrace();
+                // A failed page is asked again on the next scroll.
+                isLoading = false;
+                currentPageR--;
             }
         });
     }
@@ -283,6 +293,8 @@ public class TabListPendingFragment extends Fragment {
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -320,12 +332,17 @@ public class TabListPendingFragment extends Fragment {
                         adapter.removeLoadingFooter();
                         isLastPage = true;
                     }
+                } else {
+                    isLoading = false;
+                    currentPageR--;
                 }
             }
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPageR--;
             }
         });
     }
