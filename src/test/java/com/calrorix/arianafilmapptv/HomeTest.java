@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -98,6 +99,53 @@ public class HomeTest extends AppCase {
         scrollToEnd(films);
         settle();
         assertEquals(12, filmsAdapter.getItemCount());
+    }
+
+    @Test
+    public void suggestedRowPagesApartAndBackStartsTheRowsAgain() {
+        launch();
+        RecyclerView suggested = row(R.id.recyclerViewOFP);
+        FilmAdapter films = (FilmAdapter) row(R.id.recyclerViewOF).getAdapter();
+        waitFor("rows", () -> films.getItemCount() == 7 && suggested.getAdapter().getItemCount() == 7);
+        // The suggested row (laid out from the far end) takes its next page; the film row still pages.
+        suggested.scrollBy(-100000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("suggested page", () -> suggested.getAdapter().getItemCount() == 10);
+        scrollToEnd(row(R.id.recyclerViewOF));
+        waitFor("film page 1", () -> films.getItemCount() == 12);
+
+        // Back from the film list, the film row starts again at its first page and can page again.
+        home.findViewById(R.id.btnShowNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilmAdapter again = (FilmAdapter) row(R.id.recyclerViewOF).getAdapter();
+        waitFor("films again", () -> again.getItemCount() == 7);
+        assertEquals("Laughter in Istanbul", again.getItem(0).getNameLatin());
+        scrollToEnd(row(R.id.recyclerViewOF));
+        waitFor("film page 1 again", () -> again.getItemCount() == 12);
+    }
+
+    @Test
+    public void sliderLoopAndWaitingPageLoadsEndWithTheView() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        home = screen.get();
+        waitFor("slider", () -> ((ViewPager) home.findViewById(R.id.slidePager)).getAdapter() != null);
+        home.findViewById(R.id.btnShowNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager slider = home.findViewById(R.id.slidePager);
+        waitFor("slider and serials again", () -> slider.getAdapter() != null
+                && row(R.id.recyclerViewOFSerial).getAdapter().getItemCount() == 7);
+        // Only the new view's loop moves the slider: its first tick shows the first slide.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, slider.getCurrentItem());
+
+        // A next page still waiting for its second when the screen closes goes with it.
+        row(R.id.recyclerViewOFSerial).scrollBy(100000, 0);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

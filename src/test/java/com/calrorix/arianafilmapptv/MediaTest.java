@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -38,7 +39,11 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import backend.Backend;
 
 /** The music, clip and live screens and the players they start. */
 public class MediaTest extends AppCase {
@@ -66,6 +71,21 @@ public class MediaTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Scrolls a row back to its start and on to its end, so its next page is asked even at the end. */
+    private void scrollAlong(RecyclerView row) {
+        row.scrollBy(-100000, 0);
+        row.scrollBy(100000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Stops the backend while the row asks for its next page, so that fails, then starts a fresh one. */
+    private void failOnce(RecyclerView row) {
+        backend.stop();
+        scrollAlong(row);
+        settle();
+        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+    }
+
     private static List<String> channels(RecyclerView.Adapter<?> row) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < row.getItemCount(); i++) {
@@ -91,7 +111,8 @@ public class MediaTest extends AppCase {
                 && row(R.id.recyclerViewOFPishnahadMusic).getItemCount() > 0 && slider.getAdapter() != null);
         assertEquals(9, tracks.getAdapter().getItemCount());
         assertEquals(4, row(R.id.recyclerViewOFAlbum).getItemCount());
-        assertEquals(10, row(R.id.recyclerViewOFPishnahadMusic).getItemCount());
+        // Ten suggestions and the footer of their next page.
+        assertEquals(11, row(R.id.recyclerViewOFPishnahadMusic).getItemCount());
         assertEquals(3, slider.getAdapter().getCount());
 
         Intent play = tap(tracks, 0, R.id.music_poster);
@@ -109,6 +130,28 @@ public class MediaTest extends AppCase {
         assertEquals("Ocean", ((TextView) player.findViewById(R.id.txtMusicName)).getText().toString());
         assertEquals(DataSource.toDataSource(link), shadowOf(player(player)).getDataSource());
         assertTrue(player(player).isPlaying());
+    }
+
+    @Test
+    public void suggestionsPageOnTheirOwnAndAFailedPageIsAskedAgain() {
+        // Sixty tracks: six pages of ten, whichever of the first three the suggestions start at.
+        addCopies(backend.store.musics, "idMusic", 46);
+        openTab(R.id.navigation_audio);
+        RecyclerView strip = home.findViewById(R.id.recyclerViewOFPishnahadMusic);
+        MusicAdapter tracks = (MusicAdapter) strip.getAdapter();
+        waitFor("suggestions", () -> tracks.getItemCount() == 11 && row(R.id.recyclerViewOFMusic).getItemCount() == 9);
+        scrollAlong(strip);
+        waitFor("next page", () -> tracks.getItemCount() == 21);
+        failOnce(strip);
+        addCopies(backend.store.musics, "idMusic", 46);
+        scrollAlong(strip);
+        waitFor("the failed page", () -> tracks.getItemCount() == 31);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 30; i++) {
+            ids.add(tracks.getItem(i).getIdMusic());
+        }
+        assertEquals(30, ids.size());
+        assertEquals(9, row(R.id.recyclerViewOFMusic).getItemCount());
     }
 
     @Test
@@ -198,6 +241,27 @@ public class MediaTest extends AppCase {
         scrollToEnd(clips);
         settle();
         assertEquals(13, adapter.getItemCount());
+    }
+
+    @Test
+    public void liveRowsPageApartAndAFailedPageIsAskedAgain() {
+        // Sixteen Iranian channels make two pages of twelve; the other rows have one page each.
+        addCopies(backend.store.lives.get("ایران"), "idLive", 12);
+        openTab(R.id.navigation_live);
+        RecyclerView iran = home.findViewById(R.id.recyclerViewLiveI);
+        waitFor("rows", () -> channels(iran.getAdapter()).size() == 12
+                && channels(row(R.id.recyclerViewLiveA)).size() == 3 && channels(row(R.id.recyclerViewLiveS)).size() == 3);
+        // A second later both short rows have reached their ends and dropped their footers; the
+        // Iranian row keeps its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(3, row(R.id.recyclerViewLiveA).getItemCount());
+        assertEquals(3, row(R.id.recyclerViewLiveS).getItemCount());
+        assertEquals(13, iran.getAdapter().getItemCount());
+        failOnce(iran);
+        addCopies(backend.store.lives.get("ایران"), "idLive", 12);
+        scrollAlong(iran);
+        waitFor("page 1", () -> channels(iran.getAdapter()).size() == 16);
     }
 
     @Test

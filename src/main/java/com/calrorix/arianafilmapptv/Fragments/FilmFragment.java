@@ -97,10 +97,12 @@ public class FilmFragment extends Fragment {
     LinearLayoutManager linearLayoutManager;
     ProgressBar progressBar;
     private boolean isLoading = false;
+    private boolean isLoadingP = false;
     private boolean isLoadingS = false;
     private boolean isLoadingC = false;
     private boolean isLoadingUS = false;
     private boolean isLastPage = false;
+    private boolean isLastPageP = false;
     private boolean isLastPageS = false;
     private boolean isLastPageC = false;
     private boolean isLastPageUS = false;
@@ -131,8 +133,8 @@ public class FilmFragment extends Fragment {
 
     /**
      * Created when the fragment is constructed, so it posts to the thread that constructs the
-     * fragment. The slider runnable posted here reposts itself and keeps running every delay
-     * milliseconds.
+     * fragment. The slider runnable posted here reposts itself every delay milliseconds, and the
+     * lists' next-page loads wait here for their second; onDestroyView removes them all.
      */
     Handler h = new Handler();
     Runnable runnable;
@@ -343,7 +345,7 @@ public class FilmFragment extends Fragment {
                 // The page counter must be raised before loadNextPage runs, because callMoviesApi
                 // reads currentPageR when it builds the request.
                 currentPageR += 1;
-                new Handler().postDelayed(new Runnable() {
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPage();
@@ -367,17 +369,17 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        // This listener uses the same isLoading and isLastPage flags as rv. Loading or reaching
-        // the end in either list therefore also gates the other. It does not touch currentPageR.
+        // This listener has its own isLoadingP and isLastPageP flags, so the suggested list and
+        // rv do not gate each other. It does not touch currentPageR.
         rvP.addOnScrollListener(new PaginationScrollListener(linearLayoutManagerP) {
             @Override
             protected void loadMoreItems() {
-                isLoading = true;
-                new Handler().postDelayed(new Runnable() {
+                isLoadingP = true;
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Always asks for page result + 1 with size 4. Its response sets
-                        // isLastPage, so at most one extra suggested page is loaded.
+                        // isLastPageP, so at most one extra suggested page is loaded.
                         loadNextPishnahad(result + 1);
                     }
                 }, 1000);
@@ -390,12 +392,12 @@ public class FilmFragment extends Fragment {
 
             @Override
             public boolean isLastPage() {
-                return isLastPage;
+                return isLastPageP;
             }
 
             @Override
             public boolean isLoading() {
-                return isLoading;
+                return isLoadingP;
             }
         });
 
@@ -404,7 +406,7 @@ public class FilmFragment extends Fragment {
             protected void loadMoreItems() {
                 isLoadingS = true;
                 currentPageS += 1;
-                new Handler().postDelayed(new Runnable() {
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPageS();
@@ -433,7 +435,7 @@ public class FilmFragment extends Fragment {
             protected void loadMoreItems() {
                 isLoadingC = true;
                 currentPageC += 1;
-                new Handler().postDelayed(new Runnable() {
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPageC();
@@ -462,7 +464,7 @@ public class FilmFragment extends Fragment {
             protected void loadMoreItems() {
                 isLoadingUS = true;
                 currentPageUs += 1;
-                new Handler().postDelayed(new Runnable() {
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPageUS();
@@ -486,6 +488,10 @@ public class FilmFragment extends Fragment {
             }
         });
 
+        // A view rebuilt from the back stack starts every list again at its first page.
+        currentPageR = currentPageS = currentPageC = currentPageUs = 0;
+        isLoading = isLoadingP = isLoadingS = isLoadingC = isLoadingUS = false;
+        isLastPage = isLastPageP = isLastPageS = isLastPageC = isLastPageUS = false;
         Token.getApiClientSecer();
         loadSlider();
         loadFilmPage();
@@ -562,8 +568,8 @@ public class FilmFragment extends Fragment {
     }
 
     /**
-     * Loads page s with size 6. isLastPage is set here only when currentPageR exceeds TOTAL_PAGES,
-     * the counter of the main film list.
+     * Loads page s with size 6. isLastPageP is set here only when currentPageR, the counter of the
+     * main film list, exceeds TOTAL_PAGES.
      */
     private void loadFilmPishnhad(int s) {
 
@@ -577,7 +583,7 @@ public class FilmFragment extends Fragment {
                     adapterP.addAll(results);
 
                     if (currentPageR <= TOTAL_PAGES) adapterP.addLoadingFooter();
-                    else isLastPage = true;
+                    else isLastPageP = true;
                 }
             }
 
@@ -596,10 +602,10 @@ public class FilmFragment extends Fragment {
             @Override
             public void onResponse(Call<List<FilmSlider>> call, Response<List<FilmSlider>> response) {
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && getView() != null) {
                     List<FilmSlider> results = response.body();
-                    // Runs only on a successful response. Each call starts a new auto-advance loop
-                    // on h.
+                    // Runs only on a successful response while the view is shown. Each call
+                    // starts a new auto-advance loop on h.
                     init(results);
                 }
             }
@@ -681,9 +687,10 @@ public class FilmFragment extends Fragment {
     }
 
     /**
-     * The footer is removed before addAll so that new items are not appended after it. isLoading
-     * is cleared only on a successful response. After a failure or an unsuccessful response it
-     * stays true, and that is the value the scroll listener reports through isLoading().
+     * The footer is removed before addAll so that new items are not appended after it. A failure
+     * clears isLoading and steps the counter back, so the next scroll asks for the same page. After
+     * an unsuccessful response isLoading stays true, and that is the value the scroll listener
+     * reports through isLoading().
      */
     private void loadNextPage() {
         Call<Film> call = callMoviesApi();
@@ -706,14 +713,16 @@ public class FilmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
+                isLoading = false;
+                currentPageR -= 1;
                 t.printStackTrace();
             }
         });
     }
 
     /**
-     * Size 4 here versus 6 for the first suggested page. isLastPage is set on every successful
-     * response, whatever the page holds.
+     * Size 4 here versus 6 for the first suggested page. isLastPageP is set on every successful
+     * response, whatever the page holds; a failure clears isLoadingP, so a scroll asks again.
      */
     private void loadNextPishnahad(int s) {
         Call<Film> call = Token.getApiClientSecer().getFilmx(getString(R.string.idFilm), 4, s);
@@ -723,17 +732,18 @@ public class FilmFragment extends Fragment {
                 if (response.isSuccessful()) {
 
                     adapterP.removeLoadingFooter();
-                    isLoading = false;
+                    isLoadingP = false;
 
                     List<ResultsFilm> results = fetchResults(response);
                     adapterP.addAll(results);
 
-                    isLastPage = true;
+                    isLastPageP = true;
                 }
             }
 
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
+                isLoadingP = false;
                 t.printStackTrace();
             }
         });
@@ -741,7 +751,7 @@ public class FilmFragment extends Fragment {
 
     /**
      * Same sequence as loadNextPage but for serials. Remove the footer, clear isLoadingS, then
-     * append. isLoadingS stays true if the request fails.
+     * append. A failure clears isLoadingS and steps currentPageS back.
      */
     private void loadNextPageS() {
         Call<Serial> call = callSerialApi();
@@ -762,6 +772,8 @@ public class FilmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
+                isLoadingS = false;
+                currentPageS -= 1;
                 t.printStackTrace();
             }
         });
@@ -790,6 +802,8 @@ public class FilmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
+                isLoadingUS = false;
+                currentPageUs -= 1;
                 t.printStackTrace();
             }
         });
@@ -825,7 +839,7 @@ public class FilmFragment extends Fragment {
     }
 
     /**
-     * Same sequence for clips. isLoadingC is cleared only on a successful response.
+     * Same sequence for clips. A failure clears isLoadingC and steps currentPageC back.
      */
     private void loadNextPageC() {
         Call<Clip> call = callClipsApi();
@@ -846,6 +860,8 @@ public class FilmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Clip> call, Throwable t) {
+                isLoadingC = false;
+                currentPageC -= 1;
                 t.printStackTrace();
             }
         });
@@ -881,6 +897,12 @@ public class FilmFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h.removeCallbacksAndMessages(null);
+    }
+
     /**
      * NUM_PAGES is taken from the list just received. With 3 slides, the ticks show items 0, 1, 2,
      * 0, … one every 5000 ms. With 0 slides, the index is reset to 0 on every tick.
@@ -898,8 +920,8 @@ public class FilmFragment extends Fragment {
                     pagerIndex[0] = 0;
                 }
                 mPager.setCurrentItem(pagerIndex[0]);
-                // Stores and reposts the same Runnable, so the loop continues until h's queue is
-                // cleared. No code here removes it.
+                // Stores and reposts the same Runnable, so the loop continues until
+                // onDestroyView clears h's queue.
                 runnable = this;
                 h.postDelayed(runnable, delay);
             }

@@ -37,20 +37,19 @@ import retrofit2.Response;
 public class LiveFragment extends Fragment {
     private static final String TAG = "فراخوانی";
     /**
-     * All three rows share isLoading, isLastPage, TOTAL_PAGES and currentPageR, so paging any one
-     * row moves the page number and end state seen by the other two.
+     * Each row pages on its own: the Iran row with isLoading, isLastPage, TOTAL_PAGES and
+     * currentPageR, the Afghan and other rows with their A and S counterparts.
      */
     RecyclerView rv, rvA, rvS;
     ProgressBar progressBar;
     LinearLayoutManager linearLayoutManager, linearLayoutManagerA, linearLayoutManagerS;
-    private boolean isLoading = false;
-    private boolean isLastPage = false;
+    private boolean isLoading = false, isLoadingA = false, isLoadingS = false;
+    private boolean isLastPage = false, isLastPageA = false, isLastPageS = false;
     /**
-     * Set by each row's first response, so it holds the total from whichever initial load answered
-     * last.
+     * Each set by its own row's first response.
      */
-    private int TOTAL_PAGES = 0;
-    private int currentPageR = 0;
+    private int TOTAL_PAGES = 0, TOTAL_PAGES_A = 0, TOTAL_PAGES_S = 0;
+    private int currentPageR = 0, currentPageA = 0, currentPageS = 0;
     LiveAdapter adapter, adapterA, adapterS;
 
     ImageButton btnMenuLive;
@@ -70,6 +69,7 @@ public class LiveFragment extends Fragment {
 
     };
     private static CirclePageIndicator indicator;
+    private Timer swipeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,8 +158,8 @@ public class LiveFragment extends Fragment {
         rvA.addOnScrollListener(new PaginationScrollListener(linearLayoutManagerA) {
             @Override
             protected void loadMoreItems() {
-                isLoading = true;
-                currentPageR += 1;
+                isLoadingA = true;
+                currentPageA += 1;
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -171,25 +171,25 @@ public class LiveFragment extends Fragment {
 
             @Override
             public int getTotalPageCount() {
-                return TOTAL_PAGES;
+                return TOTAL_PAGES_A;
             }
 
             @Override
             public boolean isLastPage() {
-                return isLastPage;
+                return isLastPageA;
             }
 
             @Override
             public boolean isLoading() {
-                return isLoading;
+                return isLoadingA;
             }
         });
 
         rvS.addOnScrollListener(new PaginationScrollListener(linearLayoutManagerS) {
             @Override
             protected void loadMoreItems() {
-                isLoading = true;
-                currentPageR += 1;
+                isLoadingS = true;
+                currentPageS += 1;
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -201,20 +201,24 @@ public class LiveFragment extends Fragment {
 
             @Override
             public int getTotalPageCount() {
-                return TOTAL_PAGES;
+                return TOTAL_PAGES_S;
             }
 
             @Override
             public boolean isLastPage() {
-                return isLastPage;
+                return isLastPageS;
             }
 
             @Override
             public boolean isLoading() {
-                return isLoading;
+                return isLoadingS;
             }
         });
 
+        // A view rebuilt from the back stack loads every row again from its first page.
+        currentPageR = currentPageA = currentPageS = 0;
+        isLoading = isLoadingA = isLoadingS = false;
+        isLastPage = isLastPageA = isLastPageS = false;
         Token.getApiClientSecer();
 
         loadLiveIran();
@@ -262,8 +266,7 @@ public class LiveFragment extends Fragment {
                     // The footer comes out before the new items go in, so it stays the last entry
                     // once it is added back.
                     adapter.removeLoadingFooter();
-                    // Cleared only on success. After a failure isLoading stays true and the
-                    // listeners request no further pages.
+                    // Cleared here and on a failure, which also steps the page back.
                     isLoading = false;
                     List<ResultsLive> results = fetchResults(response);
                     adapter.addAll(results);
@@ -284,6 +287,8 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
+                isLoading = false;
+                currentPageR -= 1;
                 t.printStackTrace();
             }
         });
@@ -307,9 +312,9 @@ public class LiveFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     adapterA.addAll(results);
 
-                    TOTAL_PAGES = response.body().getTotalPages();
-                    if (currentPageR < TOTAL_PAGES) adapterA.addLoadingFooter();
-                    else isLastPage = true;
+                    TOTAL_PAGES_A = response.body().getTotalPages();
+                    if (currentPageA < TOTAL_PAGES_A) adapterA.addLoadingFooter();
+                    else isLastPageA = true;
                 }
             }
 
@@ -328,29 +333,31 @@ public class LiveFragment extends Fragment {
             public void onResponse(Call<Live> call, Response<Live> response) {
                 if (response.isSuccessful()) {
                     adapterA.removeLoadingFooter();
-                    isLoading = false;
+                    isLoadingA = false;
                     List<ResultsLive> results = fetchResults(response);
                     adapterA.addAll(results);
-                    if (currentPageR != TOTAL_PAGES) {
+                    if (currentPageA != TOTAL_PAGES_A) {
                         adapterA.addLoadingFooter();
-                    } else isLastPage = true;
+                    } else isLastPageA = true;
 
-                    if (TOTAL_PAGES == 0) {
+                    if (TOTAL_PAGES_A == 0) {
                         adapterA.removeLoadingFooter();
-                        isLastPage = true;
+                        isLastPageA = true;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
+                isLoadingA = false;
+                currentPageA -= 1;
                 t.printStackTrace();
             }
         });
     }
 
     private Call<Live> callLiveAfghanApi() {
-        return Token.getApiClientSecer().getLivex("افغانستان", currentPageR, 12);
+        return Token.getApiClientSecer().getLivex("افغانستان", currentPageA, 12);
 
     }
 
@@ -365,9 +372,9 @@ public class LiveFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     adapterS.addAll(results);
 
-                    TOTAL_PAGES = response.body().getTotalPages();
-                    if (currentPageR < TOTAL_PAGES) adapterS.addLoadingFooter();
-                    else isLastPage = true;
+                    TOTAL_PAGES_S = response.body().getTotalPages();
+                    if (currentPageS < TOTAL_PAGES_S) adapterS.addLoadingFooter();
+                    else isLastPageS = true;
                 }
             }
 
@@ -386,29 +393,31 @@ public class LiveFragment extends Fragment {
             public void onResponse(Call<Live> call, Response<Live> response) {
                 if (response.isSuccessful()) {
                     adapterS.removeLoadingFooter();
-                    isLoading = false;
+                    isLoadingS = false;
                     List<ResultsLive> results = fetchResults(response);
                     adapterS.addAll(results);
-                    if (currentPageR != TOTAL_PAGES) {
+                    if (currentPageS != TOTAL_PAGES_S) {
                         adapterS.addLoadingFooter();
-                    } else isLastPage = true;
+                    } else isLastPageS = true;
 
-                    if (TOTAL_PAGES == 0) {
+                    if (TOTAL_PAGES_S == 0) {
                         adapterS.removeLoadingFooter();
-                        isLastPage = true;
+                        isLastPageS = true;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
+                isLoadingS = false;
+                currentPageS -= 1;
                 t.printStackTrace();
             }
         });
     }
 
     private Call<Live> callLiveSayrApi() {
-        return Token.getApiClientSecer().getLivex("سایر", currentPageR, 12);
+        return Token.getApiClientSecer().getLivex("سایر", currentPageS, 12);
 
     }
 
@@ -447,10 +456,10 @@ public class LiveFragment extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // TimerTask runs on the timer's own thread, so it posts to the Handler and the page change
         // runs on the thread that created it. The first slide change comes after 6 s, then every
-        // 10 s.
+        // 10 s, until onDestroyView cancels the timer.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -465,8 +474,8 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onPageSelected(int pos) {
-                // Stores the selected position as the one the timer moves to next.
-                currentPage = pos;
+                // The timer moves on to the slide after the selected one.
+                currentPage = pos + 1;
             }
 
             @Override
@@ -475,4 +484,9 @@ public class LiveFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
+    }
 }

@@ -56,12 +56,21 @@ public class MusicFragment extends Fragment {
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 0;
     private int currentPageR = PAGE_START;
+    /**
+     * The end and page count of the suggestions strip, the list the scroll listener pages; the
+     * grid and the albums load one page each.
+     */
+    private boolean isLastPageP = false;
+    private int TOTAL_PAGES_P = 0;
 
     /**
      * Static fields are shared by every instance of this fragment.
      */
     private static int currentPage = 0;
 
+    /**
+     * Runs the slider's ticks and the strip's delayed next-page loads; onDestroyView removes them.
+     */
     Handler h = new Handler();
     /**
      * Milliseconds between automatic slider moves.
@@ -212,8 +221,8 @@ public class MusicFragment extends Fragment {
         Random r = new Random();
         int low = 0;
         int high = 3;
-        // nextInt(3) + 0 gives 0, 1 or 2. This is the suggestions page, and result + 1 (1 to 3) is
-        // the page loadNextPage asks for.
+        // nextInt(3) + 0 gives 0, 1 or 2. This is the first suggestions page, and each scroll asks
+        // loadNextPage for the page after the last one.
         int result = r.nextInt(high - low) + low;
         int rand = r.nextInt(high - low) + low + 2;
 
@@ -253,33 +262,33 @@ public class MusicFragment extends Fragment {
         rvP.setAdapter(adapterP);
 
 
-        rvP.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        rvP.addOnScrollListener(new PaginationScrollListener(linearLayoutManagerP) {
             @Override
             protected void loadMoreItems() {
-                // Only a successful response in loadNextPage clears this flag. Until then the
-                // listener requests no further page.
+                // loadNextPage's response or failure clears this flag. Until then the listener
+                // requests no further page.
                 isLoading = true;
                 currentPageR += 1;
 
                 // load the next page after a 1 second delay
-                new Handler().postDelayed(new Runnable() {
+                h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // result is captured when the view is created, so every scroll-triggered
-                        // load uses the same page number.
-                        loadNextPage(result + 1);
+                        // result is captured when the view is created; currentPageR counts the
+                        // strip's pages loaded after it.
+                        loadNextPage(result + currentPageR);
                     }
                 }, 1000);
             }
 
             @Override
             public int getTotalPageCount() {
-                return TOTAL_PAGES;
+                return TOTAL_PAGES_P;
             }
 
             @Override
             public boolean isLastPage() {
-                return isLastPage;
+                return isLastPageP;
             }
 
             @Override
@@ -289,6 +298,9 @@ public class MusicFragment extends Fragment {
         });
 
 
+        // A view rebuilt from the back stack loads every list again from its first page.
+        currentPageR = PAGE_START;
+        isLoading = isLastPageP = false;
         Token.getApiClientSecer();
         loadSlider();
         loadMusicPage();
@@ -348,12 +360,12 @@ public class MusicFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     adapterP.addAll(results);
 
-                    // This uses the same currentPageR, TOTAL_PAGES and isLastPage as the main
-                    // grid.
-                    if (currentPageR < TOTAL_PAGES)
+                    // The strip has its own page count and end, apart from the main grid's.
+                    TOTAL_PAGES_P = response.body().getTotalPages();
+                    if (rand < TOTAL_PAGES_P)
                         adapterP.addLoadingFooter();
                     else
-                        isLastPage = true;
+                        isLastPageP = true;
                 }
             }
 
@@ -370,7 +382,8 @@ public class MusicFragment extends Fragment {
         Token.getApiClientSecer().getMusicSliderx().enqueue(new Callback<List<MusicSlider>>() {
             @Override
             public void onResponse(Call<List<MusicSlider>> call, Response<List<MusicSlider>> response) {
-                if (response.isSuccessful()) {
+                // A view that is gone (or a detached fragment) gets no slider.
+                if (response.isSuccessful() && getView() != null) {
                     List<MusicSlider> results = response.body();
                     init(results);
                 }
@@ -397,8 +410,8 @@ public class MusicFragment extends Fragment {
                     List<ResultsMusic> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapterA.addAll(results);
-                    // isLastPage is shared, so a successful album response also marks the paged
-                    // list as finished.
+                    // isLastPage belongs to the lists that load one page; the suggestions strip
+                    // pages with its own isLastPageP.
                     isLastPage = true;
                 }
             }
@@ -424,28 +437,31 @@ public class MusicFragment extends Fragment {
     }
 
     /**
-     * Requests 9 items, the same page size as callMusicsApi.
+     * Requests page rand of the suggestions strip, 10 items, the same page size as
+     * loadMusicPishnahad.
      */
     private void loadNextPage(int rand) {
-        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), rand, 9).enqueue(new Callback<Music>() {
+        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), rand, 10).enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
                     // The footer is removed before appending so it stays the last row. The footer
                     // is re-added only while more pages remain.
-                    adapter.removeLoadingFooter();
+                    adapterP.removeLoadingFooter();
                     isLoading = false;
                     List<ResultsMusic> results = fetchResults(response);
-                    adapter.addAll(results);
+                    adapterP.addAll(results);
 
-                    if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
-                    else isLastPage = true;
+                    if (rand != TOTAL_PAGES_P) adapterP.addLoadingFooter();
+                    else isLastPageP = true;
                 }
             }
 
             @Override
             public void onFailure(Call<Music> call, Throwable t) {
-                // Failures leave isLoading true.
+                // The footer stays; the next scroll asks for the same page again.
+                isLoading = false;
+                currentPageR -= 1;
                 t.printStackTrace();
             }
         });
@@ -474,7 +490,7 @@ public class MusicFragment extends Fragment {
 
     /**
      * lst must be non-null. Each call starts another self-reposting tick chain on h, one move
-     * every delay ms.
+     * every delay ms, until onDestroyView removes it.
      */
     private void init(List<MusicSlider> lst) {
 
@@ -499,5 +515,9 @@ public class MusicFragment extends Fragment {
         }, delay);
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h.removeCallbacksAndMessages(null);
+    }
 }
