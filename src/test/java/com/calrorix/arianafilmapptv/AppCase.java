@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -133,12 +134,25 @@ public abstract class AppCase {
 
     /** The list of the activity's pager tab with this title (the list fragment whose filterWord it is). */
     protected static RecyclerView tab(FragmentActivity activity, String title) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        RecyclerView list = tab(activity.getSupportFragmentManager(), title);
+        if (list == null) {
+            throw new AssertionError("no tab " + title);
+        }
+        return list;
+    }
+
+    /** The same search in this manager and, since screens keep their pages in child managers, in theirs. */
+    private static RecyclerView tab(FragmentManager manager, String title) {
+        for (Fragment f : manager.getFragments()) {
             if (f.getArguments() != null && title.equals(f.getArguments().getString("filterWord")) && f.getView() != null) {
                 return f.getView().findViewById(R.id.recyclerViewItem);
             }
+            RecyclerView list = f.isAdded() ? tab(f.getChildFragmentManager(), title) : null;
+            if (list != null) {
+                return list;
+            }
         }
-        throw new AssertionError("no tab " + title);
+        return null;
     }
 
     /** Whether the view with this id is visible. */

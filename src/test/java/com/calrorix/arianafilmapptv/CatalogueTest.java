@@ -2,6 +2,7 @@ package com.calrorix.arianafilmapptv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.arianafilmapptv.Adapter.FilmAdapter;
 import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
 import com.calrorix.arianafilmapptv.View.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -148,5 +150,35 @@ public class CatalogueTest extends AppCase {
         RecyclerView.Adapter<?> drama = tab(home, "درام").getAdapter();
         waitFor("updated dramas", () -> drama.getItemCount() == 6);
         assertEquals("Forbidden Love", serial(drama, 0));
+    }
+
+    /** Leaves the list for the profile screen and comes back: the all tab shows its rows again and a search reaches it. */
+    private void searchAfterBack(int search, String title, int rows, String text) {
+        shows(tab(home, title).getAdapter(), rows);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = tab(home, title);
+        assertTrue(list.isAttachedToWindow());
+        shows(list.getAdapter(), rows);
+        ((EditText) home.findViewById(search)).setText(text);
+        shows(list.getAdapter(), 1);
+    }
+
+    @Test
+    public void listsShowTheirPagesAndSearchAgainAfterAnotherScreen() {
+        loggedOut();
+        open(R.id.btnShowNew);
+        searchAfterBack(R.id.txtSearchFilm, "همه فیلم ها", 21, "wild");
+        assertEquals("Wild West", film(tab(home, "همه فیلم ها").getAdapter(), 0));
+        // The serial list (14 rows), then the updated serials (10).
+        for (int[] list : new int[][]{{R.id.btnShowSerial, 14}, {R.id.btnShowUpdateSerial, 10}}) {
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(list[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            searchAfterBack(R.id.txtSearchSerial, "همه سریال ها", list[1], "wolves");
+        }
     }
 }

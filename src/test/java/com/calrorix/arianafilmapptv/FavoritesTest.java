@@ -1,6 +1,7 @@
 package com.calrorix.arianafilmapptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 
@@ -37,7 +40,10 @@ public class FavoritesTest extends AppCase {
     private RecyclerView tab(MainActivity main, Class<? extends Fragment> type, String title, int rows) {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(title + " list", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            // The activity's fragments and the pages of the shown screen, which are its children.
+            List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            fragments.addAll(main.getSupportFragmentManager().findFragmentById(R.id.frame_content).getChildFragmentManager().getFragments());
+            for (Fragment f : fragments) {
                 if (type.isInstance(f) && f.getView() != null && title.equals(f.getArguments().getString("filterWord"))) {
                     found[0] = f.getView().findViewById(R.id.recyclerViewItem);
                 }
@@ -134,5 +140,31 @@ public class FavoritesTest extends AppCase {
 
         // No liked serial: the footer alone at first, gone after the next (empty) page.
         assertEquals(0, serials.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouriteAndWaitingListsShowTheirPagesAgainAfterAnotherScreen() throws Exception {
+        signIn(EMAIL);
+        backend.store.likes.add(new Store.Entry("F", EMAIL, "1"));
+        backend.store.likes.add(new Store.Entry("S", EMAIL, "2"));
+        backend.store.alerts.add(new Store.Entry("F", EMAIL, "3"));
+        backend.store.alerts.add(new Store.Entry("S", EMAIL, "4"));
+        MainActivity main = main();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        for (int item : new int[]{R.id.nav_bookmark, R.id.nav_wait}) {
+            main.onNavigationItemSelected(drawer.getMenu().findItem(item));
+            shadowOf(Looper.getMainLooper()).idle();
+            // One entry and the footer in each tab.
+            Class<? extends Fragment> type = item == R.id.nav_bookmark ? TabListFavFragment.class : TabListPendingFragment.class;
+            tab(main, type, "فیلم", 2);
+            tab(main, type, "سریال", 2);
+            ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView films = tab(main, "فیلم");
+            assertTrue(films.isAttachedToWindow());
+            waitFor("films again", () -> films.getAdapter().getItemCount() > 0);
+        }
     }
 }

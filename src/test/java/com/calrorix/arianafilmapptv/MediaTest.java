@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -223,5 +224,37 @@ public class MediaTest extends AppCase {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoLive));
         assertEquals(link, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    /** Lets the tab's list load, goes to the profile screen and back: the list shows again and loads. */
+    private RecyclerView afterBack(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(title, () -> tab(home, title).getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = tab(home, title);
+        assertTrue(list.isAttachedToWindow());
+        waitFor(title + " again", () -> list.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        return list;
+    }
+
+    @Test
+    public void musicAndClipListsShowTheirPagesAgainAfterAnotherScreen() {
+        loggedOut();
+        openTab(R.id.navigation_audio);
+        home.findViewById(R.id.btnMusicList).performClick();
+        RecyclerView tracks = afterBack("همه تک آهنگ ها");
+        ((EditText) home.findViewById(R.id.txtSearchMusic)).setText("Ocean");
+        waitFor("the search", () -> tracks.getAdapter().getItemCount() == 1);
+        assertEquals("Ocean", ((MusicAdapter) tracks.getAdapter()).getItem(0).getMusicName());
+
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_clip));
+        afterBack("همه کلیپ ها");
     }
 }

@@ -145,6 +145,16 @@ public class ProfileTest extends AppCase {
         assertEquals("در انتظار بررسی", row.getState());
     }
 
+    @Test
+    public void profileOfAUserTheServerNoLongerKnowsKeepsItsFields() throws Exception {
+        signIn(EMAIL);
+        backend.store.accounts.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        settle();
+        assertEquals("", text(main, R.id.txtnameuser));
+    }
+
     private MainActivity openProfile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);

@@ -18,8 +18,8 @@ import com.calrorix.arianafilmapptv.R;
  * Shows one TabListClipFragment per entry in R.array.tabTitleClip.
  */
 public class ClipFragment extends Fragment {
-    private static TabLayout tabLayout;
-    private static ViewPager viewPager;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
     ImageButton btnBackClip;
 
     @Override
@@ -33,7 +33,7 @@ public class ClipFragment extends Fragment {
 
         String[] title = getResources().getStringArray(R.array.tabTitleClip);
 
-        ClipFragment.ViewPagerAdapter vpa = new ClipFragment.ViewPagerAdapter(getFragmentManager(), title);
+        ClipFragment.ViewPagerAdapter vpa = new ClipFragment.ViewPagerAdapter(getChildFragmentManager(), title);
         viewPager.setAdapter(vpa);
 
         tabLayout.setupWithViewPager(viewPager);

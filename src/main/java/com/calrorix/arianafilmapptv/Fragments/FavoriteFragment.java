@@ -20,8 +20,8 @@ import com.calrorix.arianafilmapptv.R;
  */
 public class FavoriteFragment extends Fragment {
 
-    private static TabLayout tabLayout;
-    private static ViewPager viewPager;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
     ImageButton btnBackFav;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -33,7 +33,7 @@ public class FavoriteFragment extends Fragment {
 
         String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
-        FavoriteFragment.ViewPagerAdapter vpa = new FavoriteFragment.ViewPagerAdapter(getFragmentManager(), title);
+        FavoriteFragment.ViewPagerAdapter vpa = new FavoriteFragment.ViewPagerAdapter(getChildFragmentManager(), title);
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);
 

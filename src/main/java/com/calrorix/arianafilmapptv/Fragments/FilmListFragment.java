@@ -92,7 +92,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             title[10] = "همه فیلم ها";
         }
 
-        vpa = new ViewPagerAdapter(getFragmentManager(), title);
+        vpa = new ViewPagerAdapter(getChildFragmentManager(), title);
         viewPager.setAdapter(vpa);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -183,11 +183,19 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         public Fragment getItem(int position) {
 
             TabListFilmFragment f = TabListFilmFragment.newInstance(title[position]);
-            // If title[10] was replaced by a genre name, no page matches. fragmentx then stays
-            // null and the query calls do nothing.
-            if (title[position].equals("همه فیلم ها"))
-                fragmentx = f;
             return f;
+        }
+
+        /**
+         * Tab 10's page takes the queries, whatever its title. Pages restored from saved state
+         * (back from the back stack, or after recreation) come through here but not through getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 10)
+                fragmentx = (TabListFilmFragment) page;
+            return page;
         }
 
         @Override
@@ -201,7 +209,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         }
 
         /**
-         * Queries are dropped until getItem has created the all-films page.
+         * Queries are dropped until the pager has made tab 10's page.
          */
         public void setQuery(String toString) {
             if (fragmentx != null) {
@@ -224,11 +232,11 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
      */
     @Override
     public void onFilterApplayClick(String item) {
-        if (item == "همه") {
+        if ("همه".equals(item)) {
             tabLayout.getTabAt(10).setText("همه فیلم ها");
             vpa.setFilterQuery("");
             Toast.makeText(getActivity(), item, Toast.LENGTH_LONG).show();
-        } else if (item != "همه") {
+        } else if (!"همه".equals(item)) {
             tabLayout.getTabAt(10).setText(item);
             vpa.setFilterQuery(item);
             Toast.makeText(getActivity(), item, Toast.LENGTH_LONG).show();

@@ -32,8 +32,8 @@ import com.calrorix.arianafilmapptv.R;
  */
 public class MusicListFragment extends Fragment {
 
-    private static ViewPager viewPager;
-    private static TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
 
     private String typeSender, typFilter;
     MusicAdapter adapter;
@@ -83,9 +83,8 @@ public class MusicListFragment extends Fragment {
         tabLayout = (TabLayout) v.findViewById(R.id.tablayoutMusic);
         final String[] title = getResources().getStringArray(R.array.tabTitleMusic);
 
-        // The tab fragments are added to the FragmentManager this fragment belongs to, not a child
-        // manager.
-        ViewPagerAdapter vpa = new ViewPagerAdapter(getFragmentManager(), title);
+        // The tab fragments are added to this fragment's child FragmentManager.
+        ViewPagerAdapter vpa = new ViewPagerAdapter(getChildFragmentManager(), title);
 
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);
@@ -164,8 +163,8 @@ public class MusicListFragment extends Fragment {
 
 
     /**
-     * getItem runs only when a page is first created. fragmentx holds the latest "all" tab, and
-     * queries sent before it exists are dropped.
+     * fragmentx holds the latest page of tab 2, the "all" tab, and queries sent before it exists
+     * are dropped.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
@@ -183,18 +182,20 @@ public class MusicListFragment extends Fragment {
 
             TabListMusicFragment fragment = TabListMusicFragment.newInstance(title[position]);
 
-            switch (title[position]) {
-                case "همه تک آهنگ ها":
-                    fragmentx = fragment;
-                    break;
-                default:
-                    // Album titles are matched by prefix rather than with a case label.
-                    if (title[position].startsWith("همه آلبوم ها"))
-                        fragmentx = fragment;
-                    break;
-            }
-
             return fragment;
+        }
+
+        /**
+         * Pages restored from saved state (back from the back stack, or after recreation) come
+         * through here but not through getItem.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 2)
+                fragmentx = (TabListMusicFragment) page;
+            return page;
         }
 
         @Override

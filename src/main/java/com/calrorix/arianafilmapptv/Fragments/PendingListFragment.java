@@ -40,8 +40,8 @@ public class PendingListFragment extends Fragment {
 
         final String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
-        // The tab fragments go into the FragmentManager this fragment is attached to.
-        ViewPagerAdapter vpa = new ViewPagerAdapter(getFragmentManager(), title);
+        // The tab fragments go into this fragment's child FragmentManager.
+        ViewPagerAdapter vpa = new ViewPagerAdapter(getChildFragmentManager(), title);
 
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);

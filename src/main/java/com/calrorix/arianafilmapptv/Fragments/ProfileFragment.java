@@ -213,9 +213,9 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Fills the fields from the first user in the response. An unsuccessful response or a failure
-     * leaves them as the layout set them. Retrofit's enqueue delivers callbacks on the Android
-     * main thread, so the views can be set directly.
+     * Fills the fields from the first user in the response. An unsuccessful response, an empty
+     * list (no such user) or a failure leaves them as the layout set them. Retrofit's enqueue
+     * delivers callbacks on the Android main thread, so the views can be set directly.
      */
     private void getUserInfo() {
 
@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
 
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()){
 
                     List<User> results = response.body();
 

@@ -98,7 +98,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
             title[10] = "همه سریال ها";
         }
 
-        vpa = new ViewPagerAdapterSerial(getFragmentManager(), title);
+        vpa = new ViewPagerAdapterSerial(getChildFragmentManager(), title);
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -192,8 +192,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
     }
 
     /**
-     * fragmentx is the last page created whose title equals "همه سریال ها" or starts with "سریال".
-     * Search and filter go only to that page.
+     * fragmentx is tab 10's page. Search and filter go only to that page.
      */
     class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
         private String[] title;
@@ -207,15 +206,19 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         @Override
         public Fragment getItem(int position) {
             TabListSerialFragment fragment = TabListSerialFragment.newInstance(title[position]);
-            // getItem runs only when the pager creates a page, so fragmentx is set only once that
-            // page exists. A typFilter title at index 10 that matches neither test never becomes
-            // fragmentx.
-            if (title[position].equals("همه سریال ها")) {
-                fragmentx = fragment;
-            } else if (title[position].startsWith("سریال")) {
-                fragmentx = fragment;
-            }
             return fragment;
+        }
+
+        /**
+         * Tab 10's page takes the queries, whatever its title. Pages restored from saved state
+         * (back from the back stack, or after recreation) come through here but not through getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 10)
+                fragmentx = (TabListSerialFragment) page;
+            return page;
         }
 
 
@@ -230,7 +233,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         }
 
         /**
-         * Does nothing until a matching page has been created.
+         * Does nothing until the pager has made tab 10's page.
          */
         public void setQuery(String Query) {
             if (fragmentx != null) {

@@ -91,12 +91,10 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
         if (sender.equals("true")) {
             title[10] =typFilter;
         } else if (sender.equals("false")) {
-            // getItem matches this exact text to decide which fragment receives search and filter
-            // queries.
             title[10]="همه سریال ها";
         }
 
-        vpa = new ViewPagerAdapterSerial(getFragmentManager() , title);
+        vpa = new ViewPagerAdapterSerial(getChildFragmentManager() , title);
 
         viewPager.setAdapter(vpa);
 
@@ -186,9 +184,8 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
 
     /**
-     * FragmentStatePagerAdapter may call getItem again whenever a page is recreated. fragmentx
-     * always points at the most recently created page titled "همه سریال ها" or starting with
-     * "سریال", which is not necessarily the visible one.
+     * FragmentStatePagerAdapter may make a page again whenever it is recreated. fragmentx always
+     * points at the latest page of tab 10, the tab that search and filter act on.
      */
     class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
 
@@ -205,14 +202,20 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
             TabListSerialUpdateFragment fragment = TabListSerialUpdateFragment.newInstance(title[position]);
 
-            if (title[position].equals("همه سریال ها")) {
-                fragmentx = (TabListSerialUpdateFragment) fragment;
-            } else if (title[position].startsWith("سریال")) {
-                fragmentx = (TabListSerialUpdateFragment) fragment;
-            }
-
             return fragment;
 
+        }
+
+        /**
+         * Tab 10's page takes the queries, whatever its title. Pages restored from saved state
+         * (back from the back stack, or after recreation) come through here but not through getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 10)
+                fragmentx = (TabListSerialUpdateFragment) page;
+            return page;
         }
 
         @Override
@@ -227,7 +230,7 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
 
         public void setQuery(String query) { // pass the search query to the tracked list fragment
-            // Does nothing until a matching page has been created.
+            // Does nothing until the pager has made tab 10's page.
             if (fragmentx != null) {
                fragmentx.searchQuery(query);
             }
