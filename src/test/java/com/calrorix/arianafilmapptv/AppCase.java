@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Model.TokenResponse;
 import com.calrorix.arianafilmapptv.Model.User;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -153,6 +154,14 @@ public abstract class AppCase {
             }
         }
         return null;
+    }
+
+    /** Goes to the profile screen and back (the remote's Back), so the shown screen's view is made anew. */
+    protected static void awayAndBack(Activity activity) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the view with this id is visible. */

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.arianafilmapptv.Adapter.FilmAdapter;
 import com.calrorix.arianafilmapptv.Adapter.SerialAdapter;
 import com.calrorix.arianafilmapptv.View.MainActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -236,10 +235,7 @@ public class CatalogueTest extends AppCase {
     /** Leaves the list for the profile screen and comes back: the all tab shows its rows again and a search reaches it. */
     private void searchAfterBack(int search, String title, int rows, String text) {
         shows(tab(home, title).getAdapter(), rows);
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        awayAndBack(home);
         RecyclerView list = tab(home, title);
         assertTrue(list.isAttachedToWindow());
         shows(list.getAdapter(), rows);

@@ -192,10 +192,7 @@ public class FavoritesTest extends AppCase {
             Class<? extends Fragment> type = item == R.id.nav_bookmark ? TabListFavFragment.class : TabListPendingFragment.class;
             tab(main, type, "فیلم", 2);
             tab(main, type, "سریال", 2);
-            ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
-            shadowOf(Looper.getMainLooper()).idle();
-            main.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
+            awayAndBack(main);
             RecyclerView films = tab(main, "فیلم");
             assertTrue(films.isAttachedToWindow());
             waitFor("films again", () -> films.getAdapter().getItemCount() > 0);

@@ -331,10 +331,7 @@ public class MediaTest extends AppCase {
         waitFor(title, () -> tab(home, title).getAdapter().getItemCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        awayAndBack(home);
         RecyclerView list = tab(home, title);
         assertTrue(list.isAttachedToWindow());
         waitFor(title + " again", () -> list.getAdapter().getItemCount() > 1);
