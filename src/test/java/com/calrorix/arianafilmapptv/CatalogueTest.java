@@ -232,6 +232,22 @@ public class CatalogueTest extends AppCase {
         waitFor("the filter's second page", () -> list.getAdapter().getItemCount() == 30);
     }
 
+    @Test
+    public void filteredOrSearchedFilmListShowsAllFilmsAgainAfterAnotherScreen() {
+        open(R.id.btnShowNew);
+        filter(R.id.btnFilterFilm, R.id.radioGroupGrp, "فیلم هندی", R.id.btnOkFilm);
+        shows(tab(home, "همه فیلم ها").getAdapter(), 2);
+        awayAndBack(home);
+        shows(tab(home, "همه فیلم ها").getAdapter(), 21);
+        EditText search = home.findViewById(R.id.txtSearchFilm);
+        search.setText("wild");
+        shows(tab(home, "همه فیلم ها").getAdapter(), 1);
+        search.setText("");
+        shows(tab(home, "همه فیلم ها").getAdapter(), 21);
+        awayAndBack(home);
+        shows(tab(home, "همه فیلم ها").getAdapter(), 21);
+    }
+
     /** Leaves the list for the profile screen and comes back: the all tab shows its rows again and a search reaches it. */
     private void searchAfterBack(int search, String title, int rows, String text) {
         shows(tab(home, title).getAdapter(), rows);

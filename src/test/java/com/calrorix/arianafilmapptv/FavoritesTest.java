@@ -151,7 +151,7 @@ public class FavoritesTest extends AppCase {
     }
 
     @Test
-    public void waitingListAsksAFailedNextPageAgain() throws Exception {
+    public void waitingListAsksAFailedNextPageAgainAndStartsOverAfterAnotherScreen() throws Exception {
         signIn(EMAIL);
         for (int id = 1; id <= 13; id++) {
             backend.store.alerts.add(new Store.Entry("F", EMAIL, String.valueOf(id)));
@@ -174,6 +174,13 @@ public class FavoritesTest extends AppCase {
         films.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("page 1", () -> films.getAdapter().getItemCount() == 14);
+
+        // Another screen and back: the list starts again at its first page, and pages on.
+        awayAndBack(main);
+        RecyclerView again = tab(main, TabListPendingFragment.class, "فیلم", 13);
+        again.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("page 1 again", () -> again.getAdapter().getItemCount() == 14);
     }
 
     @Test

@@ -133,6 +133,10 @@ public class TabListClipFragment extends Fragment {
 
         });
 
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at the list's first page.
+        handler.removeCallbacksAndMessages(null);
+        isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // title must be non-null. An empty title starts no load.
         if(title.equals("همه کلیپ ها") && !scrolling) {

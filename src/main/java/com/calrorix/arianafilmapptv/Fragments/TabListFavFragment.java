@@ -144,6 +144,10 @@ public class TabListFavFragment extends Fragment {
                 return isLoading;
             }
         });
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at the list's first page.
+        handler.removeCallbacksAndMessages(null);
+        isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // Paging starts at page 0. The third title shows no list and only hides the progress bar.
         // A title that matches none leaves the progress bar visible.

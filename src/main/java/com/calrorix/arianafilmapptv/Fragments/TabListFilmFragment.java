@@ -248,6 +248,11 @@ public class TabListFilmFragment extends Fragment {
                 return isLoading;
             }
         });
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at its tab's first page.
+        handler.removeCallbacksAndMessages(null);
+        title = getArguments().getString("filterWord");
+        searching = filtring = isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // The all-films title loads the plain list. Any other non-empty title is sent to
         // getFilterFilmx as a category name, and an empty title loads nothing.

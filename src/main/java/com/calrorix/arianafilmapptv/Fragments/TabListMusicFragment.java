@@ -176,6 +176,11 @@ public class TabListMusicFragment extends Fragment {
         rv.addItemDecoration(new DividerItemDecoration(getContext(), null));
 
 
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at its tab's first page.
+        handler.removeCallbacksAndMessages(null);
+        title = getArguments().getString("filterWord");
+        searching = filtring = isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // The first load is only enqueued here. Retrofit delivers onResponse later on the main
         // thread, after adapter below has been assigned.

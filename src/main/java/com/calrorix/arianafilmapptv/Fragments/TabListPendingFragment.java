@@ -131,8 +131,8 @@ public class TabListPendingFragment extends Fragment {
             @Override
             protected void loadMoreItems() {
 
-                // Every scroll trigger advances the page. currentPageR starts at 0 from its
-                // initializer and is never reset here.
+                // Every scroll trigger advances the page. currentPageR starts at 0 for each view
+                // made, and is never reset here.
                 isLoading = true;
                 currentPageR++;
 
@@ -161,6 +161,11 @@ public class TabListPendingFragment extends Fragment {
             }
         });
 
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at the list's first page.
+        handler.removeCallbacksAndMessages(null);
+        isLoading = isLastPage = false;
+        currentPageR = 0;
         Token.getApiClientSecer();
         // Any title not matched below leaves the list empty and the progress bar showing.
         if (title.equals("فیلم") && !scrolling) {

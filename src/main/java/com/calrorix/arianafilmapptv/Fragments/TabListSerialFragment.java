@@ -246,6 +246,11 @@ public class TabListSerialFragment extends Fragment {
                 return isLoading;
             }
         });
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at its tab's first page.
+        handler.removeCallbacksAndMessages(null);
+        title = getArguments().getString("filterWord");
+        searching = filtring = isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // The "all series" tab loads the plain list; any other title loads a filtered list
         if (title.equals("همه سریال ها") && !scrolling && !searching && !filtring) {

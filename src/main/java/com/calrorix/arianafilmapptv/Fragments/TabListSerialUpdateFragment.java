@@ -278,6 +278,11 @@ public class TabListSerialUpdateFragment extends Fragment {
             }
         });
 
+        // A view made anew (back from the back stack) drops the old view's waiting page
+        // loads and starts again at its tab's first page.
+        handler.removeCallbacksAndMessages(null);
+        title = getArguments().getString("filterWord");
+        searching = filtring = isLoading = isLastPage = false;
         Token.getApiClientSecer();
         // Only this exact label selects the general list. Any other non-empty word opens the title
         // feed instead. title comes from the arguments, so the fragment must be built through
