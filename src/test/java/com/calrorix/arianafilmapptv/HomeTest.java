@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -219,6 +220,12 @@ public class HomeTest extends AppCase {
         FilmAdapter films = (FilmAdapter) tab(home, "خارجی زبان اصلی").getAdapter();
         waitFor("group films", () -> films.getItemCount() > 0);
         assertEquals(4, films.getItemCount());
+        // A search cleared on the group's tab brings the group's films back.
+        EditText search = home.findViewById(R.id.txtSearchFilm);
+        search.setText("wild");
+        waitFor("search", () -> films.getItemCount() == 1);
+        search.setText("");
+        waitFor("the group's films again", () -> films.getItemCount() == 4);
 
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

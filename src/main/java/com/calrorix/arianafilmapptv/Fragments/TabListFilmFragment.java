@@ -69,11 +69,12 @@ public class TabListFilmFragment extends Fragment {
             Search();
         } else {
             searching = false;
-            title = "";
-            scrolling = false;
+            title = getArguments().getString("filterWord");
+            scrolling = !title.equals("همه فیلم ها");
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            if (scrolling) loadFilmFilter();
+            else loadFilmPage();
         }
     }
 

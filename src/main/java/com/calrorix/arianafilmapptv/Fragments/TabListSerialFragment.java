@@ -59,8 +59,8 @@ public class TabListSerialFragment extends Fragment {
     private static final String TAG = "فراخوانی";
 
     /**
-     * An empty or null query drops back to the plain list from page 0 with a cleared adapter. Any
-     * other text replaces the list with search results.
+     * An empty or null query drops back to the tab's own list (the plain list, or its category)
+     * from page 0 with a cleared adapter. Any other text replaces the list with search results.
      */
     public void searchQuery(String Query) {
         filtring = false;
@@ -70,11 +70,12 @@ public class TabListSerialFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
         if (Query == null || Query.isEmpty()) {
             searching = false;
-            title = "";
-            scrolling = false;
+            title = getArguments().getString("filterWord");
+            scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            if (scrolling) loadFilmFilter();
+            else loadFilmPage();
         } else {
             searching = true;
             title = Query;

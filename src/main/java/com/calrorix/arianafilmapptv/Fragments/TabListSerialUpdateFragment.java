@@ -64,7 +64,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
     /**
      * Starting a search always ends filtering. An empty or null query clears the grid and restarts
-     * the general list from page 0, even on a title-feed tab.
+     * the tab's own list from page 0: the general list, or a title-feed tab's feed.
      */
     public void searchQuery(String Query) {
         filtring=false;
@@ -81,17 +81,18 @@ public class TabListSerialUpdateFragment extends Fragment {
 
         } else {
             searching = false;
-            title="";
-            scrolling = false;
+            title = getArguments().getString("filterWord");
+            scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            if (scrolling) loadFilmFilter();
+            else loadFilmPage();
         }
     }
 
     /**
      * Filtering ends searching and always restarts pageSearch at 0. An empty query drops back to
-     * the general list the same way searchQuery does.
+     * the general list.
      */
     public void filterQuery(String Query) {
         pageSearch = 0;
