@@ -75,6 +75,17 @@ public class CatalogueTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Searches the list, clears the search and scrolls to its end: the list pages on to this many rows. */
+    private void pagesAfterASearch(RecyclerView list, int searchField, String text, int matches, int rows) {
+        EditText search = home.findViewById(searchField);
+        search.setText(text);
+        shows(list.getAdapter(), matches);
+        search.setText("");
+        shows(list.getAdapter(), 21);
+        scrollToEnd(list);
+        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == rows);
+    }
+
     private static String film(RecyclerView.Adapter<?> adapter, int i) {
         return ((FilmAdapter) adapter).getItem(i).getNameLatin();
     }
@@ -178,13 +189,7 @@ public class CatalogueTest extends AppCase {
         scrollToEnd(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 41);
 
-        EditText search = home.findViewById(R.id.txtSearchFilm);
-        search.setText("wild");
-        shows(list.getAdapter(), 1);
-        search.setText("");
-        shows(list.getAdapter(), 21);
-        scrollToEnd(list);
-        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 41);
+        pagesAfterASearch(list, R.id.txtSearchFilm, "wild", 1, 41);
     }
 
     @Test
@@ -193,13 +198,7 @@ public class CatalogueTest extends AppCase {
         open(R.id.btnShowSerial);
         RecyclerView list = tab(home, "همه سریال ها");
         shows(list.getAdapter(), 21);
-        EditText search = home.findViewById(R.id.txtSearchSerial);
-        search.setText("Love");
-        shows(list.getAdapter(), 2);
-        search.setText("");
-        shows(list.getAdapter(), 21);
-        scrollToEnd(list);
-        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 39);
+        pagesAfterASearch(list, R.id.txtSearchSerial, "Love", 2, 39);
     }
 
     @Test
@@ -217,13 +216,7 @@ public class CatalogueTest extends AppCase {
         // The 34 updated serials and the footer.
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 35);
 
-        EditText search = home.findViewById(R.id.txtSearchSerial);
-        search.setText("Love");
-        shows(list.getAdapter(), 2);
-        search.setText("");
-        shows(list.getAdapter(), 21);
-        scrollToEnd(list);
-        waitFor("the second page after the search", () -> list.getAdapter().getItemCount() == 35);
+        pagesAfterASearch(list, R.id.txtSearchSerial, "Love", 2, 35);
 
         // The filter's 29 Iranian serials, updated or not, the newest first, and the footer.
         filter(R.id.btnFilterSerial, R.id.radioGroupC, "ایران", R.id.btnOkCountery);
