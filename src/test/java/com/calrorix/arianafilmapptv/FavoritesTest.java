@@ -167,7 +167,7 @@ public class FavoritesTest extends AppCase {
         films.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
-        backend = Backend.start(down.port());
+        startBackend();
         backend.store.sessions.putAll(down.store.sessions);
         backend.store.alerts.addAll(down.store.alerts);
         films.scrollBy(0, -100000);

@@ -13,7 +13,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import backend.Store;
 
 public class FilmDetailTest extends AppCase {
@@ -157,7 +155,7 @@ public class FilmDetailTest extends AppCase {
         pastPageDelay();
         settle();
         // The server is back: the next scroll asks the second page again.
-        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+        startBackend();
         backend.store.comments.addAll(made);
         rv.scrollToPosition(0);
         settle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -43,10 +42,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import backend.Backend;
-
-import backend.Backend;
 
 /** The music, clip and live screens and the players they start. */
 public class MediaTest extends AppCase {
@@ -86,7 +81,7 @@ public class MediaTest extends AppCase {
         backend.stop();
         scrollAlong(row);
         settle();
-        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+        startBackend();
     }
 
     private static List<String> channels(RecyclerView.Adapter<?> row) {
@@ -217,7 +212,7 @@ public class MediaTest extends AppCase {
         backend.stop();
         scrollToEnd(singles);
         settle();
-        backend = Backend.start(backend.port());
+        startBackend();
         singles.scrollBy(0, -100000);
         scrollToEnd(singles);
         waitFor("page 1", () -> singles.getAdapter().getItemCount() == 15);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.Store;
 
 public class SerialDetailTest extends AppCase {
@@ -129,7 +127,7 @@ public class SerialDetailTest extends AppCase {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
-        backend = Backend.start(Uri.parse(context.getString(R.string.base_url)).getPort());
+        startBackend();
         similar.scrollToPosition(0);
         settle();
         similar.scrollToPosition(5);
