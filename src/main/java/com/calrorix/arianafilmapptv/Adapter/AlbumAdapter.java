@@ -224,11 +224,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MusicVHA(View itemView) {
             super(itemView);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.imgCaverAlbum);
-            PosterimgBack = (ImageView) itemView.findViewById(R.id.backcoverAlbum);
-            txtNameArtist = (TextView) itemView.findViewById(R.id.txtNameKhanande);
-            txtNameAlbum = (TextView) itemView.findViewById(R.id.txtNameAlbum);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.Album_progress);
+            mPosterImg = itemView.findViewById(R.id.imgCaverAlbum);
+            PosterimgBack = itemView.findViewById(R.id.backcoverAlbum);
+            txtNameArtist = itemView.findViewById(R.id.txtNameKhanande);
+            txtNameAlbum = itemView.findViewById(R.id.txtNameAlbum);
+            mProgress = itemView.findViewById(R.id.Album_progress);
 
         }
     }

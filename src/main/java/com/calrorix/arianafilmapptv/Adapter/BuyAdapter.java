@@ -187,12 +187,12 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public BuyVH(View itemView) {
             super(itemView);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDateBuy);
-            txtInfoCall = (TextView) itemView.findViewById(R.id.txtCallInfo);
-            txtNameTarh = (TextView) itemView.findViewById(R.id.txtTarhName);
-            txtNumberCard = (TextView) itemView.findViewById(R.id.txtCardNumber);
-            txtState = (TextView) itemView.findViewById(R.id.txtStateBuy);
-            txtDesc = (TextView) itemView.findViewById(R.id.txtSharhBuy);
+            txtDate = itemView.findViewById(R.id.txtDateBuy);
+            txtInfoCall = itemView.findViewById(R.id.txtCallInfo);
+            txtNameTarh = itemView.findViewById(R.id.txtTarhName);
+            txtNumberCard = itemView.findViewById(R.id.txtCardNumber);
+            txtState = itemView.findViewById(R.id.txtStateBuy);
+            txtDesc = itemView.findViewById(R.id.txtSharhBuy);
 
         }
     }

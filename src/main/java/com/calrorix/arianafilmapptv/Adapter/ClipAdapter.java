@@ -173,8 +173,8 @@ public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ProgressBar mProgress;
         public ClipVH(View itemView) {
             super(itemView);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.clip_item_img);
-            mProgress = (ProgressBar)itemView.findViewById(R.id.clip_progress);
+            mPosterImg = itemView.findViewById(R.id.clip_item_img);
+            mProgress = itemView.findViewById(R.id.clip_progress);
 
         }
     }

@@ -132,9 +132,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CommentVH(View itemView) {
             super(itemView);
-            txtNazarDahande = (TextView) itemView.findViewById(R.id.txtNazarDahande);
-            txtMatn = (TextView) itemView.findViewById(R.id.txtMatnComment);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDateComment);
+            txtNazarDahande = itemView.findViewById(R.id.txtNazarDahande);
+            txtMatn = itemView.findViewById(R.id.txtMatnComment);
+            txtDate = itemView.findViewById(R.id.txtDateComment);
         }
     }
 

@@ -308,9 +308,9 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MovieVH(View itemView) {
             super(itemView);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.movie_poster);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.film_progress);
-            txtName=(TextView)itemView.findViewById(R.id.txtCaption);
+            mPosterImg = itemView.findViewById(R.id.movie_poster);
+            mProgress = itemView.findViewById(R.id.film_progress);
+            txtName=itemView.findViewById(R.id.txtCaption);
 
             // With layoutManager set on a 1920 px wide window, each item becomes (int)(1920 ×
             // 0.32) = 614 px wide.
@@ -335,7 +335,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressx = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            mProgressx = itemView.findViewById(R.id.loadmore_progress);
 
 
 

@@ -216,9 +216,9 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MovieVH(View itemView) {
             super(itemView);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.movie_poster);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.film_progress);
-            txtName=(TextView) itemView.findViewById(R.id.txtCaption);
+            mPosterImg = itemView.findViewById(R.id.movie_poster);
+            mProgress = itemView.findViewById(R.id.film_progress);
+            txtName=itemView.findViewById(R.id.txtCaption);
 
             // Example: a 1920 px wide window gives items (int)(1920 × 0.2) = 384 px wide when
             // layoutManager is set.

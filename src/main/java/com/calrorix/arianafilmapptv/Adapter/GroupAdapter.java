@@ -79,12 +79,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            groupTitle = (TextView)itemView.findViewById(R.id.group_item_title);
-            partsRecycler = (RecyclerView)itemView.findViewById(R.id.group_item_recycler_parts);
-            Up = (TextView) itemView.findViewById(R.id.Up);
-            Down = (TextView) itemView.findViewById(R.id.Down);
-            rootHeader=(ConstraintLayout)itemView.findViewById(R.id.rootFasl);
-            btnInfo=(ImageButton) itemView.findViewById(R.id.btn_infoFasl);
+            groupTitle = itemView.findViewById(R.id.group_item_title);
+            partsRecycler = itemView.findViewById(R.id.group_item_recycler_parts);
+            Up = itemView.findViewById(R.id.Up);
+            Down = itemView.findViewById(R.id.Down);
+            rootHeader=itemView.findViewById(R.id.rootFasl);
+            btnInfo=itemView.findViewById(R.id.btn_infoFasl);
         }
         public void bind(final Fasl group){
             fasl = group;

@@ -91,8 +91,8 @@ public class GroupSerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.janer_poster);
-            txtview = (TextView) itemView.findViewById(R.id.txtSearchGroups);
+            imageView = itemView.findViewById(R.id.janer_poster);
+            txtview = itemView.findViewById(R.id.txtSearchGroups);
         }
     }
 }

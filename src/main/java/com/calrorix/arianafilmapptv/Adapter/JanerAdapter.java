@@ -92,8 +92,8 @@ public class JanerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.janer_poster);
-            txtview = (TextView) itemView.findViewById(R.id.txtSearchGroups);
+            imageView = itemView.findViewById(R.id.janer_poster);
+            txtview = itemView.findViewById(R.id.txtSearchGroups);
         }
     }
 }

@@ -213,9 +213,9 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public LiveVH(View itemView) {
             super(itemView);
 
-            mPosterImg = (ImageView) itemView.findViewById(R.id.imgSabake);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.tv_progress);
-            txtName = (TextView) itemView.findViewById(R.id.txtNameLive);
+            mPosterImg = itemView.findViewById(R.id.imgSabake);
+            mProgress = itemView.findViewById(R.id.tv_progress);
+            txtName = itemView.findViewById(R.id.txtNameLive);
 
         }
     }

@@ -245,10 +245,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public MusicVH(View itemView) {
             super(itemView);
 
-            mPosterImg = (ImageView) itemView.findViewById(R.id.music_poster);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.music_progress);
-            txtCaption = (TextView) itemView.findViewById(R.id.txtCaptionMusic);
-            txtName = (TextView) itemView.findViewById(R.id.txtArtistName);
+            mPosterImg = itemView.findViewById(R.id.music_poster);
+            mProgress = itemView.findViewById(R.id.music_progress);
+            txtCaption = itemView.findViewById(R.id.txtCaptionMusic);
+            txtName = itemView.findViewById(R.id.txtArtistName);
 
             int wpx= Resulation.getWindowWpx(context);
             // With layoutManager set, each item is 20% of the window width; for example, 1920 px

@@ -59,10 +59,10 @@ public class MusicSlide_Adapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.music_slide, view, false);
         final ImageView imageView = (ImageView) imageLayout
                 .findViewById(R.id.sliderImageMusic);
-        ImageView imageViewmini = (ImageView) imageLayout.findViewById(R.id.thumb_imge);
-        TextView txtName = (TextView) imageLayout.findViewById(R.id.txtNameAhang);
-        TextView txtNameArtist = (TextView) imageLayout.findViewById(R.id.txtNameArtistS);
-        ImageButton btnPlay = (ImageButton) imageLayout.findViewById(R.id.btnPlayMusicSlider);
+        ImageView imageViewmini = imageLayout.findViewById(R.id.thumb_imge);
+        TextView txtName = imageLayout.findViewById(R.id.txtNameAhang);
+        TextView txtNameArtist = imageLayout.findViewById(R.id.txtNameArtistS);
+        ImageButton btnPlay = imageLayout.findViewById(R.id.btnPlayMusicSlider);
         // loginState is static, so a value read here is shared by every instance. When the key is
         // absent, the previous value stays.
         shPref = context.getSharedPreferences("com.calrorix.arianafilmapptv",

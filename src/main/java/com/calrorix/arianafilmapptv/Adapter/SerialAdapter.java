@@ -232,9 +232,9 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SerialVH(View itemView) {
             super(itemView);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.movie_poster);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.film_progress);
-            txtName = (TextView) itemView.findViewById(R.id.txtCaption);
+            mPosterImg = itemView.findViewById(R.id.movie_poster);
+            mProgress = itemView.findViewById(R.id.film_progress);
+            txtName = itemView.findViewById(R.id.txtCaption);
             int wpx = Resulation.getWindowWpx(context);
 
             if (layoutManager) {

@@ -50,8 +50,8 @@ public class Slide_Adapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, final int position) {
         View slideLayout = inflater.inflate(R.layout.slide_item, view, false);
-        ImageView imageView = (ImageView) slideLayout.findViewById(R.id.sliderImageFilm);
-        TextView txtOnvan = (TextView) slideLayout.findViewById(R.id.txtOnvanSlide);
+        ImageView imageView = slideLayout.findViewById(R.id.sliderImageFilm);
+        TextView txtOnvan = slideLayout.findViewById(R.id.txtOnvanSlide);
 
         final FilmSlider slide = slides.get(position);
         imageDownloader.loadImageCorner(BASE_URL_IMG + slide.getImageBack().replace("..", ""), imageView, 1, null);

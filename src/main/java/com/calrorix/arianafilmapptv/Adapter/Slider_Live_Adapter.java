@@ -39,7 +39,7 @@ public class Slider_Live_Adapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = inflater.inflate(R.layout.live_slide_item, view, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.sliderImageLive);
+        ImageView imageView = imageLayout.findViewById(R.id.sliderImageLive);
         App.get(context).getImageDownloader().loadImage(urls[position], imageView, null);
         view.addView(imageLayout, 0);
         return imageLayout;

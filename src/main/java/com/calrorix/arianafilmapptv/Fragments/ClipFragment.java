@@ -28,8 +28,8 @@ public class ClipFragment extends Fragment {
 
         View x = inflater.inflate(R.layout.clip_list, container, false);
 
-        viewPager = (ViewPager) x.findViewById(R.id.viewpagerClip);
-        tabLayout = (TabLayout) x.findViewById(R.id.tablayoutClip);
+        viewPager = x.findViewById(R.id.viewpagerClip);
+        tabLayout = x.findViewById(R.id.tablayoutClip);
 
         String[] title = getResources().getStringArray(R.array.tabTitleClip);
 
@@ -42,7 +42,7 @@ public class ClipFragment extends Fragment {
         // and select() throws.
         tabLayout.getTabAt(2).select();
 
-        btnBackClip = (ImageButton) x.findViewById(R.id.btnBackClip);
+        btnBackClip = x.findViewById(R.id.btnBackClip);
 
         btnBackClip.setOnClickListener(new View.OnClickListener() {
             @Override

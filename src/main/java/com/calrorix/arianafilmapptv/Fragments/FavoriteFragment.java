@@ -28,8 +28,8 @@ public class FavoriteFragment extends Fragment {
                              Bundle savedInstanceState) {
         View x = inflater.inflate(R.layout.favorite, container, false);
 
-        viewPager = (ViewPager) x.findViewById(R.id.viewpagerFav);
-        tabLayout = (TabLayout) x.findViewById(R.id.tablayoutFav);
+        viewPager = x.findViewById(R.id.viewpagerFav);
+        tabLayout = x.findViewById(R.id.tablayoutFav);
 
         String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
@@ -37,7 +37,7 @@ public class FavoriteFragment extends Fragment {
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);
 
-        btnBackFav = (ImageButton) x.findViewById(R.id.btnBackFav);
+        btnBackFav = x.findViewById(R.id.btnBackFav);
 
         btnBackFav.setOnClickListener(new View.OnClickListener() {
             @Override

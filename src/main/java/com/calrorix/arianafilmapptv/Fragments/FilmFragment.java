@@ -149,12 +149,12 @@ public class FilmFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.film, container, false);
 
-        mPager = (ViewPager) view.findViewById(R.id.slidePager);
-        txtOnvanNews = (TextView) view.findViewById(R.id.txtOnvanNews);
-        txtMatn = (TextView) view.findViewById(R.id.txtMatnNews);
-        txtDate = (TextView) view.findViewById(R.id.txtDateNews);
-        btnClose = (TextView) view.findViewById(R.id.btnCloseNews);
-        lnrNews = (LinearLayout) view.findViewById(R.id.linrNews);
+        mPager = view.findViewById(R.id.slidePager);
+        txtOnvanNews = view.findViewById(R.id.txtOnvanNews);
+        txtMatn = view.findViewById(R.id.txtMatnNews);
+        txtDate = view.findViewById(R.id.txtDateNews);
+        btnClose = view.findViewById(R.id.btnCloseNews);
+        lnrNews = view.findViewById(R.id.linrNews);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class FilmFragment extends Fragment {
         if (showNews)
             lnrNews.setVisibility(View.GONE);
 
-        janer_recycler_view = (RecyclerView) view.findViewById(R.id.recyclerViewOFJaner);
+        janer_recycler_view = view.findViewById(R.id.recyclerViewOFJaner);
         datajaner = fill_with_data();
         janerAdapter = new JanerAdapter(datajaner, getActivity(), App.get(getActivity()).getImageDownloader());
         LinearLayoutManager horizontalLayoutManager
@@ -175,7 +175,7 @@ public class FilmFragment extends Fragment {
         janer_recycler_view.setLayoutManager(horizontalLayoutManager);
         janer_recycler_view.setAdapter(janerAdapter);
 
-        group_recycler_view = (RecyclerView) view.findViewById(R.id.recyclerViewOFGroup);
+        group_recycler_view = view.findViewById(R.id.recyclerViewOFGroup);
         datagroup = fill_with_data_group();
         groupAdapter = new GroupSerialAdapter(datagroup, getActivity(), App.get(getActivity()).getImageDownloader());
         LinearLayoutManager groupLayoutManager
@@ -183,7 +183,7 @@ public class FilmFragment extends Fragment {
         group_recycler_view.setLayoutManager(groupLayoutManager);
         group_recycler_view.setAdapter(groupAdapter);
 
-        groupF_recycler_view = (RecyclerView) view.findViewById(R.id.recyclerViewGroupFilm);
+        groupF_recycler_view = view.findViewById(R.id.recyclerViewGroupFilm);
         datagroupF = fill_with_data_group_film();
         groupFAdapter = new GroupFilmAdapter(datagroupF, getActivity(), App.get(getActivity()).getImageDownloader());
         LinearLayoutManager groupFLayoutManager
@@ -192,7 +192,7 @@ public class FilmFragment extends Fragment {
         groupF_recycler_view.setAdapter(groupFAdapter);
 
 
-        btnMenu = (ImageButton) view.findViewById(R.id.btnMenuDrawFilm);
+        btnMenu = view.findViewById(R.id.btnMenuDrawFilm);
         btnMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        btnShowNew = (TextView) view.findViewById(R.id.btnShowNew);
+        btnShowNew = view.findViewById(R.id.btnShowNew);
         btnShowNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        btnShowSeril = (TextView) view.findViewById(R.id.btnShowSerial);
+        btnShowSeril = view.findViewById(R.id.btnShowSerial);
         btnShowSeril.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        btnShowClip = (Button) view.findViewById(R.id.btnClipList);
+        btnShowClip = view.findViewById(R.id.btnClipList);
         btnShowClip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        btnShowPish = (TextView) view.findViewById(R.id.btnShowPish);
+        btnShowPish = view.findViewById(R.id.btnShowPish);
         btnShowPish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        btnShowUpdateSerial = (TextView) view.findViewById(R.id.btnShowUpdateSerial);
+        btnShowUpdateSerial = view.findViewById(R.id.btnShowUpdateSerial);
         btnShowUpdateSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,12 +295,12 @@ public class FilmFragment extends Fragment {
         // + 1 on scroll, so it starts somewhere random in the film list.
         int result = r.nextInt(high - low) + low;
 
-        rv = (RecyclerView) view.findViewById(R.id.recyclerViewOF);
-        rvP = (RecyclerView) view.findViewById(R.id.recyclerViewOFP);
-        rvSerial = (RecyclerView) view.findViewById(R.id.recyclerViewOFSerial);
-        rvClip = (RecyclerView) view.findViewById(R.id.recyclerViewOFClip);
-        rvUSerial = (RecyclerView) view.findViewById(R.id.recyclerViewUpdateSerial);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_progress);
+        rv = view.findViewById(R.id.recyclerViewOF);
+        rvP = view.findViewById(R.id.recyclerViewOFP);
+        rvSerial = view.findViewById(R.id.recyclerViewOFSerial);
+        rvClip = view.findViewById(R.id.recyclerViewOFClip);
+        rvUSerial = view.findViewById(R.id.recyclerViewUpdateSerial);
+        progressBar = view.findViewById(R.id.main_progress);
 
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv.setLayoutManager(linearLayoutManager);

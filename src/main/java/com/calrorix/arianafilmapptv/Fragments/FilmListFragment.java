@@ -76,10 +76,10 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             typeToken = shPref.getString(tokentype, null);
         }
 
-        btnFilter = (ImageButton) x.findViewById(R.id.btnFilterFilm);
-        txtSearch = (EditText) x.findViewById(R.id.txtSearchFilm);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpagerFilm);
-        tabLayout = (TabLayout) x.findViewById(R.id.tablayout);
+        btnFilter = x.findViewById(R.id.btnFilterFilm);
+        txtSearch = x.findViewById(R.id.txtSearchFilm);
+        viewPager = x.findViewById(R.id.viewpagerFilm);
+        tabLayout = x.findViewById(R.id.tablayout);
 
         // The array needs at least 11 entries. Index 10 becomes the genre name when SenerGFilter
         // is "true" and the all-films label when it is "false". Any other value keeps the resource
@@ -131,7 +131,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             }
         });
 
-        btnBackFilm = (ImageButton) x.findViewById(R.id.btnBackFilm);
+        btnBackFilm = x.findViewById(R.id.btnBackFilm);
 
         btnBackFilm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class FilterCountryFragment extends Fragment {
         //Inflate Layout
         View x = inflater.inflate(R.layout.filter_country, container, false);
 
-        radioGroupC = (RadioGroup) x.findViewById(R.id.radioGroupC);
-        radioAllC = (RadioButton) x.findViewById(R.id.radio_AllC);
+        radioGroupC = x.findViewById(R.id.radioGroupC);
+        radioAllC = x.findViewById(R.id.radio_AllC);
 
-        btnClose = (Button) x.findViewById(R.id.btnCancelCountery);
+        btnClose = x.findViewById(R.id.btnCancelCountery);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class FilterCountryFragment extends Fragment {
             }
         });
 
-        btnOkCountery = (Button) x.findViewById(R.id.btnOkCountery);
+        btnOkCountery = x.findViewById(R.id.btnOkCountery);
 
         btnOkCountery.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,8 +75,8 @@ public class LiveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.live, container, false);
-        mPager = (ViewPager) view.findViewById(R.id.slidePagerLive);
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicatorLive);
+        mPager = view.findViewById(R.id.slidePagerLive);
+        indicator = view.findViewById(R.id.indicatorLive);
 
         // Must come after mPager and indicator are found, because init uses both.
         init();

@@ -110,10 +110,10 @@ public class MusicFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.music, container, false);
 
-        mPager = (ViewPager) v.findViewById(R.id.slidePagerMusic);
+        mPager = v.findViewById(R.id.slidePagerMusic);
 
 
-        btnMenuMusic = (ImageButton) v.findViewById(R.id.btnMenuMusic);
+        btnMenuMusic = v.findViewById(R.id.btnMenuMusic);
         btnMenuMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnMusicList = (ImageButton) v.findViewById(R.id.btnMusicList);
+        btnMusicList = v.findViewById(R.id.btnMusicList);
         btnMusicList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnShowPishnahadMusic = (TextView) v.findViewById(R.id.btnShowPishnahadMusic);
+        btnShowPishnahadMusic = v.findViewById(R.id.btnShowPishnahadMusic);
         btnShowPishnahadMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        btnShowAlbum = (TextView) v.findViewById(R.id.btnShowAlbum);
+        btnShowAlbum = v.findViewById(R.id.btnShowAlbum);
         btnShowAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,9 +227,9 @@ public class MusicFragment extends Fragment {
         int rand = r.nextInt(high - low) + low + 2;
 
 
-        rv = (RecyclerView) v.findViewById(R.id.recyclerViewOFMusic);
-        rvA = (RecyclerView) v.findViewById(R.id.recyclerViewOFAlbum);
-        rvP = (RecyclerView) v.findViewById(R.id.recyclerViewOFPishnahadMusic);
+        rv = v.findViewById(R.id.recyclerViewOFMusic);
+        rvA = v.findViewById(R.id.recyclerViewOFAlbum);
+        rvP = v.findViewById(R.id.recyclerViewOFPishnahadMusic);
         progressBar = v.findViewById(R.id.main_progress_music);
 
         //recycler view

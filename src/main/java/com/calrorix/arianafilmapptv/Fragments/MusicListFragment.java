@@ -76,11 +76,11 @@ public class MusicListFragment extends Fragment {
         if (shPref.contains(tokentype))
             typeToken = shPref.getString(tokentype, null);
 
-        btnFilter = (ImageButton) v.findViewById(R.id.btnFilterMusic);
+        btnFilter = v.findViewById(R.id.btnFilterMusic);
 
-        txtSearch = (EditText) v.findViewById(R.id.txtSearchMusic);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpagerMusic);
-        tabLayout = (TabLayout) v.findViewById(R.id.tablayoutMusic);
+        txtSearch = v.findViewById(R.id.txtSearchMusic);
+        viewPager = v.findViewById(R.id.viewpagerMusic);
+        tabLayout = v.findViewById(R.id.tablayoutMusic);
         final String[] title = getResources().getStringArray(R.array.tabTitleMusic);
 
         // The tab fragments are added to this fragment's child FragmentManager.
@@ -150,7 +150,7 @@ public class MusicListFragment extends Fragment {
         });
 
 
-        btnBackMusic = (ImageButton) v.findViewById(R.id.btnBackMusic);
+        btnBackMusic = v.findViewById(R.id.btnBackMusic);
         btnBackMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,8 +35,8 @@ public class PendingListFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.pending_list, container, false);
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewpagerPending);
-        tabLayout = (TabLayout) v.findViewById(R.id.tablayoutPending);
+        viewPager = v.findViewById(R.id.viewpagerPending);
+        tabLayout = v.findViewById(R.id.tablayoutPending);
 
         final String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
@@ -47,7 +47,7 @@ public class PendingListFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        btnBackPending = (ImageButton) v.findViewById(R.id.btnBackPending);
+        btnBackPending = v.findViewById(R.id.btnBackPending);
         btnBackPending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,7 +32,7 @@ public class PreLoginFragment extends Fragment{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pre_login, container, false);
-        btnMenuPre = (ImageButton) view.findViewById(R.id.btnMenuPre);
+        btnMenuPre = view.findViewById(R.id.btnMenuPre);
         // The cast means this fragment must be hosted by MainActivity, because openCloseDrawer is
         // called on it.
         btnMenuPre.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public class PreLoginFragment extends Fragment{
             }
         });
 
-        Button btn = (Button) view.findViewById(R.id.btnRegLogin);
+        Button btn = view.findViewById(R.id.btnRegLogin);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

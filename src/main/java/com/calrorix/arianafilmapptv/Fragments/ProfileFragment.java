@@ -57,7 +57,7 @@ public class ProfileFragment extends Fragment {
 
 
 
-        btnMenuProfile = (ImageButton) view.findViewById(R.id.btnMenuProfile);
+        btnMenuProfile = view.findViewById(R.id.btnMenuProfile);
         btnMenuProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,16 +76,16 @@ public class ProfileFragment extends Fragment {
         }
 
 
-        NameUser = (TextView) view.findViewById(R.id.txtnameuser);
-        EmailUser = (TextView) view.findViewById(R.id.txtemail);
-        CodeMoaref = (TextView) view.findViewById(R.id.txtshenase);
-        TypeAccount = (TextView) view.findViewById(R.id.txtTypeAcount);
+        NameUser = view.findViewById(R.id.txtnameuser);
+        EmailUser = view.findViewById(R.id.txtemail);
+        CodeMoaref = view.findViewById(R.id.txtshenase);
+        TypeAccount = view.findViewById(R.id.txtTypeAcount);
 
-        datex = (TextView) view.findViewById(R.id.txtdateReg);
-        dateSart = (TextView) view.findViewById(R.id.txtdatestat);
-        dateEnd = (TextView) view.findViewById(R.id.txtdateEnd);
-        State = (TextView) view.findViewById(R.id.txtState);
-        btnFavList = (Button) view.findViewById(R.id.btnFavList);
+        datex = view.findViewById(R.id.txtdateReg);
+        dateSart = view.findViewById(R.id.txtdatestat);
+        dateEnd = view.findViewById(R.id.txtdateEnd);
+        State = view.findViewById(R.id.txtState);
+        btnFavList = view.findViewById(R.id.btnFavList);
         btnFavList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        btnPending = (Button) view.findViewById(R.id.btnPending);
+        btnPending = view.findViewById(R.id.btnPending);
         btnPending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        btnLogout = (ImageButton) view.findViewById(R.id.btnLogout);
+        btnLogout = view.findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,35 +154,35 @@ public class ProfileFragment extends Fragment {
                 alertDialog.show();
             }
         });
-        btnPlayList = (Button) view.findViewById(R.id.btnPlayList);
+        btnPlayList = view.findViewById(R.id.btnPlayList);
         btnPlayList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(),"به زودی" , Toast.LENGTH_LONG).show();
             }
         });
-        btnMyComment = (Button) view.findViewById(R.id.btnMyComment);
+        btnMyComment = view.findViewById(R.id.btnMyComment);
         btnMyComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(),"به زودی" , Toast.LENGTH_LONG).show();
             }
         });
-        btnInbox = (Button) view.findViewById(R.id.btnInbox);
+        btnInbox = view.findViewById(R.id.btnInbox);
         btnInbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(),"به زودی" , Toast.LENGTH_LONG).show();
             }
         });
-        txtChangePic = (TextView) view.findViewById(R.id.txtChangePic);
+        txtChangePic = view.findViewById(R.id.txtChangePic);
         txtChangePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(),"به زودی" , Toast.LENGTH_LONG).show();
             }
         });
-        btnEshterak = (Button) view.findViewById(R.id.btnEshterak);
+        btnEshterak = view.findViewById(R.id.btnEshterak);
         btnEshterak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ProfileFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        btnListBuy = (Button) view.findViewById(R.id.btnListBuy);
+        btnListBuy = view.findViewById(R.id.btnListBuy);
         btnListBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,11 +81,11 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
 
 
 
-        btnFilter = (ImageButton) view.findViewById(R.id.btnFilterSerial);
-        txtSearch=(EditText) view.findViewById(R.id.txtSearchSerial);
+        btnFilter = view.findViewById(R.id.btnFilterSerial);
+        txtSearch=view.findViewById(R.id.txtSearchSerial);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpagerSerial);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayoutSerial);
+        viewPager = view.findViewById(R.id.viewpagerSerial);
+        tabLayout = view.findViewById(R.id.tablayoutSerial);
         // The tabTitle array needs at least 11 entries. Title 10 is replaced by the filter type
         // when sender is "true", by the all-serials label when "false", and otherwise keeps the
         // resource title.
@@ -159,7 +159,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
 
         });
 
-        btnBackSerial = (ImageButton) view.findViewById(R.id.btnBackSerial);
+        btnBackSerial = view.findViewById(R.id.btnBackSerial);
         btnBackSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,12 +78,12 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
         }
 
 
-        btnFilter = (ImageButton) view.findViewById(R.id.btnFilterSerial);
-        txtSearch = (EditText) view.findViewById(R.id.txtSearchSerial);
+        btnFilter = view.findViewById(R.id.btnFilterSerial);
+        txtSearch = view.findViewById(R.id.txtSearchSerial);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpagerSerial);
+        viewPager = view.findViewById(R.id.viewpagerSerial);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayoutSerial);
+        tabLayout = view.findViewById(R.id.tablayoutSerial);
         String[] title = getResources().getStringArray(R.array.tabTitle);
 
         // Replaces entry 10 of the tabTitle array, so the array needs at least 11 entries. Any
@@ -152,7 +152,7 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
         });
 
         //Back Button
-        btnBackSerial=(ImageButton)view.findViewById(R.id.btnBackSerial);
+        btnBackSerial=view.findViewById(R.id.btnBackSerial);
         btnBackSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

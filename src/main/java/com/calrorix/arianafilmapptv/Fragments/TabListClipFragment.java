@@ -89,8 +89,8 @@ public class TabListClipFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recycler_item, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.recyclerViewItem);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        rv = view.findViewById(R.id.recyclerViewItem);
+        progressBar = view.findViewById(R.id.progress_bar);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // recycler view Grid column
         linearLayoutManager=new GridLayoutManager(getActivity(),5);

@@ -164,8 +164,8 @@ public class TabListMusicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.recycler_item, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.recyclerViewItem);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        rv = view.findViewById(R.id.recyclerViewItem);
+        progressBar = view.findViewById(R.id.progress_bar);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Replaces the linear manager with a 5-column grid. GridLayoutManager extends
         // LinearLayoutManager, so the field type still fits what PaginationScrollListener takes.

@@ -115,8 +115,8 @@ public class TabListPendingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.recycler_item, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.recyclerViewItem);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        rv = view.findViewById(R.id.recyclerViewItem);
+        progressBar = view.findViewById(R.id.progress_bar);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         linearLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv.setLayoutManager(linearLayoutManager);

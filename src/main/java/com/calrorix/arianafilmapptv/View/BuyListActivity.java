@@ -33,7 +33,7 @@ public class BuyListActivity extends AppCompatActivity {
         setContentView(R.layout.buy_list);
         // Purchases are fetched for this id, which is passed in as the "userId" extra.
         user_id=getIntent().getStringExtra("userId");
-        rv=(RecyclerView)findViewById(R.id.recyclerBuy);
+        rv=findViewById(R.id.recyclerBuy);
         // reverseLayout is true, so the first purchase is drawn at the bottom and the list fills
         // upward.
         linearLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,true);

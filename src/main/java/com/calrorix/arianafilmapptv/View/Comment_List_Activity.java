@@ -58,7 +58,7 @@ public class Comment_List_Activity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        rvC = (RecyclerView) findViewById(R.id.recyclerAllNazar);
+        rvC = findViewById(R.id.recyclerAllNazar);
         linearLayoutManagerC = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvC.setLayoutManager(linearLayoutManagerC);
         rvC.setItemAnimator(new DefaultItemAnimator());

@@ -49,11 +49,11 @@ private CountDownTimer mCountDownTimer;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confrim);
-        txtEmail = (TextView) findViewById(R.id.txtEmailUser);
-        btnConfrim = (Button) findViewById(R.id.btn_confrim);
-        code = (EditText) findViewById(R.id.input_ConfrimCode);
-        lnkSendCode = (TextView) findViewById(R.id.link_sendCode);
-        txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtEmail = findViewById(R.id.txtEmailUser);
+        btnConfrim = findViewById(R.id.btn_confrim);
+        code = findViewById(R.id.input_ConfrimCode);
+        lnkSendCode = findViewById(R.id.link_sendCode);
+        txtTimer = findViewById(R.id.txtTimer);
         String email = getIntent().getStringExtra("emailUser");
         txtEmail.setText(email);
         btnConfrim.setOnClickListener(new View.OnClickListener() {

@@ -119,17 +119,17 @@ public class FilmDetailActivity extends AppCompatActivity {
             seeng = shPrefSave.getBoolean(SeeState,false);
         if(shPrefSave.contains(idFilm))
             idfilming=shPrefSave.getString(idFilm,null);
-        txtabout = (TextView) findViewById(R.id.txtAbout);
-        txtbazigar = (TextView) findViewById(R.id.txtBazigar);
-        txtcontery = (TextView) findViewById(R.id.txtContery);
-        txtjaner = (TextView) findViewById(R.id.txtJaner);
-        txtkargardan = (TextView) findViewById(R.id.txtKargardan);
-        txtkeyfiat = (TextView) findViewById(R.id.txtKeyfiat);
-        txtlang = (TextView) findViewById(R.id.txtLang);
-        txtname = (TextView) findViewById(R.id.txtOnvan);
-        txtnameLatin = (TextView) findViewById(R.id.txtNameLatin);
-        txtsal = (TextView) findViewById(R.id.txtSal);
-        btnShowComment = (TextView) findViewById(R.id.btnShowComment);
+        txtabout = findViewById(R.id.txtAbout);
+        txtbazigar = findViewById(R.id.txtBazigar);
+        txtcontery = findViewById(R.id.txtContery);
+        txtjaner = findViewById(R.id.txtJaner);
+        txtkargardan = findViewById(R.id.txtKargardan);
+        txtkeyfiat = findViewById(R.id.txtKeyfiat);
+        txtlang = findViewById(R.id.txtLang);
+        txtname = findViewById(R.id.txtOnvan);
+        txtnameLatin = findViewById(R.id.txtNameLatin);
+        txtsal = findViewById(R.id.txtSal);
+        btnShowComment = findViewById(R.id.btnShowComment);
         btnShowComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,10 +143,10 @@ public class FilmDetailActivity extends AppCompatActivity {
             }
 
         });
-        mPosterImg = (ImageView) findViewById(R.id.imgFilm);
-        coverImage = (ImageView) findViewById(R.id.CoverimageFilm);
-        btndownload = (ImageButton) findViewById(R.id.btnDownload);
-        btnplay = (ImageButton) findViewById(R.id.btnPlay);
+        mPosterImg = findViewById(R.id.imgFilm);
+        coverImage = findViewById(R.id.CoverimageFilm);
+        btndownload = findViewById(R.id.btnDownload);
+        btnplay = findViewById(R.id.btnPlay);
         txtabout.setText(darbare);
         txtbazigar.setText(bazigar);
         txtcontery.setText(contery);
@@ -163,14 +163,14 @@ public class FilmDetailActivity extends AppCompatActivity {
         // and the cover share the same URL.
         imageDownloader.loadImageCorner("http://media.example" + img_link.replace("..", ""), mPosterImg,26,null);
         imageDownloader.loadImage("http://media.example" + img_link.replace("..", ""), coverImage, null);
-        btnSendComment = (Button) findViewById(R.id.btnSendComment);
+        btnSendComment = findViewById(R.id.btnSendComment);
         btnSendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SendComment();
             }
         });
-        btnSendCommentF = (Button) findViewById(R.id.btnSendCommentF);
+        btnSendCommentF = findViewById(R.id.btnSendCommentF);
         btnSendCommentF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,8 +205,8 @@ public class FilmDetailActivity extends AppCompatActivity {
         // similar films. For example, "a، b" yields "a". A genre string made only of separators
         // yields an empty array.
         filter_word = janer.split("،");
-        rv = (RecyclerView) findViewById(R.id.recyclerViewOFMoshabe);
-        rvC = (RecyclerView) findViewById(R.id.recyclerViewNazarFilm);
+        rv = findViewById(R.id.recyclerViewOFMoshabe);
+        rvC = findViewById(R.id.recyclerViewNazarFilm);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
@@ -255,7 +255,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         // loadComment reads currentPageR when it is called. loadFilmFilter has just set it to 0,
         // so the first three comments are requested.
         loadComment();
-        btnBackDFilm = (ImageButton) findViewById(R.id.btnBackDFilm);
+        btnBackDFilm = findViewById(R.id.btnBackDFilm);
         btnBackDFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         });
         // The unseen handler refers to seenFilm, which is assigned just below. This works because
         // clicks only arrive after onCreate finishes.
-        unseenFilm = (Button) findViewById(R.id.unseenFilm);
+        unseenFilm = findViewById(R.id.unseenFilm);
         unseenFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,7 +276,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                 unseenFilm.setVisibility(View.GONE);
             }
         });
-        seenFilm = (Button) findViewById(R.id.seenFilm);
+        seenFilm = findViewById(R.id.seenFilm);
         seenFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,7 +300,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             unseenFilm.setVisibility(View.VISIBLE);
         }
 
-        likeFilm = (Button) findViewById(R.id.likeFilm);
+        likeFilm = findViewById(R.id.likeFilm);
         likeFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                 }catch(Exception e){e.printStackTrace();}
             }
         });
-        dislikeFilm = (Button) findViewById(R.id.dislikeFilm);
+        dislikeFilm = findViewById(R.id.dislikeFilm);
         dislikeFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                     dastRasi();
             }
         });
-        alertFilm = (Button) findViewById(R.id.alertFilm);
+        alertFilm = findViewById(R.id.alertFilm);
         alertFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,7 +394,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                 }catch(Exception e){e.printStackTrace();}
             }
         });
-        unalertFilm = (Button) findViewById(R.id.unalertFilm);
+        unalertFilm = findViewById(R.id.unalertFilm);
         unalertFilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,11 +471,11 @@ public class FilmDetailActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.send_comment);
             dialog.setCanceledOnTouchOutside(true);
-            final EditText txtNazar = (EditText)dialog.findViewById(R.id.txtComment);
-            final TextView txtMsg = (TextView) dialog.findViewById(R.id.msg);
-            final Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
-            final Button SaveButton = (Button) dialog.findViewById(R.id.btnSabtNazar);
-            final Button cancelButton = (Button) dialog.findViewById(R.id.btnEnserafNazar);
+            final EditText txtNazar = dialog.findViewById(R.id.txtComment);
+            final TextView txtMsg = dialog.findViewById(R.id.msg);
+            final Button btnClose = dialog.findViewById(R.id.btnClose);
+            final Button SaveButton = dialog.findViewById(R.id.btnSabtNazar);
+            final Button cancelButton = dialog.findViewById(R.id.btnEnserafNazar);
             SaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

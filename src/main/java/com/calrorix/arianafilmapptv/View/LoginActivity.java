@@ -41,11 +41,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        txtEmail = (EditText) findViewById(R.id.input_EmailLogin);
-        txtPassword = (EditText) findViewById(R.id.input_PasswordLogin);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        lnkSignup = (TextView) findViewById(R.id.link_signup);
-        lnkForgetPass = (TextView) findViewById(R.id.link_forgetPass);
+        txtEmail = findViewById(R.id.input_EmailLogin);
+        txtPassword = findViewById(R.id.input_PasswordLogin);
+        btnLogin = findViewById(R.id.btn_login);
+        lnkSignup = findViewById(R.id.link_signup);
+        lnkForgetPass = findViewById(R.id.link_forgetPass);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         navigationView.setItemIconPadding(50);
         navigationView.setNavigationItemSelectedListener(this);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.setSelectedItemId(R.id.navigation_film);
 
@@ -253,7 +253,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                 dialog.setContentView(R.layout.update);
                                 dialog.setCanceledOnTouchOutside(true);
 
-                                Button filterButton = (Button) dialog.findViewById(R.id.btnDonloadGooglePlay);
+                                Button filterButton = dialog.findViewById(R.id.btnDonloadGooglePlay);
                                 filterButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -262,7 +262,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                     }
                                 });
 
-                                Button cancelButton = (Button) dialog.findViewById(R.id.btnDownloadUpdate);
+                                Button cancelButton = dialog.findViewById(R.id.btnDownloadUpdate);
                                 cancelButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -347,7 +347,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     @Override
     public void onBackPressed() {
         if(doubleBackToExitPressedOnce) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -355,7 +355,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
             }
         }
         else{
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -491,7 +491,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return false;

@@ -28,9 +28,9 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player);
-        videoPlayer = (VideoView) findViewById(R.id.videoPlayer);
-        txtNamePlayer = (TextView) findViewById(R.id.txtNamePlayer);
-        btnBackPlayer = (ImageButton) findViewById(R.id.btnBackPlayer);
+        videoPlayer = findViewById(R.id.videoPlayer);
+        txtNamePlayer = findViewById(R.id.txtNamePlayer);
+        btnBackPlayer = findViewById(R.id.btnBackPlayer);
 
         // FilmDetailActivity puts a CharSequence, the adapters a String: both read back this way.
         txtNamePlayer.setText(getIntent().getCharSequenceExtra("nameSender"));

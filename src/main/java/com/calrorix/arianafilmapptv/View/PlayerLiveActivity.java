@@ -24,8 +24,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_live);
-        videoLive = (VideoView) findViewById(R.id.videoLive);
-        btnBackLive = (ImageButton) findViewById(R.id.btnBackLive);
+        videoLive = findViewById(R.id.videoLive);
+        btnBackLive = findViewById(R.id.btnBackLive);
 
         String liveLink = getIntent().getStringExtra("live_link");
         videoLive.setVideoURI(Uri.parse(liveLink));

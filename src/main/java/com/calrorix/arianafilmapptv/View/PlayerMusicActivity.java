@@ -40,13 +40,13 @@ public class PlayerMusicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_music);
-        txtMusicName = (TextView) findViewById(R.id.txtMusicName);
-        txtKhanandeh = (TextView) findViewById(R.id.txtKhanandeh);
-        txtAlbumName = (TextView) findViewById(R.id.txtAlbumName);
-        txtTarikh = (TextView) findViewById(R.id.txtTarikhEnteshar);
-        imgMusic = (ImageView) findViewById(R.id.imgMusicPlayer);
-        btnPlayMusic = (ImageButton) findViewById(R.id.btnPlayMusic);
-        btnBackPlayerMusic = (ImageButton) findViewById(R.id.btnBackPlayerMusic);
+        txtMusicName = findViewById(R.id.txtMusicName);
+        txtKhanandeh = findViewById(R.id.txtKhanandeh);
+        txtAlbumName = findViewById(R.id.txtAlbumName);
+        txtTarikh = findViewById(R.id.txtTarikhEnteshar);
+        imgMusic = findViewById(R.id.imgMusicPlayer);
+        btnPlayMusic = findViewById(R.id.btnPlayMusic);
+        btnBackPlayerMusic = findViewById(R.id.btnBackPlayerMusic);
 
         txtMusicName.setText(getIntent().getStringExtra("musicName"));
         txtKhanandeh.setText(getIntent().getStringExtra("khanandeh"));

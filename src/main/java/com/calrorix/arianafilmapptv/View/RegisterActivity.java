@@ -39,12 +39,12 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
-        txtName = (EditText) findViewById(R.id.input_NameReg);
-        txtEmail = (EditText) findViewById(R.id.input_EmailReg);
-        txtPassword = (EditText) findViewById(R.id.input_PasswordReg);
-        txtCodeMaref = (EditText) findViewById(R.id.input_CodeMaref);
-        btnSignup = (Button) findViewById(R.id.btn_signup);
-        lnkLogin = (TextView) findViewById(R.id.link_login);
+        txtName = findViewById(R.id.input_NameReg);
+        txtEmail = findViewById(R.id.input_EmailReg);
+        txtPassword = findViewById(R.id.input_PasswordReg);
+        txtCodeMaref = findViewById(R.id.input_CodeMaref);
+        btnSignup = findViewById(R.id.btn_signup);
+        lnkLogin = findViewById(R.id.link_login);
 
         btnSignup.setOnClickListener(new View.OnClickListener() {
             @Override

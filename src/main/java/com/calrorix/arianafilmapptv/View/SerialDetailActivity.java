@@ -148,21 +148,21 @@ public class SerialDetailActivity extends AppCompatActivity {
             idfilming = shPrefSave.getString(idFilm, null);
         }
 
-        txtabout = (TextView) findViewById(R.id.txtAboutS);
-        txtbazigar = (TextView) findViewById(R.id.txtBazigarS);
-        txtcontery = (TextView) findViewById(R.id.txtConteryS);
-        txtjaner = (TextView) findViewById(R.id.txtJanerS);
-        txtkargardan = (TextView) findViewById(R.id.txtKargardanS);
-        txtkeyfiat = (TextView) findViewById(R.id.txtKeyfiatS);
-        txtlang = (TextView) findViewById(R.id.txtLangS);
-        txtname = (TextView) findViewById(R.id.txtOnvanS);
-        txtnameLatin = (TextView) findViewById(R.id.txtNameLatinS);
-        txtsal = (TextView) findViewById(R.id.txtSalS);
-        txtDescUpdate = (TextView) findViewById(R.id.txtDescUpdate);
-        txtdateU = (TextView) findViewById(R.id.txtDateUpdate);
-        mPosterImg = (ImageView) findViewById(R.id.imgSerial);
-        CoverimageSerial = (ImageView) findViewById(R.id.CoverimageSerial);
-        btnShowComment = (TextView) findViewById(R.id.btnShowCommentSerial);
+        txtabout = findViewById(R.id.txtAboutS);
+        txtbazigar = findViewById(R.id.txtBazigarS);
+        txtcontery = findViewById(R.id.txtConteryS);
+        txtjaner = findViewById(R.id.txtJanerS);
+        txtkargardan = findViewById(R.id.txtKargardanS);
+        txtkeyfiat = findViewById(R.id.txtKeyfiatS);
+        txtlang = findViewById(R.id.txtLangS);
+        txtname = findViewById(R.id.txtOnvanS);
+        txtnameLatin = findViewById(R.id.txtNameLatinS);
+        txtsal = findViewById(R.id.txtSalS);
+        txtDescUpdate = findViewById(R.id.txtDescUpdate);
+        txtdateU = findViewById(R.id.txtDateUpdate);
+        mPosterImg = findViewById(R.id.imgSerial);
+        CoverimageSerial = findViewById(R.id.CoverimageSerial);
+        btnShowComment = findViewById(R.id.btnShowCommentSerial);
         btnShowComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class SerialDetailActivity extends AppCompatActivity {
         imageDownloader.loadImageCorner("http://media-host.example" + img_link.replace("..", ""), mPosterImg, 26,null);
         imageDownloader.loadImage("http://media-host.example" + img_link.replace("..", ""), CoverimageSerial, null);
         // إعداد الكائنات
-        rv = (RecyclerView) findViewById(R.id.recycler_expand);
+        rv = findViewById(R.id.recycler_expand);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
         groupAdapter = new GroupAdapter(this);
@@ -204,13 +204,13 @@ public class SerialDetailActivity extends AppCompatActivity {
         // least one element, so filter_word[0] exists even when there is no separator. For "Drama،
         // Crime" it is "Drama", and trim() removes surrounding spaces.
         filter_word = janer.split("،");
-        rvM = (RecyclerView) findViewById(R.id.recyclerViewOFMOshabeSerial);
+        rvM = findViewById(R.id.recyclerViewOFMOshabeSerial);
         linearLayoutManagerM = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvM.setLayoutManager(linearLayoutManagerM);
         rvM.setItemAnimator(new DefaultItemAnimator());
         adapter = new SerialAdapter(this, true, App.get(this).getImageDownloader());
         rvM.setAdapter(adapter);
-        rvC = (RecyclerView) findViewById(R.id.recyclerViewNazarSerisl);
+        rvC = findViewById(R.id.recyclerViewNazarSerisl);
         linearLayoutManagerC = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvC.setLayoutManager(linearLayoutManagerC);
         rvC.setItemAnimator(new DefaultItemAnimator());
@@ -251,14 +251,14 @@ public class SerialDetailActivity extends AppCompatActivity {
             }
         });
 
-        btnSendComment = (Button) findViewById(R.id.btnSendCommentSerial);
+        btnSendComment = findViewById(R.id.btnSendCommentSerial);
         btnSendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendComment();
             }
         });
-        btnSendCommentS = (Button) findViewById(R.id.btnSendCommentS);
+        btnSendCommentS = findViewById(R.id.btnSendCommentS);
         btnSendCommentS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class SerialDetailActivity extends AppCompatActivity {
         loadComment();
 
 
-        btnBackDSerial = (ImageButton) findViewById(R.id.btnBackDSerial);
+        btnBackDSerial = findViewById(R.id.btnBackDSerial);
         btnBackDSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
 
 
-        unseenSerial = (Button) findViewById(R.id.unseenSerial);
+        unseenSerial = findViewById(R.id.unseenSerial);
         unseenSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
 
 
-        seenSerial = (Button) findViewById(R.id.seenSerial);
+        seenSerial = findViewById(R.id.seenSerial);
         seenSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class SerialDetailActivity extends AppCompatActivity {
         // likeSerial is the button shown while the serial is liked. Clicking it removes the like,
         // and only a 200 switches the pair back. Unlike the add path, it does not check
         // loginState.
-        likeSerial = (Button) findViewById(R.id.likeSerial) ;
+        likeSerial = findViewById(R.id.likeSerial) ;
         likeSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
 
 
-        dislikeSerial=(Button)findViewById(R.id.dislikeSerial) ;
+        dislikeSerial=findViewById(R.id.dislikeSerial) ;
         dislikeSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,7 +412,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
         // alertSerial is shown while the serial is on the waiting list, and clicking it removes
         // it. The server reports a successful removal as 302.
-        alertSerial = (Button) findViewById(R.id.alertSerial);
+        alertSerial = findViewById(R.id.alertSerial);
         alertSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,7 +447,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             }
         });
 
-        unalertSerial=(Button)findViewById(R.id.unalertSerial) ;
+        unalertSerial=findViewById(R.id.unalertSerial) ;
         unalertSerial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -546,11 +546,11 @@ public class SerialDetailActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.send_comment);
         dialog.setCanceledOnTouchOutside(true);
 
-        final EditText txtNazar=(EditText)dialog.findViewById(R.id.txtComment);
-        final TextView txtMsg=(TextView)dialog.findViewById(R.id.msg);
-        final Button btnClose=(Button)dialog.findViewById(R.id.btnClose);
-        final Button cancelButton=(Button)dialog.findViewById(R.id.btnEnserafNazar);
-        final Button SaveButton=(Button)dialog.findViewById(R.id.btnSabtNazar);
+        final EditText txtNazar=dialog.findViewById(R.id.txtComment);
+        final TextView txtMsg=dialog.findViewById(R.id.msg);
+        final Button btnClose=dialog.findViewById(R.id.btnClose);
+        final Button cancelButton=dialog.findViewById(R.id.btnEnserafNazar);
+        final Button SaveButton=dialog.findViewById(R.id.btnSabtNazar);
 
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
