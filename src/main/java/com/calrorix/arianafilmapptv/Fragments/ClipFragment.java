@@ -26,10 +26,10 @@ public class ClipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.clip_list, container, false);
+        View rootView = inflater.inflate(R.layout.clip_list, container, false);
 
-        viewPager = x.findViewById(R.id.viewpagerClip);
-        tabLayout = x.findViewById(R.id.tablayoutClip);
+        viewPager = rootView.findViewById(R.id.viewpagerClip);
+        tabLayout = rootView.findViewById(R.id.tablayoutClip);
 
         String[] title = getResources().getStringArray(R.array.tabTitleClip);
 
@@ -42,7 +42,7 @@ public class ClipFragment extends Fragment {
         // and select() throws.
         tabLayout.getTabAt(2).select();
 
-        btnBackClip = x.findViewById(R.id.btnBackClip);
+        btnBackClip = rootView.findViewById(R.id.btnBackClip);
 
         btnBackClip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class ClipFragment extends Fragment {
             }
         });
 
-        return x;
+        return rootView;
     }
 
     /**

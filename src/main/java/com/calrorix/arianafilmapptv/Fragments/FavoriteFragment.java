@@ -26,10 +26,10 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View x = inflater.inflate(R.layout.favorite, container, false);
+        View rootView = inflater.inflate(R.layout.favorite, container, false);
 
-        viewPager = x.findViewById(R.id.viewpagerFav);
-        tabLayout = x.findViewById(R.id.tablayoutFav);
+        viewPager = rootView.findViewById(R.id.viewpagerFav);
+        tabLayout = rootView.findViewById(R.id.tablayoutFav);
 
         String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
@@ -37,7 +37,7 @@ public class FavoriteFragment extends Fragment {
         viewPager.setAdapter(vpa);
         tabLayout.setupWithViewPager(viewPager);
 
-        btnBackFav = x.findViewById(R.id.btnBackFav);
+        btnBackFav = rootView.findViewById(R.id.btnBackFav);
 
         btnBackFav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class FavoriteFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        return x;
+        return rootView;
     }
 
     /**
