@@ -56,25 +56,25 @@ public class ClipFragment extends Fragment {
 
     /**
      * A state adapter may destroy and recreate pages, and getItem runs again each time, so
-     * fragmentx holds the latest instance.
+     * allClipsPage holds the latest instance.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListClipFragment fragmentx;
+        TabListClipFragment allClipsPage;
 
-        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+        public ViewPagerAdapter(FragmentManager manager, String[] titles) {
             super(manager);
-            this.title = App_Title;
+            this.title = titles;
         }
 
         @Override
         public Fragment getItem(int position) {
 
-            TabListClipFragment f = TabListClipFragment.newInstance(title[position]);
-            // Matches the literal title text, so editing that array entry leaves fragmentx unset.
+            TabListClipFragment page = TabListClipFragment.newInstance(title[position]);
+            // Matches the literal title text, so editing that array entry leaves allClipsPage unset.
             if (title[position].equals("همه کلیپ ها"))
-                fragmentx = f;
-            return f;
+                allClipsPage = page;
+            return page;
         }
 
         @Override

@@ -49,26 +49,26 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Pages can be recreated by the state adapter. getItem then runs again and fragmentx points at
+     * Pages can be recreated by the state adapter. getItem then runs again and filmPage points at
      * the newest page.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListFavFragment fragmentx;
+        TabListFavFragment filmPage;
 
-        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+        public ViewPagerAdapter(FragmentManager manager, String[] titles) {
             super(manager);
-            this.title = App_Title;
+            this.title = titles;
         }
 
         @Override
         public Fragment getItem(int position) {
 
-            TabListFavFragment f = TabListFavFragment.newInstance(title[position]);
-            // Matches the literal title text, so renaming the array entry leaves fragmentx null.
+            TabListFavFragment page = TabListFavFragment.newInstance(title[position]);
+            // Matches the literal title text, so renaming the array entry leaves filmPage null.
             if (title[position].equals("فیلم"))
-                fragmentx = f;
-            return f;
+                filmPage = page;
+            return page;
         }
 
         @Override
