@@ -33,8 +33,7 @@ public class ClipFragment extends Fragment {
 
         String[] title = getResources().getStringArray(R.array.tabTitleClip);
 
-        ClipFragment.ViewPagerAdapter vpa = new ClipFragment.ViewPagerAdapter(getChildFragmentManager(), title);
-        viewPager.setAdapter(vpa);
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), title));
 
         tabLayout.setupWithViewPager(viewPager);
 

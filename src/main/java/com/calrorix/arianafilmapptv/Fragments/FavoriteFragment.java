@@ -33,8 +33,7 @@ public class FavoriteFragment extends Fragment {
 
         String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
-        FavoriteFragment.ViewPagerAdapter vpa = new FavoriteFragment.ViewPagerAdapter(getChildFragmentManager(), title);
-        viewPager.setAdapter(vpa);
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), title));
         tabLayout.setupWithViewPager(viewPager);
 
         btnBackFav = rootView.findViewById(R.id.btnBackFav);
