@@ -108,12 +108,12 @@ public class MusicFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.music, container, false);
+        View rootView = inflater.inflate(R.layout.music, container, false);
 
-        mPager = v.findViewById(R.id.slidePagerMusic);
+        mPager = rootView.findViewById(R.id.slidePagerMusic);
 
 
-        btnMenuMusic = v.findViewById(R.id.btnMenuMusic);
+        btnMenuMusic = rootView.findViewById(R.id.btnMenuMusic);
         btnMenuMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        FrameLayout frmIran = v.findViewById(R.id.musicItem);
+        FrameLayout frmIran = rootView.findViewById(R.id.musicItem);
         frmIran.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -138,7 +138,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        FrameLayout musicItemAfghan = v.findViewById(R.id.musicItemAfghan);
+        FrameLayout musicItemAfghan = rootView.findViewById(R.id.musicItemAfghan);
         musicItemAfghan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -151,7 +151,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        FrameLayout musicItemSayer = v.findViewById(R.id.musicItemSayer);
+        FrameLayout musicItemSayer = rootView.findViewById(R.id.musicItemSayer);
         musicItemSayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -165,7 +165,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnMusicList = v.findViewById(R.id.btnMusicList);
+        btnMusicList = rootView.findViewById(R.id.btnMusicList);
         btnMusicList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnShowPishnahadMusic = v.findViewById(R.id.btnShowPishnahadMusic);
+        btnShowPishnahadMusic = rootView.findViewById(R.id.btnShowPishnahadMusic);
         btnShowPishnahadMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        btnShowAlbum = v.findViewById(R.id.btnShowAlbum);
+        btnShowAlbum = rootView.findViewById(R.id.btnShowAlbum);
         btnShowAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,10 +227,10 @@ public class MusicFragment extends Fragment {
         int rand = r.nextInt(high - low) + low + 2;
 
 
-        rv = v.findViewById(R.id.recyclerViewOFMusic);
-        rvA = v.findViewById(R.id.recyclerViewOFAlbum);
-        rvP = v.findViewById(R.id.recyclerViewOFPishnahadMusic);
-        progressBar = v.findViewById(R.id.main_progress_music);
+        rv = rootView.findViewById(R.id.recyclerViewOFMusic);
+        rvA = rootView.findViewById(R.id.recyclerViewOFAlbum);
+        rvP = rootView.findViewById(R.id.recyclerViewOFPishnahadMusic);
+        progressBar = rootView.findViewById(R.id.main_progress_music);
 
         //recycler view
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -307,7 +307,7 @@ public class MusicFragment extends Fragment {
         loadAlbumPage();
         loadMusicPishnahad(result);
 
-        return v;
+        return rootView;
     }
 
 
