@@ -223,7 +223,7 @@ public class MusicFragment extends Fragment {
         int high = 3;
         // nextInt(3) + 0 gives 0, 1 or 2. This is the first suggestions page, and each scroll asks
         // loadNextPage for the page after the last one.
-        int result = r.nextInt(high - low) + low;
+        int firstSuggestedPage = r.nextInt(high - low) + low;
         int rand = r.nextInt(high - low) + low + 2;
 
 
@@ -274,9 +274,9 @@ public class MusicFragment extends Fragment {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // result is captured when the view is created; currentPageR counts the
+                        // firstSuggestedPage is captured when the view is created; currentPageR counts the
                         // strip's pages loaded after it.
-                        loadNextPage(result + currentPageR);
+                        loadNextPage(firstSuggestedPage + currentPageR);
                     }
                 }, 1000);
             }
@@ -305,7 +305,7 @@ public class MusicFragment extends Fragment {
         loadSlider();
         loadMusicPage();
         loadAlbumPage();
-        loadMusicPishnahad(result);
+        loadMusicPishnahad(firstSuggestedPage);
 
         return rootView;
     }
@@ -348,11 +348,11 @@ public class MusicFragment extends Fragment {
 
 
     /**
-     * rand is the page number sent to getMusicx. Its responses go to the suggestions strip, 10
+     * page is the page number sent to getMusicx. Its responses go to the suggestions strip, 10
      * items.
      */
-    private void loadMusicPishnahad(int rand) {
-        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), rand, 10).enqueue(new Callback<Music>() {
+    private void loadMusicPishnahad(int page) {
+        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), page, 10).enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -362,7 +362,7 @@ public class MusicFragment extends Fragment {
 
                     // The strip has its own page count and end, apart from the main grid's.
                     TOTAL_PAGES_P = response.body().getTotalPages();
-                    if (rand < TOTAL_PAGES_P)
+                    if (page < TOTAL_PAGES_P)
                         adapterP.addLoadingFooter();
                     else
                         isLastPageP = true;
@@ -437,11 +437,11 @@ public class MusicFragment extends Fragment {
     }
 
     /**
-     * Requests page rand of the suggestions strip, 10 items, the same page size as
+     * Requests the given page of the suggestions strip, 10 items, the same page size as
      * loadMusicPishnahad.
      */
-    private void loadNextPage(int rand) {
-        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), rand, 10).enqueue(new Callback<Music>() {
+    private void loadNextPage(int page) {
+        Token.getApiClientSecer().getMusicx(getString(R.string.filterM), page, 10).enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -452,7 +452,7 @@ public class MusicFragment extends Fragment {
                     List<ResultsMusic> results = fetchResults(response);
                     adapterP.addAll(results);
 
-                    if (rand != TOTAL_PAGES_P) adapterP.addLoadingFooter();
+                    if (page != TOTAL_PAGES_P) adapterP.addLoadingFooter();
                     else isLastPageP = true;
                 }
             }
