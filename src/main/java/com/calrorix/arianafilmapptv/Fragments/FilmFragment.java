@@ -291,9 +291,9 @@ public class FilmFragment extends Fragment {
         Random r = new Random();
         int low = 0;
         int high = 200;
-        // nextInt(200) + 0 gives 0..199. The suggested list loads this page first and page result
+        // nextInt(200) + 0 gives 0..199. The suggested list loads this page first and this page
         // + 1 on scroll, so it starts somewhere random in the film list.
-        int result = r.nextInt(high - low) + low;
+        int firstSuggestedPage = r.nextInt(high - low) + low;
 
         rv = view.findViewById(R.id.recyclerViewOF);
         rvP = view.findViewById(R.id.recyclerViewOFP);
@@ -378,9 +378,9 @@ public class FilmFragment extends Fragment {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Always asks for page result + 1 with size 4. Its response sets
+                        // Always asks for page firstSuggestedPage + 1 with size 4. Its response sets
                         // isLastPageP, so at most one extra suggested page is loaded.
-                        loadNextPishnahad(result + 1);
+                        loadNextPishnahad(firstSuggestedPage + 1);
                     }
                 }, 1000);
             }
@@ -497,7 +497,7 @@ public class FilmFragment extends Fragment {
         loadFilmPage();
         loadSerialPage();
         loadClipPage();
-        loadFilmPishnhad(result);
+        loadFilmPishnhad(firstSuggestedPage);
         loadUpdateSerialPage();
         // All requests run concurrently, and their callbacks may arrive in any order. The shared
         // progressBar is hidden by whichever first-page response succeeds first.
@@ -568,12 +568,12 @@ public class FilmFragment extends Fragment {
     }
 
     /**
-     * Loads page s with size 6. isLastPageP is set here only when currentPageR, the counter of the
+     * Loads the given page with size 6. isLastPageP is set here only when currentPageR, the counter of the
      * main film list, exceeds TOTAL_PAGES.
      */
-    private void loadFilmPishnhad(int s) {
+    private void loadFilmPishnhad(int page) {
 
-        Call<Film> call = Token.getApiClientSecer().getFilmx(getString(R.string.idFilm), 6, s);
+        Call<Film> call = Token.getApiClientSecer().getFilmx(getString(R.string.idFilm), 6, page);
         call.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
@@ -724,8 +724,8 @@ public class FilmFragment extends Fragment {
      * Size 4 here versus 6 for the first suggested page. isLastPageP is set on every successful
      * response, whatever the page holds; a failure clears isLoadingP, so a scroll asks again.
      */
-    private void loadNextPishnahad(int s) {
-        Call<Film> call = Token.getApiClientSecer().getFilmx(getString(R.string.idFilm), 4, s);
+    private void loadNextPishnahad(int page) {
+        Call<Film> call = Token.getApiClientSecer().getFilmx(getString(R.string.idFilm), 4, page);
         call.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
