@@ -623,8 +623,7 @@ public class FilmFragment extends Fragment {
      * Called only after isSuccessful(). It dereferences the body and returns its film list as is.
      */
     private List<ResultsFilm> fetchResults(Response<Film> response) {
-        Film Movies = response.body();
-        return Movies.getResultsFilm();
+        return response.body().getResultsFilm();
     }
 
     private void loadSerialPage() {
@@ -682,8 +681,7 @@ public class FilmFragment extends Fragment {
     }
 
     private List<ResultsSerial> fetchResultsS(Response<Serial> response) {
-        Serial Serials = response.body();
-        return Serials.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     /**
@@ -834,8 +832,7 @@ public class FilmFragment extends Fragment {
     }
 
     private List<ResultsClip> fetchResultsC(Response<Clip> response) {
-        Clip Clips = response.body();
-        return Clips.getResultsClip();
+        return response.body().getResultsClip();
     }
 
     /**

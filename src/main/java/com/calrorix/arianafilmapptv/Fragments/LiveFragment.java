@@ -427,8 +427,7 @@ public class LiveFragment extends Fragment {
      */
     private List<ResultsLive> fetchResults(Response<Live> response) {
         // Called only after isSuccessful(), and it reads the list straight from the body.
-        Live lives = response.body();
-        return lives.getResultsLive();
+        return response.body().getResultsLive();
     }
 
     /**

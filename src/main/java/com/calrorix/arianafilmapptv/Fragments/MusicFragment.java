@@ -432,8 +432,7 @@ public class MusicFragment extends Fragment {
      * inside the callback.
      */
     private List<ResultsMusic> fetchResults(Response<Music> response) {
-        Music Musics = response.body();
-        return Musics.getResultsMusic();
+        return response.body().getResultsMusic();
     }
 
     /**
