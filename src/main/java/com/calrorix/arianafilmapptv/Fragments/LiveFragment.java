@@ -445,7 +445,7 @@ public class LiveFragment extends Fragment {
         NUM_PAGES = urls.length;
 
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextSlide = new Runnable() {
             public void run() {
                 // This wraps around after the last slide. With 3 urls the pager goes 0, 1, 2 and
                 // then back to 0.
@@ -462,13 +462,13 @@ public class LiveFragment extends Fragment {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextSlide);
             }
         }, 6000, 10000);
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -478,7 +478,7 @@ public class LiveFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
