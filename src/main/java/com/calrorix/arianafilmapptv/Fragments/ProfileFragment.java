@@ -43,7 +43,7 @@ public class ProfileFragment extends Fragment {
     TextView datex,dateSart,dateEnd,txtChangePic;
     Button btnFavList,btnPlayList,btnPending,btnInbox,btnEshterak,btnMyComment,btnListBuy;
     SharedPreferences shPref;
-    private static String USERNAME;
+    private static String savedUserName;
     public static final String username="userName";
 
     public ProfileFragment() {
@@ -69,10 +69,10 @@ public class ProfileFragment extends Fragment {
         // keys in it.
         shPref=getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
 
-        // USERNAME is static. When the key is absent it keeps the value from an earlier view (null
+        // savedUserName is static. When the key is absent it keeps the value from an earlier view (null
         // on first use), and getUserInfo sends that value.
         if (shPref.contains(username)){
-            USERNAME=shPref.getString(username,null);
+            savedUserName=shPref.getString(username,null);
         }
 
 
@@ -262,9 +262,9 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * USERNAME may be null or "" here (see the notes above).
+     * savedUserName may be null or "" here (see the notes above).
      */
     private Call<List<User>> callUserApi() {
-        return Token.getApiClientSecer().getUserx(USERNAME);
+        return Token.getApiClientSecer().getUserx(savedUserName);
     }
 }
