@@ -42,9 +42,9 @@ public class PreLoginFragment extends Fragment{
             }
         });
 
-        Button btn = view.findViewById(R.id.btnRegLogin);
+        Button btnLogin = view.findViewById(R.id.btnRegLogin);
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
