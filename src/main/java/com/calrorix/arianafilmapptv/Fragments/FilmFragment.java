@@ -518,8 +518,7 @@ public class FilmFragment extends Fragment {
 
                 if (response.isSuccessful()) {
                     List<News> results = response.body();
-                    int size = results.size();
-                    if (size > 0) {
+                    if (results.size() > 0) {
                         txtOnvanNews.setText(results.get(0).getOnvan());
                         txtMatn.setText(results.get(0).getMatn());
                         txtDate.setText(results.get(0).getDate());
