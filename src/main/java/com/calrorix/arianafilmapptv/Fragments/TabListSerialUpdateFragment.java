@@ -171,9 +171,9 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    public static TabListSerialUpdateFragment newInstance(String star) {
+    public static TabListSerialUpdateFragment newInstance(String title) {
         Bundle args = new Bundle();
-        args.putString("filterWord", star);
+        args.putString("filterWord", title);
         TabListSerialUpdateFragment fragment = new TabListSerialUpdateFragment();
         fragment.setArguments(args);
         return fragment;
