@@ -203,8 +203,7 @@ public class TabListClipFragment extends Fragment {
      * Assumes a non-null body, which callers only request after isSuccessful.
      */
     private List<ResultsClip> fetchResultsC(Response<Clip> response) {
-        Clip Clips = response.body();
-        return Clips.getResultsClip();
+        return response.body().getResultsClip();
     }
     private void loadNextPage() {
         callClipsApi().enqueue(new Callback<Clip>() {

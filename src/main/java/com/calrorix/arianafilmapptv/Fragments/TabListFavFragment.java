@@ -276,8 +276,7 @@ public class TabListFavFragment extends Fragment {
      * Assumes a non-null body. It is only called after isSuccessful().
      */
     private List<ResultsFavorite> fetchResults(Response<Favorite> response) {
-        Favorite favorite = response.body();
-        return favorite.getResultsFavorite();
+        return response.body().getResultsFavorite();
     }
 
     private void loadNextPageFilter() {

@@ -299,8 +299,7 @@ public class TabListFilmFragment extends Fragment {
     }
 
     private List<ResultsFilm> fetchResults(Response<Film> response) {
-        Film film = response.body();
-        return film.getResultsFilm();
+        return response.body().getResultsFilm();
     }
 
 

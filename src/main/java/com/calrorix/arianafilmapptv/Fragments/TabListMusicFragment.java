@@ -292,8 +292,7 @@ public class TabListMusicFragment extends Fragment {
      * Assumes a successful response has a non-null body.
      */
     private List<ResultsMusic> fetchResults(Response<Music> response) {
-        Music Musics = response.body();
-        return Musics.getResultsMusic();
+        return response.body().getResultsMusic();
     }
 
     private void loadNextPage() {

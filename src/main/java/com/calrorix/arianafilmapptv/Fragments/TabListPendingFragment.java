@@ -308,8 +308,7 @@ public class TabListPendingFragment extends Fragment {
      * Assumes a successful response has a non-null body.
      */
     private List<ResultsFavorite> fetchResults(Response<Favorite> response) {
-        Favorite Movies = response.body();
-        return Movies.getResultsFavorite();
+        return response.body().getResultsFavorite();
     }
 
     private void loadNextPageFilter() {

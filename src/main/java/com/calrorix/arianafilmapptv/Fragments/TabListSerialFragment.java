@@ -304,8 +304,7 @@ public class TabListSerialFragment extends Fragment {
      * Callers use this only after isSuccessful() and expect a non-null body.
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial Movies = response.body();
-        return Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPage() {

@@ -342,8 +342,7 @@ public class TabListSerialUpdateFragment extends Fragment {
      * The body is read without a check. Callers only call this after isSuccessful().
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial Movies = response.body();
-        return Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPage() {
