@@ -171,7 +171,7 @@ public class TabListClipFragment extends Fragment {
             public void onResponse(Call<Clip> call, Response<Clip> response) {
                 if (response.isSuccessful()) {
 
-                    List<ResultsClip> results = fetchResultsC(response);
+                    List<ResultsClip> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addAll(results);
 
@@ -202,7 +202,7 @@ public class TabListClipFragment extends Fragment {
     /**
      * Assumes a non-null body, which callers only request after isSuccessful.
      */
-    private List<ResultsClip> fetchResultsC(Response<Clip> response) {
+    private List<ResultsClip> fetchResults(Response<Clip> response) {
         return response.body().getResultsClip();
     }
     private void loadNextPage() {
@@ -214,7 +214,7 @@ public class TabListClipFragment extends Fragment {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<ResultsClip> results = fetchResultsC(response);
+                    List<ResultsClip> results = fetchResults(response);
                     adapter.addAll(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
@@ -254,13 +254,13 @@ public class TabListClipFragment extends Fragment {
 
     private void loadClipFilter() {
 
-        callClipApiF()
+        callClipsApiF()
                 .enqueue(new Callback<Clip>() {
                     @Override
                     public void onResponse(Call<Clip> call, Response<Clip> response) {
                         if (response.isSuccessful()) {
 
-                            List<ResultsClip> results = fetchResultsC(response);
+                            List<ResultsClip> results = fetchResults(response);
                             progressBar.setVisibility(View.GONE);
 
                             adapter.addAll(results);
@@ -289,14 +289,14 @@ public class TabListClipFragment extends Fragment {
     }
 
     private void loadNextPageFilter() {
-        callClipApiF().enqueue(new Callback<Clip>() {
+        callClipsApiF().enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {
                 if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<ResultsClip> results = fetchResultsC(response);
+                    List<ResultsClip> results = fetchResults(response);
                     adapter.addAll(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
@@ -314,7 +314,7 @@ public class TabListClipFragment extends Fragment {
             }
         });
     }
-    private Call<Clip> callClipApiF() {
+    private Call<Clip> callClipsApiF() {
         // Same endpoint as callClipsApi, but the tab title is sent in place of the type string.
         return Token.getApiClientSecer().getClipx(title, currentPageR, 12);
 
