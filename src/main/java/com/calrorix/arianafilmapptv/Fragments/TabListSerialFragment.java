@@ -111,8 +111,7 @@ public class TabListSerialFragment extends Fragment {
      * Search always asks for page 0 with 20 items.
      */
     private void Search() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title,  20, 0);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title,  20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -136,8 +135,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void Filter() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title,  20, pageSearch);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title,  20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -277,8 +275,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadFilmPage() {
-        final Call<Serial> firstPageCall = callMoviesApi();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callMoviesApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -308,8 +305,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        final Call<Serial> firstPageCall = callMoviesApi();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callMoviesApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -341,8 +337,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadFilmFilter() {
-        final Call<Serial> firstPageCall = callMoviesApiF();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callMoviesApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -364,8 +359,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPageFilter() {
-        final Call<Serial> firstPageCall = callMoviesApiF();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callMoviesApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -389,8 +383,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPageFilterF() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {

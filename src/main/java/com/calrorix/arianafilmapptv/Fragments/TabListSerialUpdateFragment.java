@@ -120,10 +120,7 @@ public class TabListSerialUpdateFragment extends Fragment {
     private void Search() {
 
         // The page is always 0, so a search fills at most one batch before isLastPage is set.
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, 0);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -146,10 +143,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
     private void Filter() {
 
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -430,10 +424,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
         // Filter pages after the first go, like the first page in Filter(), to getFilterSerialx with
         // title and pageSearch.
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
