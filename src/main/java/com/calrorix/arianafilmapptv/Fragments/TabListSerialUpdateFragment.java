@@ -124,8 +124,7 @@ public class TabListSerialUpdateFragment extends Fragment {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results
-                            = TabListSerialUpdateFragment.this.fetchResults(response);
+                    List<ResultsSerial> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.searchData(results);
                     if (TOTAL_PAGES >= 0) adapter.addLoadingFooter();
@@ -147,8 +146,7 @@ public class TabListSerialUpdateFragment extends Fragment {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results
-                            = TabListSerialUpdateFragment.this.fetchResults(response);
+                    List<ResultsSerial> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.searchData(results);
                     if (pageSearch <= TOTAL_PAGES)  adapter.addLoadingFooter();
