@@ -119,8 +119,7 @@ public class TabListFilmFragment extends Fragment {
                     List<ResultsFilm> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.searchData(results);
-                    Integer tp = response.body().getTotalPages();
-                    if (tp >= 0) adapter.addLoadingFooter();
+                    if (response.body().getTotalPages() >= 0) adapter.addLoadingFooter();
                     else isLastPage = true;
                     adapter.removeLoadingFooter();
                     isLastPage = true;
