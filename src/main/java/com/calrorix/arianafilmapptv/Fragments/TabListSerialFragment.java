@@ -74,8 +74,8 @@ public class TabListSerialFragment extends Fragment {
             scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            if (scrolling) loadFilmFilter();
-            else loadFilmPage();
+            if (scrolling) loadSerialFilter();
+            else loadSerialPage();
         } else {
             searching = true;
             title = Query;
@@ -99,7 +99,7 @@ public class TabListSerialFragment extends Fragment {
             scrolling = false;
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            loadSerialPage();
         } else {
             filtring = true;
             title = Query;
@@ -255,11 +255,11 @@ public class TabListSerialFragment extends Fragment {
         if (title.equals("همه سریال ها") && !scrolling && !searching && !filtring) {
             scrolling = false;
             currentPageR = 0;
-            loadFilmPage();
+            loadSerialPage();
         } else if (!title.isEmpty() && !searching && !filtring) {
             scrolling = true;
             currentPageR = 0;
-            loadFilmFilter();
+            loadSerialFilter();
         }
         return view;
     }
@@ -274,8 +274,8 @@ public class TabListSerialFragment extends Fragment {
         handler.removeCallbacks(runnable2);
     }
 
-    private void loadFilmPage() {
-        callMoviesApi().enqueue(new Callback<Serial>() {
+    private void loadSerialPage() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -305,7 +305,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        callMoviesApi().enqueue(new Callback<Serial>() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -331,13 +331,13 @@ public class TabListSerialFragment extends Fragment {
         });
     }
 
-    private Call<Serial> callMoviesApi() {
+    private Call<Serial> callSerialsApi() {
         // 20 items per request. currentPageR is passed as the page argument, starting at 0.
         return Token.getApiClientSecer().getSerialx(getString(R.string.serialID),  20, currentPageR);
     }
 
-    private void loadFilmFilter() {
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+    private void loadSerialFilter() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -359,7 +359,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPageFilter() {
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -408,7 +408,7 @@ public class TabListSerialFragment extends Fragment {
 
     }
 
-    private Call<Serial> callMoviesApiF() {
+    private Call<Serial> callSerialsApiF() {
         // Tab-title filter: pages by currentPageR, not pageSearch, which belongs to the user
         // filter.
         return Token.getApiClientSecer().getFilterSerialx(title, 20, currentPageR);

@@ -85,8 +85,8 @@ public class TabListSerialUpdateFragment extends Fragment {
             scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            if (scrolling) loadFilmFilter();
-            else loadFilmPage();
+            if (scrolling) loadSerialFilter();
+            else loadSerialPage();
         }
     }
 
@@ -112,7 +112,7 @@ public class TabListSerialUpdateFragment extends Fragment {
             scrolling = false;
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            loadSerialPage();
         }
 
     }
@@ -283,7 +283,7 @@ public class TabListSerialUpdateFragment extends Fragment {
         if(title.equals("همه سریال ها") && !scrolling && !searching && !filtring) {
             scrolling = false;
             currentPageR = 0;
-            loadFilmPage();
+            loadSerialPage();
 
 
 
@@ -291,7 +291,7 @@ public class TabListSerialUpdateFragment extends Fragment {
         else if(!title.isEmpty() && !searching && !filtring) {
             scrolling = true;
             currentPageR = 0;
-            loadFilmFilter();
+            loadSerialFilter();
         }
 
         return view;
@@ -307,8 +307,8 @@ public class TabListSerialUpdateFragment extends Fragment {
         handler.removeCallbacks(runnable2);
     }
 
-    private void loadFilmPage() {
-        callMoviesApi().enqueue(new Callback<Serial>() {
+    private void loadSerialPage() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -339,7 +339,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
     private void loadNextPage() {
 
-        callMoviesApi().enqueue(new Callback<Serial>() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -367,12 +367,12 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    private Call<Serial> callMoviesApi() {
+    private Call<Serial> callSerialsApi() {
         return Token.getApiClientSecer().getUpdateSerialx( getString(R.string.serialID), 20, currentPageR
         );
     }
-    private void loadFilmFilter() {
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+    private void loadSerialFilter() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -394,7 +394,7 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
     private void loadNextPageFilter() {
 
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -446,7 +446,7 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    private Call<Serial> callMoviesApiF() {
+    private Call<Serial> callSerialsApiF() {
         return Token.getApiClientSecer().getUpdateSerialx(title, 20,  currentPageR
         );
     }
