@@ -94,8 +94,7 @@ public class TabListMusicFragment extends Fragment {
      */
     private void Search() {
 
-        Call<Music> call = Token.getApiClientSecer().getMusicx(title,0,20);
-        call.enqueue(new Callback<Music>() {
+        Token.getApiClientSecer().getMusicx(title,0,20).enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -259,8 +258,7 @@ public class TabListMusicFragment extends Fragment {
 
         // Always starts from page 0, whatever scrolling has reached.
         currentPageR = 0;
-        Call<Music> call = callMusicsApi();
-        call.enqueue(new Callback<Music>() {
+        callMusicsApi().enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -297,8 +295,7 @@ public class TabListMusicFragment extends Fragment {
 
     private void loadNextPage() {
 
-        Call<Music> call = callMusicsApi();
-        call.enqueue(new Callback<Music>() {
+        callMusicsApi().enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -357,8 +354,7 @@ public class TabListMusicFragment extends Fragment {
         // total.
         currentPageR = 0;
         TOTAL_PAGES = 0;
-        Call<Music> call = callMusicsApiF();
-        call.enqueue(new Callback<Music>() {
+        callMusicsApiF().enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
@@ -386,8 +382,7 @@ public class TabListMusicFragment extends Fragment {
 
     private void loadNextPageFilter() {
 
-        Call<Music> call = callMusicsApiF();
-        call.enqueue(new Callback<Music>() {
+        callMusicsApiF().enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if (response.isSuccessful()) {
