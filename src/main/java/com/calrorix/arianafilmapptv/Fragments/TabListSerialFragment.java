@@ -74,8 +74,8 @@ public class TabListSerialFragment extends Fragment {
             scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            if (scrolling) loadFilmFilter();
-            else loadFilmPage();
+            if (scrolling) loadSerialFilter();
+            else loadSerialPage();
         } else {
             searching = true;
             title = Query;
@@ -99,7 +99,7 @@ public class TabListSerialFragment extends Fragment {
             scrolling = false;
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            loadSerialPage();
         } else {
             filtring = true;
             title = Query;
@@ -111,8 +111,7 @@ public class TabListSerialFragment extends Fragment {
      * Search always asks for page 0 with 20 items.
      */
     private void Search() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title,  20, 0);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title,  20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -136,8 +135,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void Filter() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title,  20, pageSearch);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title,  20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -257,11 +255,11 @@ public class TabListSerialFragment extends Fragment {
         if (title.equals("همه سریال ها") && !scrolling && !searching && !filtring) {
             scrolling = false;
             currentPageR = 0;
-            loadFilmPage();
+            loadSerialPage();
         } else if (!title.isEmpty() && !searching && !filtring) {
             scrolling = true;
             currentPageR = 0;
-            loadFilmFilter();
+            loadSerialFilter();
         }
         return view;
     }
@@ -276,9 +274,8 @@ public class TabListSerialFragment extends Fragment {
         handler.removeCallbacks(runnable2);
     }
 
-    private void loadFilmPage() {
-        final Call<Serial> firstPageCall = callMoviesApi();
-        firstPageCall.enqueue(new Callback<Serial>() {
+    private void loadSerialPage() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -304,13 +301,11 @@ public class TabListSerialFragment extends Fragment {
      * Callers use this only after isSuccessful() and expect a non-null body.
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial Movies = response.body();
-        return Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPage() {
-        final Call<Serial> firstPageCall = callMoviesApi();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -336,14 +331,13 @@ public class TabListSerialFragment extends Fragment {
         });
     }
 
-    private Call<Serial> callMoviesApi() {
+    private Call<Serial> callSerialsApi() {
         // 20 items per request. currentPageR is passed as the page argument, starting at 0.
         return Token.getApiClientSecer().getSerialx(getString(R.string.serialID),  20, currentPageR);
     }
 
-    private void loadFilmFilter() {
-        final Call<Serial> firstPageCall = callMoviesApiF();
-        firstPageCall.enqueue(new Callback<Serial>() {
+    private void loadSerialFilter() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -365,8 +359,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPageFilter() {
-        final Call<Serial> firstPageCall = callMoviesApiF();
-        firstPageCall.enqueue(new Callback<Serial>() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -390,8 +383,7 @@ public class TabListSerialFragment extends Fragment {
     }
 
     private void loadNextPageFilterF() {
-        final Call<Serial> firstPageCall = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-        firstPageCall.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(@NonNull Call<Serial> call, @NonNull Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -416,7 +408,7 @@ public class TabListSerialFragment extends Fragment {
 
     }
 
-    private Call<Serial> callMoviesApiF() {
+    private Call<Serial> callSerialsApiF() {
         // Tab-title filter: pages by currentPageR, not pageSearch, which belongs to the user
         // filter.
         return Token.getApiClientSecer().getFilterSerialx(title, 20, currentPageR);

@@ -85,8 +85,8 @@ public class TabListSerialUpdateFragment extends Fragment {
             scrolling = !title.equals("همه سریال ها");
             currentPageR = 0;
             adapter.clear();
-            if (scrolling) loadFilmFilter();
-            else loadFilmPage();
+            if (scrolling) loadSerialFilter();
+            else loadSerialPage();
         }
     }
 
@@ -112,7 +112,7 @@ public class TabListSerialUpdateFragment extends Fragment {
             scrolling = false;
             currentPageR = 0;
             adapter.clear();
-            loadFilmPage();
+            loadSerialPage();
         }
 
     }
@@ -120,15 +120,11 @@ public class TabListSerialUpdateFragment extends Fragment {
     private void Search() {
 
         // The page is always 0, so a search fills at most one batch before isLastPage is set.
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, 0);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results
-                            = TabListSerialUpdateFragment.this.fetchResults(response);
+                    List<ResultsSerial> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.searchData(results);
                     if (TOTAL_PAGES >= 0) adapter.addLoadingFooter();
@@ -146,15 +142,11 @@ public class TabListSerialUpdateFragment extends Fragment {
 
     private void Filter() {
 
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results
-                            = TabListSerialUpdateFragment.this.fetchResults(response);
+                    List<ResultsSerial> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.searchData(results);
                     if (pageSearch <= TOTAL_PAGES)  adapter.addLoadingFooter();
@@ -171,9 +163,9 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    public static TabListSerialUpdateFragment newInstance(String star) {
+    public static TabListSerialUpdateFragment newInstance(String title) {
         Bundle args = new Bundle();
-        args.putString("filterWord", star);
+        args.putString("filterWord", title);
         TabListSerialUpdateFragment fragment = new TabListSerialUpdateFragment();
         fragment.setArguments(args);
         return fragment;
@@ -291,7 +283,7 @@ public class TabListSerialUpdateFragment extends Fragment {
         if(title.equals("همه سریال ها") && !scrolling && !searching && !filtring) {
             scrolling = false;
             currentPageR = 0;
-            loadFilmPage();
+            loadSerialPage();
 
 
 
@@ -299,7 +291,7 @@ public class TabListSerialUpdateFragment extends Fragment {
         else if(!title.isEmpty() && !searching && !filtring) {
             scrolling = true;
             currentPageR = 0;
-            loadFilmFilter();
+            loadSerialFilter();
         }
 
         return view;
@@ -315,8 +307,8 @@ public class TabListSerialUpdateFragment extends Fragment {
         handler.removeCallbacks(runnable2);
     }
 
-    private void loadFilmPage() {
-        callMoviesApi().enqueue(new Callback<Serial>() {
+    private void loadSerialPage() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -342,13 +334,12 @@ public class TabListSerialUpdateFragment extends Fragment {
      * The body is read without a check. Callers only call this after isSuccessful().
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial Movies = response.body();
-        return Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPage() {
 
-        callMoviesApi().enqueue(new Callback<Serial>() {
+        callSerialsApi().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -376,12 +367,12 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    private Call<Serial> callMoviesApi() {
+    private Call<Serial> callSerialsApi() {
         return Token.getApiClientSecer().getUpdateSerialx( getString(R.string.serialID), 20, currentPageR
         );
     }
-    private void loadFilmFilter() {
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+    private void loadSerialFilter() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -403,7 +394,7 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
     private void loadNextPageFilter() {
 
-        callMoviesApiF().enqueue(new Callback<Serial>() {
+        callSerialsApiF().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -431,10 +422,7 @@ public class TabListSerialUpdateFragment extends Fragment {
 
         // Filter pages after the first go, like the first page in Filter(), to getFilterSerialx with
         // title and pageSearch.
-        Call<Serial> apiInterface = Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch);
-
-
-        apiInterface.enqueue(new Callback<Serial>() {
+        Token.getApiClientSecer().getFilterSerialx(title, 20, pageSearch).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if(response.isSuccessful()) {
@@ -458,7 +446,7 @@ public class TabListSerialUpdateFragment extends Fragment {
     }
 
 
-    private Call<Serial> callMoviesApiF() {
+    private Call<Serial> callSerialsApiF() {
         return Token.getApiClientSecer().getUpdateSerialx(title, 20,  currentPageR
         );
     }
