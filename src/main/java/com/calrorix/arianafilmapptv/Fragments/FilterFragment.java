@@ -144,10 +144,10 @@ public class FilterFragment extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Window window = dialog.getWindow();
-        int wPointXx = Resulation.getWindowWpx(getActivity());
-        int hPointXx = Resulation.getWindowHpx(getActivity());
+        int wpx = Resulation.getWindowWpx(getActivity());
+        int hpx = Resulation.getWindowHpx(getActivity());
         if (window != null) {
-            window.setLayout((int) (wPointXx * 0.90), (int) (hPointXx * 0.72));
+            window.setLayout((int) (wpx * 0.90), (int) (hpx * 0.72));
 
         }
     }
