@@ -172,7 +172,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
 
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListFilmFragment fragmentx;
+        TabListFilmFragment queryPage;
 
         public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
             super(manager);
@@ -194,7 +194,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 10)
-                fragmentx = (TabListFilmFragment) page;
+                queryPage = (TabListFilmFragment) page;
             return page;
         }
 
@@ -212,16 +212,16 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
          * Queries are dropped until the pager has made tab 10's page.
          */
         public void setQuery(String toString) {
-            if (fragmentx != null) {
+            if (queryPage != null) {
 
-                fragmentx.searchQuery(toString);
+                queryPage.searchQuery(toString);
             }
         }
 
         public void setFilterQuery(String toString) {
-            if (fragmentx != null) {
+            if (queryPage != null) {
 
-                fragmentx.filterQuery(toString);
+                queryPage.filterQuery(toString);
             }
         }
     }

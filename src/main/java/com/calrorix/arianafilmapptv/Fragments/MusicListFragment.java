@@ -163,12 +163,12 @@ public class MusicListFragment extends Fragment {
 
 
     /**
-     * fragmentx holds the latest page of tab 2, the "all" tab, and queries sent before it exists
+     * queryPage holds the latest page of tab 2, the "all" tab, and queries sent before it exists
      * are dropped.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListMusicFragment fragmentx;
+        TabListMusicFragment queryPage;
 
         public ViewPagerAdapter(FragmentManager fm, String[] title) {
             super(fm);
@@ -194,7 +194,7 @@ public class MusicListFragment extends Fragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 2)
-                fragmentx = (TabListMusicFragment) page;
+                queryPage = (TabListMusicFragment) page;
             return page;
         }
 
@@ -210,8 +210,8 @@ public class MusicListFragment extends Fragment {
         }
 
         public void setQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.searchQuery(Query);
+            if (queryPage != null) {
+                queryPage.searchQuery(Query);
             }
         }
     }

@@ -61,12 +61,12 @@ public class PendingListFragment extends Fragment {
 
 
     /**
-     * Builds a new fragment per title when a page is first created. fragmentx keeps the one
+     * Builds a new fragment per title when a page is first created. filmPage keeps the one
      * created for the "فیلم" title.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListPendingFragment fragmentx;
+        TabListPendingFragment filmPage;
 
         public ViewPagerAdapter(FragmentManager fm, String[] title) {
             super(fm);
@@ -82,7 +82,7 @@ public class PendingListFragment extends Fragment {
 
             switch (title[position]) {
                 case "فیلم":
-                    fragmentx = fragment;
+                    filmPage = fragment;
                     break;
             }
 

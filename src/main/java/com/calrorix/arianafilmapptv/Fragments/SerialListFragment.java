@@ -192,11 +192,11 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
     }
 
     /**
-     * fragmentx is tab 10's page. Search and filter go only to that page.
+     * queryPage is tab 10's page. Search and filter go only to that page.
      */
     class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListSerialFragment fragmentx;
+        TabListSerialFragment queryPage;
 
         public ViewPagerAdapterSerial(FragmentManager manager, String[] str) {
             super(manager);
@@ -217,7 +217,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 10)
-                fragmentx = (TabListSerialFragment) page;
+                queryPage = (TabListSerialFragment) page;
             return page;
         }
 
@@ -236,15 +236,15 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
          * Does nothing until the pager has made tab 10's page.
          */
         public void setQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.searchQuery(Query);
+            if (queryPage != null) {
+                queryPage.searchQuery(Query);
             }
 
         }
 
         public void setFilterQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.filterQuery(Query);
+            if (queryPage != null) {
+                queryPage.filterQuery(Query);
             }
         }
     }

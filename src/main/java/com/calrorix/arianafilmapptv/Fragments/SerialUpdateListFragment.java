@@ -184,13 +184,13 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
 
     /**
-     * FragmentStatePagerAdapter may make a page again whenever it is recreated. fragmentx always
+     * FragmentStatePagerAdapter may make a page again whenever it is recreated. queryPage always
      * points at the latest page of tab 10, the tab that search and filter act on.
      */
     class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
 
         private String[] title;
-        TabListSerialUpdateFragment fragmentx;
+        TabListSerialUpdateFragment queryPage;
         public ViewPagerAdapterSerial(FragmentManager fm, String[] title) {
             super(fm);
             this.title = title;
@@ -214,7 +214,7 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 10)
-                fragmentx = (TabListSerialUpdateFragment) page;
+                queryPage = (TabListSerialUpdateFragment) page;
             return page;
         }
 
@@ -231,13 +231,13 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
         public void setQuery(String query) { // pass the search query to the tracked list fragment
             // Does nothing until the pager has made tab 10's page.
-            if (fragmentx != null) {
-               fragmentx.searchQuery(query);
+            if (queryPage != null) {
+               queryPage.searchQuery(query);
             }
         }
         public void setFilterQuery(String query) { // pass the filter query to the tracked list fragment
-            if (fragmentx != null) {
-                fragmentx.filterQuery(query);
+            if (queryPage != null) {
+                queryPage.filterQuery(query);
             }
         }
     }
