@@ -211,17 +211,17 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         /**
          * Queries are dropped until the pager has made tab 10's page.
          */
-        public void setQuery(String toString) {
+        public void setQuery(String query) {
             if (queryPage != null) {
 
-                queryPage.searchQuery(toString);
+                queryPage.searchQuery(query);
             }
         }
 
-        public void setFilterQuery(String toString) {
+        public void setFilterQuery(String query) {
             if (queryPage != null) {
 
-                queryPage.filterQuery(toString);
+                queryPage.filterQuery(query);
             }
         }
     }

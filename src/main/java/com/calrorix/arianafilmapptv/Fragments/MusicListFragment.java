@@ -209,9 +209,9 @@ public class MusicListFragment extends Fragment {
             return title[position];
         }
 
-        public void setQuery(String Query) {
+        public void setQuery(String query) {
             if (queryPage != null) {
-                queryPage.searchQuery(Query);
+                queryPage.searchQuery(query);
             }
         }
     }

@@ -235,16 +235,16 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         /**
          * Does nothing until the pager has made tab 10's page.
          */
-        public void setQuery(String Query) {
+        public void setQuery(String query) {
             if (queryPage != null) {
-                queryPage.searchQuery(Query);
+                queryPage.searchQuery(query);
             }
 
         }
 
-        public void setFilterQuery(String Query) {
+        public void setFilterQuery(String query) {
             if (queryPage != null) {
-                queryPage.filterQuery(Query);
+                queryPage.filterQuery(query);
             }
         }
     }
