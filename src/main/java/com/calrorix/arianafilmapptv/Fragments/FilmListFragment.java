@@ -64,7 +64,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.film_list, container, false);
+        View view = inflater.inflate(R.layout.film_list, container, false);
 
         // Stores the token in static fields shared by every instance. If a key is missing, the
         // value from an earlier read stays.
@@ -76,10 +76,10 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             typeToken = shPref.getString(tokentype, null);
         }
 
-        btnFilter = x.findViewById(R.id.btnFilterFilm);
-        txtSearch = x.findViewById(R.id.txtSearchFilm);
-        viewPager = x.findViewById(R.id.viewpagerFilm);
-        tabLayout = x.findViewById(R.id.tablayout);
+        btnFilter = view.findViewById(R.id.btnFilterFilm);
+        txtSearch = view.findViewById(R.id.txtSearchFilm);
+        viewPager = view.findViewById(R.id.viewpagerFilm);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         // The array needs at least 11 entries. Index 10 becomes the genre name when SenerGFilter
         // is "true" and the all-films label when it is "false". Any other value keeps the resource
@@ -131,7 +131,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             }
         });
 
-        btnBackFilm = x.findViewById(R.id.btnBackFilm);
+        btnBackFilm = view.findViewById(R.id.btnBackFilm);
 
         btnBackFilm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             viewPager.setCurrentItem(i);
 
         }
-        return x;
+        return view;
     }
 
     class ViewPagerAdapter extends FragmentStatePagerAdapter {

@@ -34,12 +34,12 @@ public class FilterCountryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //Inflate Layout
-        View x = inflater.inflate(R.layout.filter_country, container, false);
+        View view = inflater.inflate(R.layout.filter_country, container, false);
 
-        radioGroupC = x.findViewById(R.id.radioGroupC);
-        radioAllC = x.findViewById(R.id.radio_AllC);
+        radioGroupC = view.findViewById(R.id.radioGroupC);
+        radioAllC = view.findViewById(R.id.radio_AllC);
 
-        btnClose = x.findViewById(R.id.btnCancelCountery);
+        btnClose = view.findViewById(R.id.btnCancelCountery);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class FilterCountryFragment extends Fragment {
             }
         });
 
-        btnOkCountery = x.findViewById(R.id.btnOkCountery);
+        btnOkCountery = view.findViewById(R.id.btnOkCountery);
 
         btnOkCountery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,6 +78,6 @@ public class FilterCountryFragment extends Fragment {
                 frag.dismiss();
             }
         });
-        return x;
+        return view;
     }
 }
