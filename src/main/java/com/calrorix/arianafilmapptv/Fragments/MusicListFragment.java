@@ -64,7 +64,7 @@ public class MusicListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.music_list, container, false);
+        View view = inflater.inflate(R.layout.music_list, container, false);
 
         FragmentActivity activity = getActivity();
         // Token values go into static fields shared by all instances and are only overwritten when
@@ -76,11 +76,11 @@ public class MusicListFragment extends Fragment {
         if (shPref.contains(tokentype))
             typeToken = shPref.getString(tokentype, null);
 
-        btnFilter = v.findViewById(R.id.btnFilterMusic);
+        btnFilter = view.findViewById(R.id.btnFilterMusic);
 
-        txtSearch = v.findViewById(R.id.txtSearchMusic);
-        viewPager = v.findViewById(R.id.viewpagerMusic);
-        tabLayout = v.findViewById(R.id.tablayoutMusic);
+        txtSearch = view.findViewById(R.id.txtSearchMusic);
+        viewPager = view.findViewById(R.id.viewpagerMusic);
+        tabLayout = view.findViewById(R.id.tablayoutMusic);
         final String[] title = getResources().getStringArray(R.array.tabTitleMusic);
 
         // The tab fragments are added to this fragment's child FragmentManager.
@@ -150,7 +150,7 @@ public class MusicListFragment extends Fragment {
         });
 
 
-        btnBackMusic = v.findViewById(R.id.btnBackMusic);
+        btnBackMusic = view.findViewById(R.id.btnBackMusic);
         btnBackMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class MusicListFragment extends Fragment {
             }
         });
 
-        return v;
+        return view;
     }
 
 

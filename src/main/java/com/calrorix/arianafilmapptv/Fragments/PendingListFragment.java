@@ -33,10 +33,10 @@ public class PendingListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.pending_list, container, false);
+        View view = inflater.inflate(R.layout.pending_list, container, false);
 
-        viewPager = v.findViewById(R.id.viewpagerPending);
-        tabLayout = v.findViewById(R.id.tablayoutPending);
+        viewPager = view.findViewById(R.id.viewpagerPending);
+        tabLayout = view.findViewById(R.id.tablayoutPending);
 
         final String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
@@ -47,7 +47,7 @@ public class PendingListFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        btnBackPending = v.findViewById(R.id.btnBackPending);
+        btnBackPending = view.findViewById(R.id.btnBackPending);
         btnBackPending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class PendingListFragment extends Fragment {
         });
 
 
-        return v;
+        return view;
     }
 
 
