@@ -182,8 +182,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         @Override
         public Fragment getItem(int position) {
 
-            TabListFilmFragment f = TabListFilmFragment.newInstance(title[position]);
-            return f;
+            return TabListFilmFragment.newInstance(title[position]);
         }
 
         /**

@@ -180,9 +180,7 @@ public class MusicListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
 
-            TabListMusicFragment fragment = TabListMusicFragment.newInstance(title[position]);
-
-            return fragment;
+            return TabListMusicFragment.newInstance(title[position]);
         }
 
         /**

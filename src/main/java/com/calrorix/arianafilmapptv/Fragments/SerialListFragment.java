@@ -205,8 +205,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
 
         @Override
         public Fragment getItem(int position) {
-            TabListSerialFragment fragment = TabListSerialFragment.newInstance(title[position]);
-            return fragment;
+            return TabListSerialFragment.newInstance(title[position]);
         }
 
         /**

@@ -200,9 +200,7 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
         public Fragment getItem(int position) {
 
 
-            TabListSerialUpdateFragment fragment = TabListSerialUpdateFragment.newInstance(title[position]);
-
-            return fragment;
+            return TabListSerialUpdateFragment.newInstance(title[position]);
 
         }
 
