@@ -174,9 +174,9 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         private String[] title;
         TabListFilmFragment queryPage;
 
-        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+        public ViewPagerAdapter(FragmentManager manager, String[] title) {
             super(manager);
-            this.title = App_Title;
+            this.title = title;
         }
 
         @Override

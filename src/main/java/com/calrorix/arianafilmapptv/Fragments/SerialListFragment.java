@@ -198,9 +198,9 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         private String[] title;
         TabListSerialFragment queryPage;
 
-        public ViewPagerAdapterSerial(FragmentManager manager, String[] str) {
+        public ViewPagerAdapterSerial(FragmentManager manager, String[] title) {
             super(manager);
-            title = str;
+            this.title = title;
         }
 
         @Override
