@@ -103,8 +103,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         tabLayout.setupWithViewPager(viewPager);
 
         // Opens on tab 10 so the pager starts on the list that search and filter target.
-        TabLayout.Tab tab = tabLayout.getTabAt(10);
-        tab.select();
+        tabLayout.getTabAt(10).select();
 
         txtSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,8 +131,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         txtSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                TabLayout.Tab tab = tabLayout.getTabAt(10);
-                tab.select();
+                tabLayout.getTabAt(10).select();
                 return false;
             }
         });
@@ -145,8 +143,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
 
             @Override
             public void onClick(View v) {
-                TabLayout.Tab tab = tabLayout.getTabAt(10);
-                tab.select();
+                tabLayout.getTabAt(10).select();
                 // Clearing fires onTextChanged, which sends an empty search before the filter
                 // dialog opens.
                 txtSearch.getText().clear();
