@@ -37,14 +37,14 @@ public class GlideImageDownloader extends ImageDownloader {
     }
 
     @Override
-    public void loadImageCorner(String path, ImageView view, int rond, ProgressBar progressBar) {
+    public void loadImageCorner(String path, ImageView view, int radius, ProgressBar progressBar) {
         if (view == null) {
             return;
         }
         requestManager.load(createUri(path))
             .error(R.drawable.ic_broken_image)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .transform(new RoundedCorners(rond))
+            .transform(new RoundedCorners(radius))
             .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

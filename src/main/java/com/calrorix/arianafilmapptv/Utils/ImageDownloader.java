@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
  * null.
  */
 public abstract class ImageDownloader {
-    public abstract void loadImageCorner(String path, ImageView view, int rond, final ProgressBar progressBar);
+    public abstract void loadImageCorner(String path, ImageView view, int radius, final ProgressBar progressBar);
     public abstract void loadImage(int resourceId, ImageView imageView);
     public abstract void loadImage(String path, ImageView view, final ProgressBar progressBar);
     public abstract void loadImage(String path, int placeHolder, int error, ImageView view);
