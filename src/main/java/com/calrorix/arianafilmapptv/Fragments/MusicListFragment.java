@@ -103,8 +103,8 @@ public class MusicListFragment extends Fragment {
             tabLayout.getTabAt(2).setText("همه آلبوم ها");
         } else if (typeSender.equals("TakFilter")) {
             int i = 0;
-            for (String obj : title) {
-                if (obj.equals(typFilter)) {
+            for (String name : title) {
+                if (name.equals(typFilter)) {
                     selectedIndex = i;
                     break;
                 } else i++;
