@@ -147,8 +147,8 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
                 // filter dialog opens.
                 tabLayout.getTabAt(10).select();
                 txtSearch.getText().clear();
-                FilterFragment frag = FilterFragment.newInstance("FilmFilter");
-                frag.show(getChildFragmentManager(), null);
+                FilterFragment filter = FilterFragment.newInstance("FilmFilter");
+                filter.show(getChildFragmentManager(), null);
             }
         });
 
