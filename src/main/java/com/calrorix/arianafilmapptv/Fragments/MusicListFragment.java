@@ -66,10 +66,9 @@ public class MusicListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.music_list, container, false);
 
-        FragmentActivity activity = getActivity();
         // Token values go into static fields shared by all instances and are only overwritten when
         // the key exists.
-        shPref = activity.getSharedPreferences("com.calrorix.arianafilmapptv", FragmentActivity.MODE_PRIVATE);
+        shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", FragmentActivity.MODE_PRIVATE);
         if (shPref.contains(accesstoken))
             authorization = shPref.getString(accesstoken, null);
 
