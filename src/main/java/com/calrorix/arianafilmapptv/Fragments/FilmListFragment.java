@@ -64,7 +64,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.film_list, container, false);
+        View view = inflater.inflate(R.layout.film_list, container, false);
 
         // Stores the token in static fields shared by every instance. If a key is missing, the
         // value from an earlier read stays.
@@ -76,10 +76,10 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             typeToken = shPref.getString(tokentype, null);
         }
 
-        btnFilter = x.findViewById(R.id.btnFilterFilm);
-        txtSearch = x.findViewById(R.id.txtSearchFilm);
-        viewPager = x.findViewById(R.id.viewpagerFilm);
-        tabLayout = x.findViewById(R.id.tablayout);
+        btnFilter = view.findViewById(R.id.btnFilterFilm);
+        txtSearch = view.findViewById(R.id.txtSearchFilm);
+        viewPager = view.findViewById(R.id.viewpagerFilm);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         // The array needs at least 11 entries. Index 10 becomes the genre name when SenerGFilter
         // is "true" and the all-films label when it is "false". Any other value keeps the resource
@@ -131,7 +131,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             }
         });
 
-        btnBackFilm = x.findViewById(R.id.btnBackFilm);
+        btnBackFilm = view.findViewById(R.id.btnBackFilm);
 
         btnBackFilm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,8 +147,8 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
                 // filter dialog opens.
                 tabLayout.getTabAt(10).select();
                 txtSearch.getText().clear();
-                FilterFragment frag = FilterFragment.newInstance("FilmFilter");
-                frag.show(getChildFragmentManager(), null);
+                FilterFragment filter = FilterFragment.newInstance("FilmFilter");
+                filter.show(getChildFragmentManager(), null);
             }
         });
 
@@ -167,23 +167,22 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
             viewPager.setCurrentItem(i);
 
         }
-        return x;
+        return view;
     }
 
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListFilmFragment fragmentx;
+        TabListFilmFragment queryPage;
 
-        public ViewPagerAdapter(FragmentManager manager, String[] App_Title) {
+        public ViewPagerAdapter(FragmentManager manager, String[] title) {
             super(manager);
-            this.title = App_Title;
+            this.title = title;
         }
 
         @Override
         public Fragment getItem(int position) {
 
-            TabListFilmFragment f = TabListFilmFragment.newInstance(title[position]);
-            return f;
+            return TabListFilmFragment.newInstance(title[position]);
         }
 
         /**
@@ -194,7 +193,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 10)
-                fragmentx = (TabListFilmFragment) page;
+                queryPage = (TabListFilmFragment) page;
             return page;
         }
 
@@ -211,17 +210,17 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
         /**
          * Queries are dropped until the pager has made tab 10's page.
          */
-        public void setQuery(String toString) {
-            if (fragmentx != null) {
+        public void setQuery(String query) {
+            if (queryPage != null) {
 
-                fragmentx.searchQuery(toString);
+                queryPage.searchQuery(query);
             }
         }
 
-        public void setFilterQuery(String toString) {
-            if (fragmentx != null) {
+        public void setFilterQuery(String query) {
+            if (queryPage != null) {
 
-                fragmentx.filterQuery(toString);
+                queryPage.filterQuery(query);
             }
         }
     }

@@ -64,23 +64,22 @@ public class MusicListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.music_list, container, false);
+        View view = inflater.inflate(R.layout.music_list, container, false);
 
-        FragmentActivity activity = getActivity();
         // Token values go into static fields shared by all instances and are only overwritten when
         // the key exists.
-        shPref = activity.getSharedPreferences("com.calrorix.arianafilmapptv", FragmentActivity.MODE_PRIVATE);
+        shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", FragmentActivity.MODE_PRIVATE);
         if (shPref.contains(accesstoken))
             authorization = shPref.getString(accesstoken, null);
 
         if (shPref.contains(tokentype))
             typeToken = shPref.getString(tokentype, null);
 
-        btnFilter = v.findViewById(R.id.btnFilterMusic);
+        btnFilter = view.findViewById(R.id.btnFilterMusic);
 
-        txtSearch = v.findViewById(R.id.txtSearchMusic);
-        viewPager = v.findViewById(R.id.viewpagerMusic);
-        tabLayout = v.findViewById(R.id.tablayoutMusic);
+        txtSearch = view.findViewById(R.id.txtSearchMusic);
+        viewPager = view.findViewById(R.id.viewpagerMusic);
+        tabLayout = view.findViewById(R.id.tablayoutMusic);
         final String[] title = getResources().getStringArray(R.array.tabTitleMusic);
 
         // The tab fragments are added to this fragment's child FragmentManager.
@@ -103,8 +102,8 @@ public class MusicListFragment extends Fragment {
             tabLayout.getTabAt(2).setText("همه آلبوم ها");
         } else if (typeSender.equals("TakFilter")) {
             int i = 0;
-            for (String obj : title) {
-                if (obj.equals(typFilter)) {
+            for (String name : title) {
+                if (name.equals(typFilter)) {
                     selectedIndex = i;
                     break;
                 } else i++;
@@ -150,7 +149,7 @@ public class MusicListFragment extends Fragment {
         });
 
 
-        btnBackMusic = v.findViewById(R.id.btnBackMusic);
+        btnBackMusic = view.findViewById(R.id.btnBackMusic);
         btnBackMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,17 +157,17 @@ public class MusicListFragment extends Fragment {
             }
         });
 
-        return v;
+        return view;
     }
 
 
     /**
-     * fragmentx holds the latest page of tab 2, the "all" tab, and queries sent before it exists
+     * queryPage holds the latest page of tab 2, the "all" tab, and queries sent before it exists
      * are dropped.
      */
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListMusicFragment fragmentx;
+        TabListMusicFragment queryPage;
 
         public ViewPagerAdapter(FragmentManager fm, String[] title) {
             super(fm);
@@ -180,9 +179,7 @@ public class MusicListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
 
-            TabListMusicFragment fragment = TabListMusicFragment.newInstance(title[position]);
-
-            return fragment;
+            return TabListMusicFragment.newInstance(title[position]);
         }
 
         /**
@@ -194,7 +191,7 @@ public class MusicListFragment extends Fragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 2)
-                fragmentx = (TabListMusicFragment) page;
+                queryPage = (TabListMusicFragment) page;
             return page;
         }
 
@@ -209,9 +206,9 @@ public class MusicListFragment extends Fragment {
             return title[position];
         }
 
-        public void setQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.searchQuery(Query);
+        public void setQuery(String query) {
+            if (queryPage != null) {
+                queryPage.searchQuery(query);
             }
         }
     }

@@ -103,8 +103,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         tabLayout.setupWithViewPager(viewPager);
 
         // Opens on tab 10 so the pager starts on the list that search and filter target.
-        TabLayout.Tab tab = tabLayout.getTabAt(10);
-        tab.select();
+        tabLayout.getTabAt(10).select();
 
         txtSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,8 +131,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         txtSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                TabLayout.Tab tab = tabLayout.getTabAt(10);
-                tab.select();
+                tabLayout.getTabAt(10).select();
                 return false;
             }
         });
@@ -145,8 +143,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
 
             @Override
             public void onClick(View v) {
-                TabLayout.Tab tab = tabLayout.getTabAt(10);
-                tab.select();
+                tabLayout.getTabAt(10).select();
                 // Clearing fires onTextChanged, which sends an empty search before the filter
                 // dialog opens.
                 txtSearch.getText().clear();
@@ -192,21 +189,20 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
     }
 
     /**
-     * fragmentx is tab 10's page. Search and filter go only to that page.
+     * queryPage is tab 10's page. Search and filter go only to that page.
      */
     class ViewPagerAdapterSerial extends FragmentStatePagerAdapter {
         private String[] title;
-        TabListSerialFragment fragmentx;
+        TabListSerialFragment queryPage;
 
-        public ViewPagerAdapterSerial(FragmentManager manager, String[] str) {
+        public ViewPagerAdapterSerial(FragmentManager manager, String[] title) {
             super(manager);
-            title = str;
+            this.title = title;
         }
 
         @Override
         public Fragment getItem(int position) {
-            TabListSerialFragment fragment = TabListSerialFragment.newInstance(title[position]);
-            return fragment;
+            return TabListSerialFragment.newInstance(title[position]);
         }
 
         /**
@@ -217,7 +213,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);
             if (position == 10)
-                fragmentx = (TabListSerialFragment) page;
+                queryPage = (TabListSerialFragment) page;
             return page;
         }
 
@@ -235,16 +231,16 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         /**
          * Does nothing until the pager has made tab 10's page.
          */
-        public void setQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.searchQuery(Query);
+        public void setQuery(String query) {
+            if (queryPage != null) {
+                queryPage.searchQuery(query);
             }
 
         }
 
-        public void setFilterQuery(String Query) {
-            if (fragmentx != null) {
-                fragmentx.filterQuery(Query);
+        public void setFilterQuery(String query) {
+            if (queryPage != null) {
+                queryPage.filterQuery(query);
             }
         }
     }
