@@ -92,25 +92,25 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Read before the type switch, so the footer placeholder is fetched here too; only the
         // ITEM branch uses it.
-        ResultsMusic media = musicResults.get(position);
+        ResultsMusic result = musicResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                MusicVHA movieHolder = (MusicVHA) holder;
+                MusicVHA albumVH = (MusicVHA) holder;
                 if (!mortabet) {
-                    movieHolder.txtNameArtist.setText(media.getKhanandeh());
-                    movieHolder.txtNameAlbum.setText(media.getAlbumName());
+                    albumVH.txtNameArtist.setText(result.getKhanandeh());
+                    albumVH.txtNameAlbum.setText(result.getAlbumName());
                 } else {
-                    movieHolder.txtNameArtist.setText(media.getKhanandeh());
-                    movieHolder.txtNameAlbum.setText(media.getMusicName());
+                    albumVH.txtNameArtist.setText(result.getKhanandeh());
+                    albumVH.txtNameAlbum.setText(result.getMusicName());
                 }
                 // Every ".." is removed from the image path before it is appended to BASE_URL_IMG,
                 // e.g. "../img/a.jpg" becomes "/img/a.jpg". Both image loads report to the same
                 // progress bar.
-                imageDownloader.loadImage(BASE_URL_IMG + media.getImgMusic().replace("..",""),
-                        movieHolder.mPosterImg,movieHolder.mProgress);
-                imageDownloader.loadImage(BASE_URL_IMG + media.getImgMusic().replace("..",""),
-                        movieHolder.PosterimgBack,movieHolder.mProgress);
+                imageDownloader.loadImage(BASE_URL_IMG + result.getImgMusic().replace("..",""),
+                        albumVH.mPosterImg,albumVH.mProgress);
+                imageDownloader.loadImage(BASE_URL_IMG + result.getImgMusic().replace("..",""),
+                        albumVH.PosterimgBack,albumVH.mProgress);
 
                 ((MusicVHA) holder).PosterimgBack.setOnClickListener(new View.OnClickListener() {
                     @Override

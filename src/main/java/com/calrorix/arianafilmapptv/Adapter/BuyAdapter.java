@@ -70,17 +70,17 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Fetched before checking the type, so the footer placeholder is read here as well.
-        Eshterak media = eshterakResults.get(position);
+        Eshterak result = eshterakResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                BuyVH movieHolder = (BuyVH) holder;
-                movieHolder.txtDate.setText(media.getDatex());
-                movieHolder.txtDesc.setText(media.getSharh());
-                movieHolder.txtInfoCall.setText(media.getTelId());
-                movieHolder.txtNameTarh.setText(media.getPrice() + " دلاری ");
-                movieHolder.txtNumberCard.setText(media.getGiftCard());
-                movieHolder.txtState.setText(media.getState());
+                BuyVH buyVH = (BuyVH) holder;
+                buyVH.txtDate.setText(result.getDatex());
+                buyVH.txtDesc.setText(result.getSharh());
+                buyVH.txtInfoCall.setText(result.getTelId());
+                buyVH.txtNameTarh.setText(result.getPrice() + " دلاری ");
+                buyVH.txtNumberCard.setText(result.getGiftCard());
+                buyVH.txtState.setText(result.getState());
 
 
                 break;

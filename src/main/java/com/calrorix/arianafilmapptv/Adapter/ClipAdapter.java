@@ -64,15 +64,15 @@ public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ResultsClip media = clipResults.get(position);
+        ResultsClip result = clipResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                ClipVH movieHolder = (ClipVH) holder;
+                ClipVH clipVH = (ClipVH) holder;
 
                 // Every ".." is removed from the image path before it is joined to BASE_URL_IMG;
                 // the image is loaded in circular form with its progress bar.
-                imageDownloader.loadImageCircle(BASE_URL_IMG+media.getImgClip().replace("..",""), movieHolder.mPosterImg, movieHolder.mProgress);
+                imageDownloader.loadImageCircle(BASE_URL_IMG+result.getImgClip().replace("..",""), clipVH.mPosterImg, clipVH.mProgress);
                 ((ClipVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

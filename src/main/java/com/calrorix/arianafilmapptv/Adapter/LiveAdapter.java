@@ -85,12 +85,12 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final LiveVH movieVH = (LiveVH) holder;
-                movieVH.txtName.setText(result.getNameLive());
+                final LiveVH liveVH = (LiveVH) holder;
+                liveVH.txtName.setText(result.getNameLive());
                 // Every ".." is stripped from the stored path before the host is prefixed. For
                 // example, "../img/a.jpg" becomes BASE_URL_IMG + "/img/a.jpg".
                 final String imgURl= BASE_URL_IMG+ result.getPicLive().replace("..","");
-                 imageDownloader.loadImageCorner(imgURl,movieVH.mPosterImg,30,movieVH.mProgress);
+                 imageDownloader.loadImageCorner(imgURl,liveVH.mPosterImg,30,liveVH.mProgress);
 
                 ((LiveVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener()
                 {

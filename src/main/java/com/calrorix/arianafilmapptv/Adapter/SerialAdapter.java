@@ -87,13 +87,13 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ResultsSerial result = serialResults.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final SerialVH movieVH = (SerialVH) holder;
+                final SerialVH serialVH = (SerialVH) holder;
 
 
-                movieVH.txtName.setText(result.getOnvanLatinSerial());
+                serialVH.txtName.setText(result.getOnvanLatinSerial());
                 // ".." is stripped from the relative image path before the host is prefixed, as on
                 // the music slides.
-                imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageSerial().replace("..", ""), movieVH.mPosterImg, 30, movieVH.mProgress);
+                imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageSerial().replace("..", ""), serialVH.mPosterImg, 30, serialVH.mProgress);
                 ((SerialVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
