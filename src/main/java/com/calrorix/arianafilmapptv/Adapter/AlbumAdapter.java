@@ -112,7 +112,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 imageDownloader.loadImage(BASE_URL_IMG + result.getImgMusic().replace("..",""),
                         albumVH.PosterimgBack,albumVH.mProgress);
 
-                ((MusicVHA) holder).PosterimgBack.setOnClickListener(new View.OnClickListener() {
+                albumVH.PosterimgBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, PlayerMusicActivity.class);

@@ -73,7 +73,7 @@ public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Every ".." is removed from the image path before it is joined to BASE_URL_IMG;
                 // the image is loaded in circular form with its progress bar.
                 imageDownloader.loadImageCircle(BASE_URL_IMG+result.getImgClip().replace("..",""), clipVH.mPosterImg, clipVH.mProgress);
-                ((ClipVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                clipVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // sender is always "clip"; nameSender and typeClip both carry the clip

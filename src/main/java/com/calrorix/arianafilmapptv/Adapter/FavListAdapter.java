@@ -110,7 +110,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 MovieVH movieVH = (MovieVH) holder;
                 movieVH.txtName.setText(result.getNameFilm());
                 imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImgFilm().replace("..",""), movieVH.mPosterImg, 30, movieVH.mProgress);
-                ((MovieVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                movieVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A favourite holds only an id and display fields, so full details are

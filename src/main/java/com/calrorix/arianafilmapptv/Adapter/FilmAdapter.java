@@ -89,7 +89,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // screen as "name_pars".
                 movieVH.txtName.setText(result.getNameLatin());
                 imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageFilm().replace("..", ""), movieVH.mPosterImg, 30, movieVH.mProgress);
-                ((MovieVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                movieVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, FilmDetailActivity.class);

@@ -92,7 +92,7 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final String imgURl= BASE_URL_IMG+ result.getPicLive().replace("..","");
                  imageDownloader.loadImageCorner(imgURl,liveVH.mPosterImg,30,liveVH.mProgress);
 
-                ((LiveVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener()
+                liveVH.mPosterImg.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)

@@ -107,7 +107,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
 
-                ((MusicVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                musicVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

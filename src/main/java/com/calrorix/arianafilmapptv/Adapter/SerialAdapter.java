@@ -94,7 +94,7 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // ".." is stripped from the relative image path before the host is prefixed, as on
                 // the music slides.
                 imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageSerial().replace("..", ""), serialVH.mPosterImg, 30, serialVH.mProgress);
-                ((SerialVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                serialVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, SerialDetailActivity.class);
