@@ -331,11 +331,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     protected class LoadingVH extends RecyclerView.ViewHolder {
 
-        private ProgressBar mProgressx;
+        private ProgressBar mProgress;
         public LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressx = itemView.findViewById(R.id.loadmore_progress);
+            mProgress = itemView.findViewById(R.id.loadmore_progress);
 
 
 
