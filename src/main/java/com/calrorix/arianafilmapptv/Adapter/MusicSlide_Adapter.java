@@ -57,7 +57,7 @@ public class MusicSlide_Adapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.music_slide, view, false);
-        final ImageView imageView = (ImageView) imageLayout
+        final ImageView imageView = imageLayout
                 .findViewById(R.id.sliderImageMusic);
         ImageView imageViewmini = imageLayout.findViewById(R.id.thumb_imge);
         TextView txtName = imageLayout.findViewById(R.id.txtNameAhang);
