@@ -55,8 +55,8 @@ public class MusicSlide_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(final ViewGroup view, final int position) {
-        View imageLayout = inflater.inflate(R.layout.music_slide, view, false);
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        View imageLayout = inflater.inflate(R.layout.music_slide, container, false);
         final ImageView imageView = imageLayout
                 .findViewById(R.id.sliderImageMusic);
         ImageView imageViewmini = imageLayout.findViewById(R.id.thumb_imge);
@@ -93,7 +93,7 @@ public class MusicSlide_Adapter extends PagerAdapter {
             }
         });
         // The page view is both added to the container and returned as the page key.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         return imageLayout;
     }
 

@@ -48,8 +48,8 @@ public class Slide_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
-        View slideLayout = inflater.inflate(R.layout.slide_item, view, false);
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View slideLayout = inflater.inflate(R.layout.slide_item, container, false);
         ImageView imageView = slideLayout.findViewById(R.id.sliderImageFilm);
         TextView txtOnvan = slideLayout.findViewById(R.id.txtOnvanSlide);
 
@@ -76,7 +76,7 @@ public class Slide_Adapter extends PagerAdapter {
                 context.startActivity(intent);
             }
         });
-        view.addView(slideLayout, 0);
+        container.addView(slideLayout, 0);
         return slideLayout;
     }
 

@@ -37,11 +37,11 @@ public class Slider_Live_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
-        View imageLayout = inflater.inflate(R.layout.live_slide_item, view, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View imageLayout = inflater.inflate(R.layout.live_slide_item, container, false);
         ImageView imageView = imageLayout.findViewById(R.id.sliderImageLive);
         App.get(context).getImageDownloader().loadImage(urls[position], imageView, null);
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         return imageLayout;
     }
 
