@@ -39,8 +39,8 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Replaces the list reference without notifying; a null list reads as zero items in
      * getItemCount.
      */
-    public void setMovies(List<Eshterak> movieResults) {
-        this.eshterakResults = movieResults;
+    public void setMovies(List<Eshterak> eshterakResults) {
+        this.eshterakResults = eshterakResults;
     }
 
     @Override

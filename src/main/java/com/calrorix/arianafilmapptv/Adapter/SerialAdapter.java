@@ -52,10 +52,10 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return serialResults;
     }
 
-    public void setMovies(List<ResultsSerial> movieResults) {
+    public void setMovies(List<ResultsSerial> serialResults) {
         // Replaces the list reference without notifying. Later add, remove and clear calls change
         // the caller's list.
-        this.serialResults = movieResults;
+        this.serialResults = serialResults;
     }
 
     @Override
