@@ -152,8 +152,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemInserted(musicResults.size() - 1);
     }
 
-    public void addAll(List<ResultsMusic> moveResults) {
-        for (ResultsMusic result : moveResults) {
+    public void addAll(List<ResultsMusic> results) {
+        for (ResultsMusic result : results) {
             add(result);
         }
     }

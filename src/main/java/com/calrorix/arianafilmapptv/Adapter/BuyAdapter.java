@@ -105,8 +105,8 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemInserted(eshterakResults.size() - 1);
     }
 
-    public void addAll(List<Eshterak> moveResults) {
-        for (Eshterak result : moveResults) {
+    public void addAll(List<Eshterak> results) {
+        for (Eshterak result : results) {
             add(result);
         }
     }
@@ -116,9 +116,9 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * isLoadingAdded is not reset, so while it is true the last copied entry renders as the
      * footer.
      */
-    public void searchData(List<Eshterak> moveResults) {
+    public void searchData(List<Eshterak> results) {
         eshterakResults.clear();
-        eshterakResults.addAll(moveResults);
+        eshterakResults.addAll(results);
         notifyDataSetChanged();
 
     }

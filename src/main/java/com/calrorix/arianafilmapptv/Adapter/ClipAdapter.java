@@ -109,8 +109,8 @@ public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemInserted(clipResults.size() - 1);
     }
 
-    public void addAll(List<ResultsClip> moveResults) {
-        for (ResultsClip result : moveResults) {
+    public void addAll(List<ResultsClip> results) {
+        for (ResultsClip result : results) {
             add(result);
         }
     }

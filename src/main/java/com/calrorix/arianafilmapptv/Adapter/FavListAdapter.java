@@ -226,8 +226,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<ResultsFavorite> moveResults) {
-        for (ResultsFavorite result : moveResults) {
+    public void addAll(List<ResultsFavorite> results) {
+        for (ResultsFavorite result : results) {
             add(result);
         }
     }
@@ -235,10 +235,10 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the contents in place, a footer too, and redraws every row instead of reporting
      * individual changes.
      */
-    public void searchData(List<ResultsFavorite> moveResults) {
+    public void searchData(List<ResultsFavorite> results) {
         isLoadingAdded = false;
         movieResults.clear();
-        movieResults.addAll(moveResults);
+        movieResults.addAll(results);
         notifyDataSetChanged();
     }
 

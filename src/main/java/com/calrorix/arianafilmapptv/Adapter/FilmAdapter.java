@@ -137,18 +137,18 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<ResultsFilm> moveResults) {
-        for (ResultsFilm result : moveResults) {
+    public void addAll(List<ResultsFilm> results) {
+        for (ResultsFilm result : results) {
             add(result);
         }
     }
     /**
      * Replaces the contents in place, a footer too, and redraws all rows at once.
      */
-    public void searchData(List<ResultsFilm> moveResults) {
+    public void searchData(List<ResultsFilm> results) {
         isLoadingAdded = false;
         movieResults.clear();
-        movieResults.addAll(moveResults);
+        movieResults.addAll(results);
         notifyDataSetChanged();
     }
 

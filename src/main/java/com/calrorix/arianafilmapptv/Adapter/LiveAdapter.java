@@ -143,8 +143,8 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Sends one notifyItemInserted per item rather than a single range insert.
      */
-    public void addAll(List<ResultsLive> moveResults) {
-        for (ResultsLive result : moveResults) {
+    public void addAll(List<ResultsLive> results) {
+        for (ResultsLive result : results) {
             add(result);
         }
     }

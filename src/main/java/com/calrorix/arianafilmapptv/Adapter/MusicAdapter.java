@@ -161,8 +161,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Sends one notifyItemInserted per item rather than a single range insert.
      */
-    public void addAll(List<ResultsMusic> moveResults) {
-        for (ResultsMusic result : moveResults) {
+    public void addAll(List<ResultsMusic> results) {
+        for (ResultsMusic result : results) {
             add(result);
         }
     }

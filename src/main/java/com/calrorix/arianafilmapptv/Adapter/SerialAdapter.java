@@ -148,8 +148,8 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemInserted(serialResults.size() - 1);
     }
 
-    public void addAll(List<ResultsSerial> resultsSerialResults) {
-        for (ResultsSerial result : resultsSerialResults) {
+    public void addAll(List<ResultsSerial> results) {
+        for (ResultsSerial result : results) {
             add(result);
         }
     }
@@ -158,9 +158,9 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Replaces the contents in place, so the list reference is kept. isLoadingAdded is not changed
      * here.
      */
-    public void searchData(List<ResultsSerial> moveResults) {
+    public void searchData(List<ResultsSerial> results) {
         serialResults.clear();
-        serialResults.addAll(moveResults);
+        serialResults.addAll(results);
         notifyDataSetChanged();
     }
 
