@@ -114,15 +114,15 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
         }
 
         /**
-         * LinkState picks what happens after the link arrives. "play" opens the player, "info"
+         * action picks what happens after the link arrives. "play" opens the player, "info"
          * shows a details dialog, and any other value only stores the link in LinkPart.
          */
-        private void loadLinkFilm(final String LinkState, String ID, final String name, final String comment) {
+        private void loadLinkFilm(final String action, String partId, final String name, final String comment) {
             loginState = shPref.getBoolean(loggedin, false);
             if (loginState) {
                 // context is cast to AppCompatActivity here, so this adapter must be built with
                 // one.
-                Token.getApiClientSecer().getLinkPartx(ID, App.get((AppCompatActivity) context).getusername().getUserName())
+                Token.getApiClientSecer().getLinkPartx(partId, App.get((AppCompatActivity) context).getusername().getUserName())
                         .enqueue(new Callback<List<Part>>() {
                             @Override
                             public void onResponse(Call<List<Part>> call, Response<List<Part>> response) {
@@ -130,14 +130,14 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
                                     List<Part> results = response.body();
                                     // Only the first returned part's 720 link is used.
                                     LinkPart = results.get(0).getLinkPart720();
-                                    if (LinkState != "download") {
-                                        if (LinkState == "play") {
+                                    if (action != "download") {
+                                        if (action == "play") {
                                             Intent intent = new Intent(context, PlayerActivity.class);
                                             intent.putExtra("lnkFilm", "http://" + LinkPart);
                                             intent.putExtra("sender", "film");
                                             intent.putExtra("nameSender", name);
                                             context.startActivity(intent);
-                                        } else if (LinkState == "info") {
+                                        } else if (action == "info") {
                                             AlertDialog info = new AlertDialog.Builder(context).create();
                                             info.setTitle("جزئیات قسمت");
                                             info.setMessage(name + "\n\n" + comment);
