@@ -96,8 +96,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View v1 = inflater.inflate(R.layout.film_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new MovieVH(v1);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View filmView = inflater.inflate(R.layout.film_item, parent, false);
-        RecyclerView.ViewHolder movieVH = new SerialVH(filmView);
-        return movieVH;
+        return new SerialVH(filmView);
     }
 
     @Override
