@@ -39,8 +39,8 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Replaces the list reference without notifying; a null list reads as zero items in
      * getItemCount.
      */
-    public void setMovies(List<Eshterak> movieResults) {
-        this.eshterakResults = movieResults;
+    public void setMovies(List<Eshterak> eshterakResults) {
+        this.eshterakResults = eshterakResults;
     }
 
     @Override
@@ -70,17 +70,17 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Fetched before checking the type, so the footer placeholder is read here as well.
-        Eshterak media = eshterakResults.get(position);
+        Eshterak result = eshterakResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                BuyVH movieHolder = (BuyVH) holder;
-                movieHolder.txtDate.setText(media.getDatex());
-                movieHolder.txtDesc.setText(media.getSharh());
-                movieHolder.txtInfoCall.setText(media.getTelId());
-                movieHolder.txtNameTarh.setText(media.getPrice() + " دلاری ");
-                movieHolder.txtNumberCard.setText(media.getGiftCard());
-                movieHolder.txtState.setText(media.getState());
+                BuyVH buyVH = (BuyVH) holder;
+                buyVH.txtDate.setText(result.getDatex());
+                buyVH.txtDesc.setText(result.getSharh());
+                buyVH.txtInfoCall.setText(result.getTelId());
+                buyVH.txtNameTarh.setText(result.getPrice() + " دلاری ");
+                buyVH.txtNumberCard.setText(result.getGiftCard());
+                buyVH.txtState.setText(result.getState());
 
 
                 break;
@@ -105,8 +105,8 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemInserted(eshterakResults.size() - 1);
     }
 
-    public void addAll(List<Eshterak> moveResults) {
-        for (Eshterak result : moveResults) {
+    public void addAll(List<Eshterak> results) {
+        for (Eshterak result : results) {
             add(result);
         }
     }
@@ -116,9 +116,9 @@ public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * isLoadingAdded is not reset, so while it is true the last copied entry renders as the
      * footer.
      */
-    public void searchData(List<Eshterak> moveResults) {
+    public void searchData(List<Eshterak> results) {
         eshterakResults.clear();
-        eshterakResults.addAll(moveResults);
+        eshterakResults.addAll(results);
         notifyDataSetChanged();
 
     }

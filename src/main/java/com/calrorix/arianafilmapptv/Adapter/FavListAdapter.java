@@ -96,8 +96,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View v1 = inflater.inflate(R.layout.film_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new MovieVH(v1);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 MovieVH movieVH = (MovieVH) holder;
                 movieVH.txtName.setText(result.getNameFilm());
                 imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImgFilm().replace("..",""), movieVH.mPosterImg, 30, movieVH.mProgress);
-                ((MovieVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                movieVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A favourite holds only an id and display fields, so full details are
@@ -226,8 +225,8 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<ResultsFavorite> moveResults) {
-        for (ResultsFavorite result : moveResults) {
+    public void addAll(List<ResultsFavorite> results) {
+        for (ResultsFavorite result : results) {
             add(result);
         }
     }
@@ -235,10 +234,10 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the contents in place, a footer too, and redraws every row instead of reporting
      * individual changes.
      */
-    public void searchData(List<ResultsFavorite> moveResults) {
+    public void searchData(List<ResultsFavorite> results) {
         isLoadingAdded = false;
         movieResults.clear();
-        movieResults.addAll(moveResults);
+        movieResults.addAll(results);
         notifyDataSetChanged();
     }
 
@@ -331,11 +330,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     protected class LoadingVH extends RecyclerView.ViewHolder {
 
-        private ProgressBar mProgressx;
+        private ProgressBar mProgress;
         public LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressx = itemView.findViewById(R.id.loadmore_progress);
+            mProgress = itemView.findViewById(R.id.loadmore_progress);
 
 
 

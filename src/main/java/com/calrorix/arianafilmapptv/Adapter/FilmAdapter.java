@@ -73,8 +73,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View v1 = inflater.inflate(R.layout.film_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new MovieVH(v1);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // screen as "name_pars".
                 movieVH.txtName.setText(result.getNameLatin());
                 imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageFilm().replace("..", ""), movieVH.mPosterImg, 30, movieVH.mProgress);
-                ((MovieVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                movieVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, FilmDetailActivity.class);
@@ -137,18 +136,18 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<ResultsFilm> moveResults) {
-        for (ResultsFilm result : moveResults) {
+    public void addAll(List<ResultsFilm> results) {
+        for (ResultsFilm result : results) {
             add(result);
         }
     }
     /**
      * Replaces the contents in place, a footer too, and redraws all rows at once.
      */
-    public void searchData(List<ResultsFilm> moveResults) {
+    public void searchData(List<ResultsFilm> results) {
         isLoadingAdded = false;
         movieResults.clear();
-        movieResults.addAll(moveResults);
+        movieResults.addAll(results);
         notifyDataSetChanged();
     }
 

@@ -52,10 +52,10 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return serialResults;
     }
 
-    public void setMovies(List<ResultsSerial> movieResults) {
+    public void setMovies(List<ResultsSerial> serialResults) {
         // Replaces the list reference without notifying. Later add, remove and clear calls change
         // the caller's list.
-        this.serialResults = movieResults;
+        this.serialResults = serialResults;
     }
 
     @Override
@@ -76,8 +76,7 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View filmView = inflater.inflate(R.layout.film_item, parent, false);
-        RecyclerView.ViewHolder movieVH = new SerialVH(filmView);
-        return movieVH;
+        return new SerialVH(filmView);
     }
 
     @Override
@@ -87,14 +86,14 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ResultsSerial result = serialResults.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final SerialVH movieVH = (SerialVH) holder;
+                final SerialVH serialVH = (SerialVH) holder;
 
 
-                movieVH.txtName.setText(result.getOnvanLatinSerial());
+                serialVH.txtName.setText(result.getOnvanLatinSerial());
                 // ".." is stripped from the relative image path before the host is prefixed, as on
                 // the music slides.
-                imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageSerial().replace("..", ""), movieVH.mPosterImg, 30, movieVH.mProgress);
-                ((SerialVH) holder).mPosterImg.setOnClickListener(new View.OnClickListener() {
+                imageDownloader.loadImageCorner(BASE_URL_IMG + result.getImageSerial().replace("..", ""), serialVH.mPosterImg, 30, serialVH.mProgress);
+                serialVH.mPosterImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, SerialDetailActivity.class);
@@ -148,8 +147,8 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemInserted(serialResults.size() - 1);
     }
 
-    public void addAll(List<ResultsSerial> resultsSerialResults) {
-        for (ResultsSerial result : resultsSerialResults) {
+    public void addAll(List<ResultsSerial> results) {
+        for (ResultsSerial result : results) {
             add(result);
         }
     }
@@ -158,9 +157,9 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Replaces the contents in place, so the list reference is kept. isLoadingAdded is not changed
      * here.
      */
-    public void searchData(List<ResultsSerial> moveResults) {
+    public void searchData(List<ResultsSerial> results) {
         serialResults.clear();
-        serialResults.addAll(moveResults);
+        serialResults.addAll(results);
         notifyDataSetChanged();
     }
 
