@@ -253,8 +253,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                 dialog.setContentView(R.layout.update);
                                 dialog.setCanceledOnTouchOutside(true);
 
-                                Button filterButton = dialog.findViewById(R.id.btnDonloadGooglePlay);
-                                filterButton.setOnClickListener(new View.OnClickListener() {
+                                Button googlePlayButton = dialog.findViewById(R.id.btnDonloadGooglePlay);
+                                googlePlayButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -262,8 +262,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                     }
                                 });
 
-                                Button cancelButton = dialog.findViewById(R.id.btnDownloadUpdate);
-                                cancelButton.setOnClickListener(new View.OnClickListener() {
+                                Button downloadButton = dialog.findViewById(R.id.btnDownloadUpdate);
+                                downloadButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
