@@ -186,8 +186,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
     private void getUserInfo() {
-        Call<List<User>> call2 = Token.getApiClientSecer().getUserx(USERNAME);
-        call2.enqueue(new Callback<List<User>>() {
+        Call<List<User>> call = Token.getApiClientSecer().getUserx(USERNAME);
+        call.enqueue(new Callback<List<User>>() {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
 
@@ -321,7 +321,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
 
-    private String[] strPer = {};
+    private String[] permissions = {};
     private static final int REQ_CODE_PERMS = 1001;
     @Override
     protected void onPermissionsGranted(int requestCode) {
@@ -334,7 +334,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
     @Override
     protected void onStart() {
-        requestAppPermissions(strPer, REQ_CODE_PERMS);
+        requestAppPermissions(permissions, REQ_CODE_PERMS);
         super.onStart();
     }
 
@@ -429,13 +429,13 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         }
         else if (id == R.id.nav_music)
         {
-            MusicListFragment fragmentB = new MusicListFragment();
+            MusicListFragment newfragment = new MusicListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Sender","Tak");
-            fragmentB.setArguments(bundle);
+            newfragment.setArguments(bundle);
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.frame_content, fragmentB);
+            transaction.replace(R.id.frame_content, newfragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -512,7 +512,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         alertDialog.show();
     }
 
-    public void actionSupport(String Departman,int SpinItem)
+    public void actionSupport(String title,int spinnerItems)
     {
 
         dialog= new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
@@ -521,14 +521,14 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         dialog.setCanceledOnTouchOutside(true);
 
         TextView txtHeader=dialog.findViewById(R.id.headernameSup);
-        txtHeader.setText(Departman);
+        txtHeader.setText(title);
 
         EditText txtTamas=dialog.findViewById(R.id.txtTamasSup);
         EditText txtMatn=dialog.findViewById(R.id.txtMatnSup);
         final TextView txtMsg=dialog.findViewById(R.id.msgSup);
         final Button btnClose=dialog.findViewById(R.id.btnCloseSup);
         final Spinner spinnerDep =dialog.findViewById(R.id.spinerDepartman);
-        ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(this,SpinItem, R.layout.spinner_item);
+        ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(this,spinnerItems, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerDep.setAdapter(adapter);
 
