@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -217,8 +216,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
                 if (response.isSuccessful()) {
 
-                    Integer results=response.body();
-                    btnEtebar.setText("اعتبار: ' "+results+" ' روز");
+                    btnEtebar.setText("اعتبار: ' "+response.body()+" ' روز");
 
 
                 }
@@ -433,8 +431,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
             Bundle bundle = new Bundle();
             bundle.putString("Sender","Tak");
             newfragment.setArguments(bundle);
-            FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frame_content, newfragment);
             transaction.addToBackStack(null);
             transaction.commit();
