@@ -135,11 +135,11 @@ public class FilmDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Opens the full comment list for this film. "F" is the post type sent with every
                 // film request in this class.
-                Intent gotoitent = new Intent(FilmDetailActivity.this, Comment_List_Activity.class);
-                gotoitent.putExtra("post_id", id);
-                gotoitent.putExtra("type_post", "F");
-                gotoitent.putExtra("name_post", name_pars);
-                startActivity(gotoitent);
+                Intent intent = new Intent(FilmDetailActivity.this, Comment_List_Activity.class);
+                intent.putExtra("post_id", id);
+                intent.putExtra("type_post", "F");
+                intent.putExtra("name_post", name_pars);
+                startActivity(intent);
             }
 
         });
@@ -305,9 +305,9 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    ResultsFavorite msgMovie=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
-                    Call<Void>call1=Token.getApiClientSecer().deleteLike(msgMovie);
-                    call1.enqueue(new Callback<Void>() {
+                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                    Call<Void>call=Token.getApiClientSecer().deleteLike(favorite);
+                    call.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             // Removing a like succeeds only on 200, and then the add button is
@@ -339,9 +339,9 @@ public class FilmDetailActivity extends AppCompatActivity {
                 // get the registration prompt instead.
                 if (loginState) {
                     try{
-                        ResultsFavorite msgMovie=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
-                        Call<Void>call1=Token.getApiClientSecer().saveLike(msgMovie);
-                        call1.enqueue(new Callback<Void>() {
+                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                        Call<Void>call=Token.getApiClientSecer().saveLike(favorite);
+                        call.enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if(response.code()== 201){
@@ -369,9 +369,9 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    ResultsFavorite msgMovie=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
-                    Call<ResultsFavorite>call1=Token.getApiClientSecer().deleteAlert(msgMovie);
-                    call1.enqueue(new Callback<ResultsFavorite>() {
+                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                    Call<ResultsFavorite>call=Token.getApiClientSecer().deleteAlert(favorite);
+                    call.enqueue(new Callback<ResultsFavorite>() {
                         @Override
                         public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
                             // The alert removal endpoint reports success with 302, not 200.
@@ -400,9 +400,9 @@ public class FilmDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (loginState) {
                     try{
-                        ResultsFavorite msgMovie=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
-                        Call<ResultsFavorite>call1=Token.getApiClientSecer().saveAlert(msgMovie);
-                        call1.enqueue(new Callback<ResultsFavorite>() {
+                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                        Call<ResultsFavorite>call=Token.getApiClientSecer().saveAlert(favorite);
+                        call.enqueue(new Callback<ResultsFavorite>() {
                             @Override
                             public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
                                 // Adding an alert is treated as done on either 302 or 201, with
@@ -456,8 +456,8 @@ public class FilmDetailActivity extends AppCompatActivity {
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "ثبت نام",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent setingIntent = new Intent(FilmDetailActivity.this, RegisterActivity.class);
-                        startActivity(setingIntent);
+                        Intent intent = new Intent(FilmDetailActivity.this, RegisterActivity.class);
+                        startActivity(intent);
                         dialog.dismiss();
                     }
                 });
@@ -484,9 +484,9 @@ public class FilmDetailActivity extends AppCompatActivity {
                         if(txtNazar.getText().toString().trim().isEmpty()){
                             Toast.makeText(FilmDetailActivity.this,"نظر شما ارسال نشد،متن نظر خالی می باشد!", Toast.LENGTH_LONG).show();
                         }else {
-                            Comment msgMovie=new Comment("F",App.get(FilmDetailActivity.this).getusername().getUserName(),txtNazar.getText().toString().trim(),id);
-                            Call<Void>call1=Token.getApiClientSecer().saveComment(msgMovie);
-                            call1.enqueue(new Callback<Void>() {
+                            Comment comment=new Comment("F",App.get(FilmDetailActivity.this).getusername().getUserName(),txtNazar.getText().toString().trim(),id);
+                            Call<Void>call=Token.getApiClientSecer().saveComment(comment);
+                            call.enqueue(new Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     // On 200 the dialog switches to its confirmation state. The
@@ -538,8 +538,8 @@ public class FilmDetailActivity extends AppCompatActivity {
             dastRasi();
     }
     public void loadLike() {
-        Call<Favorite> call3 = Token.getApiClientSecer().getLikeOnex(App.get(this).getusername().getUserName(), "F",id);
-        call3.enqueue(new Callback<Favorite>() {
+        Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(App.get(this).getusername().getUserName(), "F",id);
+        call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 // The server answers 302 when this user already liked this film. Any other code
@@ -556,8 +556,8 @@ public class FilmDetailActivity extends AppCompatActivity {
         });
     }
     public void LoadAlert() {
-        Call<Favorite> call2 = Token.getApiClientSecer().getAlertOnex(App.get(this).getusername().getUserName(), "F",id);
-        call2.enqueue(new Callback<Favorite>() {
+        Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(App.get(this).getusername().getUserName(), "F",id);
+        call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 // 302 means an alert already exists for this film. Otherwise the buttons keep
