@@ -642,12 +642,12 @@ public class SerialDetailActivity extends AppCompatActivity {
      public  void loadLike() {
 
 
-            Call<Favorite> likeLoad = Token.getApiClientSecer().getLikeOnex(
+            Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(
                     App.get(this).getusername().getUserName(),
                     "S",
                     idSerial
             );
-            likeLoad.enqueue(new Callback<Favorite>() {
+            call.enqueue(new Callback<Favorite>() {
                  @Override
                  public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                       // Failures are only logged, so the like buttons keep their layout defaults.
@@ -670,12 +670,12 @@ public class SerialDetailActivity extends AppCompatActivity {
     public  void LoadAlert() {
 
 
-        Call<Favorite> likeLoad = Token.getApiClientSecer().getAlertOnex(
+        Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(
                 App.get(this).getusername().getUserName(),
                 "S",
                 idSerial
         );
-        likeLoad.enqueue(new Callback<Favorite>() {
+        call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.code() == 302) {
@@ -709,8 +709,8 @@ public class SerialDetailActivity extends AppCompatActivity {
     /**
      * Returns the default display's width in pixels.
      */
-    public static int getWindowWpx(Activity context) {
-        Display display = context.getWindowManager().getDefaultDisplay();
+    public static int getWindowWpx(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         return metrics.widthPixels;
@@ -746,9 +746,9 @@ private void loadComment() {
 
         // The first page of similar serials is always page 0 with a page size of 5.
         currentPageR = 0;
-        Call<Serial> callfilterFilms = Token.getApiClientSecer().getFilterSerialx(FilterWord,
+        Call<Serial> call = Token.getApiClientSecer().getFilterSerialx(FilterWord,
                 5,  currentPageR);
-        callfilterFilms.enqueue(new Callback<Serial>() {
+        call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -783,9 +783,9 @@ private void loadComment() {
     private void loadNextPageFilter(String FilterWord) {
         // Asks the page loadMoreItems counted up to, with the page size of 5 of the first load.
         // When the page reaches TOTAL_PAGES, the success branch below sets isLastPage.
-        Call<Serial> callfilterFilms = Token.getApiClientSecer().getFilterSerialx(FilterWord,
+        Call<Serial> call = Token.getApiClientSecer().getFilterSerialx(FilterWord,
                 5,currentPageR);
-        callfilterFilms.enqueue(new Callback<Serial>() {
+        call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
