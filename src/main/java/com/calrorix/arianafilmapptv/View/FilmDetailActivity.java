@@ -602,8 +602,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 if (response.isSuccessful()) {
-                    List<Comment> results= response.body();
-                    adapterC.addAll(results);
+                    adapterC.addAll(response.body());
                 }
             }
 
@@ -622,8 +621,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsFilm> results= fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
                     // After the first load currentPageR is 0, which is never above TOTAL_PAGES. So
                     // the loading footer is always added and isLastPage is only set by the
                     // next-page load.
@@ -643,8 +641,7 @@ public class FilmDetailActivity extends AppCompatActivity {
      * been checked.
      */
     private List<ResultsFilm> fetchResults(Response<Film> response) {
-        Film Movies = response.body();
-        return Movies.getResultsFilm();
+        return response.body().getResultsFilm();
     }
     private void loadNextPageFilter(String FilterWord) {
         // Requests the page loadMoreItems counted up to, with the 5 items of the first load. When
@@ -656,8 +653,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
-                    List<ResultsFilm> results= fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
 
                     // The footer is removed before new items are added, so it stays the last row.
                     // It is re-added only while more pages remain.
@@ -681,8 +677,7 @@ public class FilmDetailActivity extends AppCompatActivity {
     }
     private void loadLinkFilm(final String LinkState) {
         if (loginState) {
-            Call<List<ResultsFilm>> callM = callLinkApi();
-            callM.enqueue(new Callback<List<ResultsFilm>>() {
+            callLinkApi().enqueue(new Callback<List<ResultsFilm>>() {
                 @Override
                 public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {
                     if(response.code()== 200){

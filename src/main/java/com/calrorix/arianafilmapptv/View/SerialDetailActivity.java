@@ -726,9 +726,8 @@ private void loadComment() {
         @Override
         public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
             if (response.isSuccessful()) {
-                List<Comment> results = response.body();
                 // Comments are appended, and there is no later call to load further comment pages.
-                adapterC.addAll(results);
+                adapterC.addAll(response.body());
 
             }
 
@@ -752,8 +751,7 @@ private void loadComment() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results = fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
 
                     // With currentPageR at 0 and TOTAL_PAGES at 2 this condition always holds, so
                     // the loading footer is always added after the first page.
@@ -776,8 +774,7 @@ private void loadComment() {
      * This assumes a successful response always has a body. A null body would throw here.
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial  Movies=response.body();
-        return  Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPageFilter(String FilterWord) {
@@ -794,8 +791,7 @@ private void loadComment() {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<ResultsSerial> results = fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
                     if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -821,9 +817,8 @@ private void loadComment() {
             @Override
             public void onResponse(Call<List<Fasl>> call, Response<List<Fasl>> response) {
                 if (response.isSuccessful()) {
-                    List<Fasl> Group = response.body();
                     // setData replaces the adapter's groups instead of appending to them.
-                    groupAdapter.setData(Group);
+                    groupAdapter.setData(response.body());
 
                 }
 
