@@ -230,7 +230,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
     }
 
-    private static final int Recent_Version=1;
+    private static final int APP_VERSION=1;
     private Dialog dialog=null;
     private void loadUpdate(){
             Call<List<UpdateApp>> call=Token.getApiClientSecer().getUpdatex();
@@ -244,7 +244,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                         if(results.size()>0)
                         {
                             int versionApp=results.get(0).getVersionApp();
-                            if(versionApp>Recent_Version)
+                            if(versionApp>APP_VERSION)
                             {
                                 dialog = new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
