@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -186,8 +185,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
     private void getUserInfo() {
-        Call<List<User>> call2 = Token.getApiClientSecer().getUserx(USERNAME);
-        call2.enqueue(new Callback<List<User>>() {
+        Call<List<User>> call = Token.getApiClientSecer().getUserx(USERNAME);
+        call.enqueue(new Callback<List<User>>() {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
 
@@ -217,8 +216,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
                 if (response.isSuccessful()) {
 
-                    Integer results=response.body();
-                    btnEtebar.setText("اعتبار: ' "+results+" ' روز");
+                    btnEtebar.setText("اعتبار: ' "+response.body()+" ' روز");
 
 
                 }
@@ -232,7 +230,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
     }
 
-    private static final int Recent_Version=1;
+    private static final int APP_VERSION=1;
     private Dialog dialog=null;
     private void loadUpdate(){
             Call<List<UpdateApp>> call=Token.getApiClientSecer().getUpdatex();
@@ -246,15 +244,15 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                         if(results.size()>0)
                         {
                             int versionApp=results.get(0).getVersionApp();
-                            if(versionApp>Recent_Version)
+                            if(versionApp>APP_VERSION)
                             {
                                 dialog = new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.update);
                                 dialog.setCanceledOnTouchOutside(true);
 
-                                Button filterButton = dialog.findViewById(R.id.btnDonloadGooglePlay);
-                                filterButton.setOnClickListener(new View.OnClickListener() {
+                                Button googlePlayButton = dialog.findViewById(R.id.btnDonloadGooglePlay);
+                                googlePlayButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -262,8 +260,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
                                     }
                                 });
 
-                                Button cancelButton = dialog.findViewById(R.id.btnDownloadUpdate);
-                                cancelButton.setOnClickListener(new View.OnClickListener() {
+                                Button downloadButton = dialog.findViewById(R.id.btnDownloadUpdate);
+                                downloadButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
@@ -321,7 +319,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
 
-    private String[] strPer = {};
+    private String[] permissions = {};
     private static final int REQ_CODE_PERMS = 1001;
     @Override
     protected void onPermissionsGranted(int requestCode) {
@@ -334,7 +332,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
     @Override
     protected void onStart() {
-        requestAppPermissions(strPer, REQ_CODE_PERMS);
+        requestAppPermissions(permissions, REQ_CODE_PERMS);
         super.onStart();
     }
 
@@ -429,13 +427,12 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         }
         else if (id == R.id.nav_music)
         {
-            MusicListFragment fragmentB = new MusicListFragment();
+            MusicListFragment newfragment = new MusicListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Sender","Tak");
-            fragmentB.setArguments(bundle);
-            FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.frame_content, fragmentB);
+            newfragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_content, newfragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -512,7 +509,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         alertDialog.show();
     }
 
-    public void actionSupport(String Departman,int SpinItem)
+    public void actionSupport(String title,int spinnerItems)
     {
 
         dialog= new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
@@ -521,14 +518,14 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
         dialog.setCanceledOnTouchOutside(true);
 
         TextView txtHeader=dialog.findViewById(R.id.headernameSup);
-        txtHeader.setText(Departman);
+        txtHeader.setText(title);
 
         EditText txtTamas=dialog.findViewById(R.id.txtTamasSup);
         EditText txtMatn=dialog.findViewById(R.id.txtMatnSup);
         final TextView txtMsg=dialog.findViewById(R.id.msgSup);
         final Button btnClose=dialog.findViewById(R.id.btnCloseSup);
         final Spinner spinnerDep =dialog.findViewById(R.id.spinerDepartman);
-        ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(this,SpinItem, R.layout.spinner_item);
+        ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(this,spinnerItems, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerDep.setAdapter(adapter);
 

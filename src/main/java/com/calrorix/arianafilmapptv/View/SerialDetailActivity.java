@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -642,12 +643,12 @@ public class SerialDetailActivity extends AppCompatActivity {
      public  void loadLike() {
 
 
-            Call<Favorite> likeLoad = Token.getApiClientSecer().getLikeOnex(
+            Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(
                     App.get(this).getusername().getUserName(),
                     "S",
                     idSerial
             );
-            likeLoad.enqueue(new Callback<Favorite>() {
+            call.enqueue(new Callback<Favorite>() {
                  @Override
                  public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                       // Failures are only logged, so the like buttons keep their layout defaults.
@@ -670,12 +671,12 @@ public class SerialDetailActivity extends AppCompatActivity {
     public  void LoadAlert() {
 
 
-        Call<Favorite> likeLoad = Token.getApiClientSecer().getAlertOnex(
+        Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(
                 App.get(this).getusername().getUserName(),
                 "S",
                 idSerial
         );
-        likeLoad.enqueue(new Callback<Favorite>() {
+        call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.code() == 302) {
@@ -697,7 +698,7 @@ public class SerialDetailActivity extends AppCompatActivity {
      * the content.
      */
     private void fullScreen(Dialog dialog){
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         int wpx = getWindowWpx(this);
         if (window != null) {
@@ -709,8 +710,8 @@ public class SerialDetailActivity extends AppCompatActivity {
     /**
      * Returns the default display's width in pixels.
      */
-    public static int getWindowWpx(Activity context) {
-        Display display = context.getWindowManager().getDefaultDisplay();
+    public static int getWindowWpx(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         return metrics.widthPixels;
@@ -726,9 +727,8 @@ private void loadComment() {
         @Override
         public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
             if (response.isSuccessful()) {
-                List<Comment> results = response.body();
                 // Comments are appended, and there is no later call to load further comment pages.
-                adapterC.addAll(results);
+                adapterC.addAll(response.body());
 
             }
 
@@ -746,14 +746,13 @@ private void loadComment() {
 
         // The first page of similar serials is always page 0 with a page size of 5.
         currentPageR = 0;
-        Call<Serial> callfilterFilms = Token.getApiClientSecer().getFilterSerialx(FilterWord,
+        Call<Serial> call = Token.getApiClientSecer().getFilterSerialx(FilterWord,
                 5,  currentPageR);
-        callfilterFilms.enqueue(new Callback<Serial>() {
+        call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
-                    List<ResultsSerial> results = fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
 
                     // With currentPageR at 0 and TOTAL_PAGES at 2 this condition always holds, so
                     // the loading footer is always added after the first page.
@@ -776,16 +775,15 @@ private void loadComment() {
      * This assumes a successful response always has a body. A null body would throw here.
      */
     private List<ResultsSerial> fetchResults(Response<Serial> response) {
-        Serial  Movies=response.body();
-        return  Movies.getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     private void loadNextPageFilter(String FilterWord) {
         // Asks the page loadMoreItems counted up to, with the page size of 5 of the first load.
         // When the page reaches TOTAL_PAGES, the success branch below sets isLastPage.
-        Call<Serial> callfilterFilms = Token.getApiClientSecer().getFilterSerialx(FilterWord,
+        Call<Serial> call = Token.getApiClientSecer().getFilterSerialx(FilterWord,
                 5,currentPageR);
-        callfilterFilms.enqueue(new Callback<Serial>() {
+        call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -794,8 +792,7 @@ private void loadComment() {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
-                    List<ResultsSerial> results = fetchResults(response);
-                    adapter.addAll(results);
+                    adapter.addAll(fetchResults(response));
                     if (currentPageR != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                 } else {
@@ -821,9 +818,8 @@ private void loadComment() {
             @Override
             public void onResponse(Call<List<Fasl>> call, Response<List<Fasl>> response) {
                 if (response.isSuccessful()) {
-                    List<Fasl> Group = response.body();
                     // setData replaces the adapter's groups instead of appending to them.
-                    groupAdapter.setData(Group);
+                    groupAdapter.setData(response.body());
 
                 }
 
