@@ -183,8 +183,8 @@ ConfrimCodex();
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {
                     Toast.makeText(ConfrimActivity.this, "تائید ایمیل با موفقیت انجام شد", Toast.LENGTH_LONG).show();
-                    Intent iHome = new Intent(ConfrimActivity.this, LoginActivity.class);
-                    startActivity(iHome);
+                    Intent intent = new Intent(ConfrimActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                     // Called after finish() so the slide animation applies to this transition.
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
