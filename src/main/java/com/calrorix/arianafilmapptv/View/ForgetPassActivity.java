@@ -66,10 +66,10 @@ public class ForgetPassActivity extends AppCompatActivity {
 
     private void SendPass() {
         // The text is trimmed here, as in validate().
-        String Email = txtEmail.getText().toString().trim();
-        Call<Void> response = Token.getApiClientSecer().forgetPass(Email);
+        String email = txtEmail.getText().toString().trim();
+        Call<Void> call = Token.getApiClientSecer().forgetPass(email);
 
-        response.enqueue(new Callback<Void>() {
+        call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // isSuccessful() accepts any 2xx code. Any error code gets the error toast.
