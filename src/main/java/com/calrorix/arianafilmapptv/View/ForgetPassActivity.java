@@ -27,7 +27,7 @@ public class ForgetPassActivity extends AppCompatActivity {
      * Request code for opening the login screen. This activity finishes right after and defines no
      * onActivityResult.
      */
-    private static final int REQUEST_SIGNUP = 0;
+    private static final int REQUEST_LOGIN = 0;
 
     Button btnSend;
     TextView txtlogin;
@@ -57,7 +57,7 @@ public class ForgetPassActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivityForResult(intent, REQUEST_SIGNUP);
+                startActivityForResult(intent, REQUEST_LOGIN);
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
