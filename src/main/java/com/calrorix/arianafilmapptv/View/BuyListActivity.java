@@ -62,8 +62,7 @@ public class BuyListActivity extends AppCompatActivity {
             public void onResponse(Call<List<Eshterak>> call, Response<List<Eshterak>> response) {
                 if (response.isSuccessful()){
 
-                    List<Eshterak> results = response.body();
-                    adapter.addAll(results);
+                    adapter.addAll(response.body());
 
                 }
             }

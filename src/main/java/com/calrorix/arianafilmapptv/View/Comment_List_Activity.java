@@ -109,8 +109,7 @@ public class Comment_List_Activity extends AppCompatActivity {
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 if (response.isSuccessful()){
 
-                    List<Comment> results = response.body();
-                    adapterC.addAll(results);
+                    adapterC.addAll(response.body());
 
                     if (currentPageR <= TOTAL_PAGES) adapterC.addLoadingFooter();
                     else isLastPage = true;
