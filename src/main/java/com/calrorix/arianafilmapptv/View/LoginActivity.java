@@ -99,11 +99,11 @@ public class LoginActivity extends AppCompatActivity {
                     // The parsed body has no preferences, so the session is saved through a
                     // TokenResponse built with this context.
                     TokenResponse body = response.body();
-                    TokenResponse t = new TokenResponse(LoginActivity.this);
-                    t.setAccessToken(body.getAccessToken());
-                    t.setTokenType(body.getTokenType());
-                    t.setUserName(body.getUserName());
-                    t.setRefresh_token(body.getRefresh_token());
+                    TokenResponse session = new TokenResponse(LoginActivity.this);
+                    session.setAccessToken(body.getAccessToken());
+                    session.setTokenType(body.getTokenType());
+                    session.setUserName(body.getUserName());
+                    session.setRefresh_token(body.getRefresh_token());
                     SharedPreferences shPref = getSharedPreferences("com.calrorix.arianafilmapptv", MODE_PRIVATE);
                     shPref.edit().putBoolean("loggedin", true).apply();
 
