@@ -28,11 +28,11 @@ public class DownloadFile {
     }
 
     // constructor
-    public DownloadFile(int id, String links, int State_ID ) {
+    public DownloadFile(int id, String links, int downloadId ) {
         // The third argument is stored as download_id.
         this.id = id;
         this.links = links;
-        this.download_id = State_ID;
+        this.download_id = downloadId;
 
     }
 
@@ -59,8 +59,8 @@ public class DownloadFile {
         return download_id;
     }
 
-    public void setState(int state) {
-        download_id = state;
+    public void setState(int downloadId) {
+        download_id = downloadId;
     }
 
 
