@@ -55,13 +55,13 @@ public class Eshterak {
     /**
      * Sets only these five fields. buyId, state and datex stay null until set or read from JSON.
      */
-    public Eshterak(String tell, String UserId, String Price, String Gift , String Sharh){
+    public Eshterak(String telId, String userId, String price, String giftCard , String sharh){
 
-        telId = tell;
-        userId = UserId;
-        price = Price;
-        giftCard = Gift;
-        sharh = Sharh;
+        this.telId = telId;
+        this.userId = userId;
+        this.price = price;
+        this.giftCard = giftCard;
+        this.sharh = sharh;
 
     }
 
