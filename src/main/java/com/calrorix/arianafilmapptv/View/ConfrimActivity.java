@@ -212,11 +212,11 @@ ConfrimCodex();
     public boolean validate() {
         boolean valid = true;
 
-        String codex = code.getText().toString();
+        String enteredCode = code.getText().toString();
 
         // Codes shorter than five characters are refused before any request is made. The length
         // check also covers the empty case.
-        if (codex.isEmpty() || codex.length() < 5 ) {
+        if (enteredCode.isEmpty() || enteredCode.length() < 5 ) {
            code.setError("کد تائید را وارد نمایید.");
             valid = false;
         } else {
