@@ -183,8 +183,8 @@ ConfrimCodex();
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {
                     Toast.makeText(ConfrimActivity.this, "تائید ایمیل با موفقیت انجام شد", Toast.LENGTH_LONG).show();
-                    Intent iHome = new Intent(ConfrimActivity.this, LoginActivity.class);
-                    startActivity(iHome);
+                    Intent intent = new Intent(ConfrimActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                     // Called after finish() so the slide animation applies to this transition.
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -212,11 +212,11 @@ ConfrimCodex();
     public boolean validate() {
         boolean valid = true;
 
-        String codex = code.getText().toString();
+        String enteredCode = code.getText().toString();
 
         // Codes shorter than five characters are refused before any request is made. The length
         // check also covers the empty case.
-        if (codex.isEmpty() || codex.length() < 5 ) {
+        if (enteredCode.isEmpty() || enteredCode.length() < 5 ) {
            code.setError("کد تائید را وارد نمایید.");
             valid = false;
         } else {

@@ -27,7 +27,7 @@ public class ForgetPassActivity extends AppCompatActivity {
      * Request code for opening the login screen. This activity finishes right after and defines no
      * onActivityResult.
      */
-    private static final int REQUEST_SIGNUP = 0;
+    private static final int REQUEST_LOGIN = 0;
 
     Button btnSend;
     TextView txtlogin;
@@ -57,7 +57,7 @@ public class ForgetPassActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivityForResult(intent, REQUEST_SIGNUP);
+                startActivityForResult(intent, REQUEST_LOGIN);
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
@@ -66,10 +66,10 @@ public class ForgetPassActivity extends AppCompatActivity {
 
     private void SendPass() {
         // The text is trimmed here, as in validate().
-        String Email = txtEmail.getText().toString().trim();
-        Call<Void> response = Token.getApiClientSecer().forgetPass(Email);
+        String email = txtEmail.getText().toString().trim();
+        Call<Void> call = Token.getApiClientSecer().forgetPass(email);
 
-        response.enqueue(new Callback<Void>() {
+        call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // isSuccessful() accepts any 2xx code. Any error code gets the error toast.
