@@ -19,7 +19,7 @@ import com.calrorix.arianafilmapptv.Model.ResultsSerial;
 import com.calrorix.arianafilmapptv.Model.Serial;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.ImageDownloader;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 import com.calrorix.arianafilmapptv.View.FilmDetailActivity;
 import com.calrorix.arianafilmapptv.View.SerialDetailActivity;
 
@@ -313,7 +313,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // With layoutManager set on a 1920 px wide window, each item becomes (int)(1920 ×
             // 0.32) = 614 px wide.
-            int wpx = Resulation.getWindowWpx(context);
+            int wpx = Resolution.getWindowWpx(context);
             if (layoutManager) {
                 // The params are non-null here because inflate was given the parent, which
                 // generates them even with attachToRoot false.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.arianafilmapptv.Model.ResultsFilm;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.ImageDownloader;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 import com.calrorix.arianafilmapptv.View.FilmDetailActivity;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Example: a 1920 px wide window gives items (int)(1920 × 0.2) = 384 px wide when
             // layoutManager is set.
-            int wpx = Resulation.getWindowWpx(context);
+            int wpx = Resolution.getWindowWpx(context);
             if (layoutManager) {
                 // The params exist because inflate received the parent.
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.arianafilmapptv.Model.ResultsMusic;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.ImageDownloader;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 import com.calrorix.arianafilmapptv.View.PlayerMusicActivity;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             txtCaption = itemView.findViewById(R.id.txtCaptionMusic);
             txtName = itemView.findViewById(R.id.txtArtistName);
 
-            int wpx= Resulation.getWindowWpx(context);
+            int wpx= Resolution.getWindowWpx(context);
             // With layoutManager set, each item is 20% of the window width; for example, 1920 px
             // gives 384 px. getLayoutParams is non-null because the view was inflated against its
             // parent.

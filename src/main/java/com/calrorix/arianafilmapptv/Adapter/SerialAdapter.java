@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.arianafilmapptv.Model.ResultsSerial;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.ImageDownloader;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 import com.calrorix.arianafilmapptv.View.SerialDetailActivity;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mPosterImg = itemView.findViewById(R.id.movie_poster);
             mProgress = itemView.findViewById(R.id.film_progress);
             txtName = itemView.findViewById(R.id.txtCaption);
-            int wpx = Resulation.getWindowWpx(context);
+            int wpx = Resolution.getWindowWpx(context);
 
             if (layoutManager) {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.FilterItemListener;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,8 +144,8 @@ public class FilterFragment extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Window window = dialog.getWindow();
-        int wpx = Resulation.getWindowWpx(getActivity());
-        int hpx = Resulation.getWindowHpx(getActivity());
+        int wpx = Resolution.getWindowWpx(getActivity());
+        int hpx = Resolution.getWindowHpx(getActivity());
         if (window != null) {
             window.setLayout((int) (wpx * 0.90), (int) (hpx * 0.72));
 

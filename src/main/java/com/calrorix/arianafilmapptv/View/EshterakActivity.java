@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Model.Eshterak;
 import com.calrorix.arianafilmapptv.R;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -180,8 +180,8 @@ public class EshterakActivity extends AppCompatActivity {
     private void fullScreen(Dialog dialog) {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        int wpx = Resulation.getWindowWpx(this);
-        int hpx = Resulation.getWindowHpx(this);
+        int wpx = Resolution.getWindowWpx(this);
+        int hpx = Resolution.getWindowHpx(this);
         if (window != null)
             window.setLayout((int) (wpx * 0.9), (int) (hpx * 0.6));
     }

@@ -48,7 +48,7 @@ import com.calrorix.arianafilmapptv.Model.UpdateApp;
 import com.calrorix.arianafilmapptv.Model.User;
 import com.calrorix.arianafilmapptv.R;
 import com.calrorix.arianafilmapptv.Utils.AccessPermission;
-import com.calrorix.arianafilmapptv.Utils.Resulation;
+import com.calrorix.arianafilmapptv.Utils.Resolution;
 
 import java.io.IOException;
 import java.util.List;
@@ -313,8 +313,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        int wpx=Resulation.getWindowWpx(this);
-        int hpx=Resulation.getWindowHpx(this);
+        int wpx=Resolution.getWindowWpx(this);
+        int hpx=Resolution.getWindowHpx(this);
         if (window != null) window.setLayout((int)(wpx*0.9),(int)(hpx*0.9));
     }
 
@@ -610,8 +610,8 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        int wpx=Resulation.getWindowWpx(this);
-        int hpx=Resulation.getWindowHpx(this);
+        int wpx=Resolution.getWindowWpx(this);
+        int hpx=Resolution.getWindowHpx(this);
         if (window != null) window.setLayout((int)(wpx*0.9),(int)(hpx*0.7));
     }
 

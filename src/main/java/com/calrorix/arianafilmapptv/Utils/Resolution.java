@@ -8,7 +8,7 @@ import android.view.Display;
  * Window size in pixels, read from the activity's default display. Callers scale items and
  * dialogs by fractions of these values.
  */
-public class Resulation {
+public class Resolution {
 
     public static int getWindowWpx(Activity activity) {
         return metrics(activity).widthPixels;
