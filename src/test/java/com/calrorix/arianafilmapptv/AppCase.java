@@ -87,7 +87,7 @@ public abstract class AppCase {
     /** Registers, confirms and logs a user in through the app's API, saving the session as LoginActivity does. */
     protected void signIn(String email) throws Exception {
         Token.getApiClientSecer().createUser(new User("Test User", email, "secret1", "", "tv")).execute();
-        Token.getApiClientSecer().verifys(new User(email, lastCode(email))).execute();
+        Token.getApiClientSecer().verify(new User(email, lastCode(email))).execute();
         TokenResponse body = Token.getApiClientSecer().getNewAccessToken(email, "secret1", "password").execute().body();
         TokenResponse session = new TokenResponse(context);
         session.setAccessToken(body.getAccessToken());

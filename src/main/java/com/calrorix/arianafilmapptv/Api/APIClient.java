@@ -71,7 +71,7 @@ public interface APIClient {
 
     @Headers({"Content-Type: application/json"})
     @POST("api/Reg/Verifyx")
-    Call<Void> verifys(@Body User data);
+    Call<Void> verify(@Body User data);
 
     /**
      * Email travels as a URL query parameter even though this is a POST, and no body is sent.
@@ -131,7 +131,7 @@ public interface APIClient {
      * Both idFS and idS are sent, and a null one is dropped from the query.
      */
     @GET("GetFaslx/?")
-    Call<List<Fasl>> getfaslx(@Query("idFS") String idFS,
+    Call<List<Fasl>> getFaslx(@Query("idFS") String idFS,
                               @Query("idS") String idS,
                               @Query("PageSize") int PageSize,
                               @Query("page") int page);
@@ -239,7 +239,7 @@ public interface APIClient {
     Call<List<MusicSlider>> getMusicSliderx();
 
     @GET("GetAlbumx/?")
-    Call<Music> getAlnumx(
+    Call<Music> getAlbumx(
             @Query("filter") String filter,
             @Query("page") int page,
             @Query("PageSize") int PageSize);

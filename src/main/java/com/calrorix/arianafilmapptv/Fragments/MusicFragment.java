@@ -479,7 +479,7 @@ public class MusicFragment extends Fragment {
      * Albums use their own filter string and a page size of 4.
      */
     private Call<Music> callAlbumApi() {
-        return Token.getApiClientSecer().getAlnumx(
+        return Token.getApiClientSecer().getAlbumx(
                 getString(R.string.filterMA),
                 currentPageR,
                 4

@@ -341,7 +341,7 @@ public class TabListMusicFragment extends Fragment {
 
         } else if (title.equals("همه آلبوم ها")) {
 
-            return Token.getApiClientSecer().getAlnumx(getString(R.string.filterMA), currentPageR, 12);
+            return Token.getApiClientSecer().getAlbumx(getString(R.string.filterMA), currentPageR, 12);
 
         }
 

@@ -177,7 +177,7 @@ ConfrimCodex();
         // Sends the email shown on screen with the typed code. A 200 response moves to login and
         // closes this screen. A 404 means the code was rejected.
         User user = new User(txtEmail.getText().toString(), code.getText().toString());
-        Call<Void> call = Token.getApiClientSecer().verifys(user);
+        Call<Void> call = Token.getApiClientSecer().verify(user);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

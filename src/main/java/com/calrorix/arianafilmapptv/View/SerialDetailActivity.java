@@ -835,7 +835,7 @@ private void loadComment() {
 
         // Only the first 25 groups (offset 0) are requested, and the first argument comes from the
         // idFasl string resource.
-        return Token.getApiClientSecer().getfaslx(getString(R.string.idFasl),
+        return Token.getApiClientSecer().getFaslx(getString(R.string.idFasl),
                 idSerial,
                 25,  0);
     }
