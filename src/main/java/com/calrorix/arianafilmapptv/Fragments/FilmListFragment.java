@@ -230,7 +230,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
      * and is passed on as the filter.
      */
     @Override
-    public void onFilterApplayClick(String item) {
+    public void onFilterApplyClick(String item) {
         if ("همه".equals(item)) {
             tabLayout.getTabAt(10).setText("همه فیلم ها");
             vpa.setFilterQuery("");

@@ -65,11 +65,11 @@ public class FilterCountryFragment extends Fragment {
                     if (btn.isChecked() && !radioAllC.isChecked()) {
                         radioText = btn.getText().toString();
                         FilterFragment frag = (FilterFragment) getParentFragment();
-                        frag.getListener().onFilterApplayClick(radioText);
+                        frag.getListener().onFilterApplyClick(radioText);
                     } else if (radioAllC.isChecked()) {
                         radioText = "همه";
                         FilterFragment frag = (FilterFragment) getParentFragment();
-                        frag.getListener().onFilterApplayClick(radioText);
+                        frag.getListener().onFilterApplyClick(radioText);
                         break;
                     }
                 }

@@ -56,11 +56,11 @@ public class FilterSerialItemFragment extends Fragment {
                     RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
                     if(radioButton.isChecked() && !radioAll.isChecked()){
                         FilterFragment fragment =(FilterFragment) getParentFragment();
-                        fragment.getListener().onFilterApplayClick(radioButton.getText().toString());
+                        fragment.getListener().onFilterApplyClick(radioButton.getText().toString());
                     }else {
                         if(radioAll.isChecked()){
                             FilterFragment fragment =(FilterFragment) getParentFragment();
-                            fragment.getListener().onFilterApplayClick("همه");
+                            fragment.getListener().onFilterApplyClick("همه");
                             break;
                         }
                     }

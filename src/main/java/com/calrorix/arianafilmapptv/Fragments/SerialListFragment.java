@@ -172,7 +172,7 @@ public class SerialListFragment extends Fragment implements FilterItemListener {
         super.onResume();
     }
 
-    public void onFilterApplayClick(String item) {
+    public void onFilterApplyClick(String item) {
         // "همه" resets the tab title and clears the filter. Any other item becomes both the tab
         // title and the filter. Both cases show the item in a toast.
         if ("همه".equals(item)){

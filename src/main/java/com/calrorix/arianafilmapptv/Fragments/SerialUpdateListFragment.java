@@ -30,7 +30,7 @@ import com.calrorix.arianafilmapptv.Utils.FilterItemListener;
 /**
  * Shows the serial tabs in a pager. The search box and the filter dialog both act on the list
  * fragment that ViewPagerAdapterSerial tracks, and filter choices come back through
- * onFilterApplayClick.
+ * onFilterApplyClick.
  */
 public class SerialUpdateListFragment extends Fragment implements FilterItemListener {
 
@@ -165,7 +165,7 @@ public class SerialUpdateListFragment extends Fragment implements FilterItemList
 
 
     @Override
-    public void onFilterApplayClick(String item) {
+    public void onFilterApplyClick(String item) {
         // "همه" resets the tab label and sends an empty filter. Any other item becomes both the
         // tab label and the filter word.
         if("همه".equals(item)){
