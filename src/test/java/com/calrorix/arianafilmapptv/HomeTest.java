@@ -40,7 +40,7 @@ public class HomeTest extends AppCase {
     @Before
     @After
     public void newsNotDismissed() {
-        ReflectionHelpers.setStaticField(FilmFragment.class, "showNews", false);
+        ReflectionHelpers.setStaticField(FilmFragment.class, "hideNews", false);
     }
 
     private MainActivity launch() {

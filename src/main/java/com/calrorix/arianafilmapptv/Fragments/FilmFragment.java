@@ -73,7 +73,7 @@ public class FilmFragment extends Fragment {
      * Once set to true, by the close button or by an empty news response, the news panel stays
      * hidden on every later onCreateView for the life of the process.
      */
-    private static boolean showNews = false;
+    private static boolean hideNews = false;
     LinearLayout lnrNews;
     TextView txtOnvanNews, txtMatn, txtDate, btnClose;
     private List<Janer> datajaner;
@@ -159,12 +159,12 @@ public class FilmFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 lnrNews.setVisibility(View.GONE);
-                showNews = true;
+                hideNews = true;
             }
         });
         // Hides the panel again when a previous instance already dismissed it or got an empty news
         // list.
-        if (showNews)
+        if (hideNews)
             lnrNews.setVisibility(View.GONE);
 
         janer_recycler_view = view.findViewById(R.id.recyclerViewOFJaner);
@@ -507,7 +507,7 @@ public class FilmFragment extends Fragment {
     }
 
     /**
-     * Shows only the first news item. An empty list hides the panel and sets showNews so later
+     * Shows only the first news item. An empty list hides the panel and sets hideNews so later
      * views start hidden too. An unsuccessful response leaves the panel as inflated.
      */
     private void loadNews() {
@@ -524,7 +524,7 @@ public class FilmFragment extends Fragment {
                         txtDate.setText(results.get(0).getDate());
                     } else {
                         lnrNews.setVisibility(View.GONE);
-                        showNews = true;
+                        hideNews = true;
                     }
                 }
             }
