@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calrorix.arianafilmapptv.Adapter.Token;
 import com.calrorix.arianafilmapptv.Fragments.ProfileFragment;
 import com.calrorix.arianafilmapptv.Model.User;
-import com.calrorix.arianafilmapptv.View.ConfrimActivity;
+import com.calrorix.arianafilmapptv.View.ConfirmActivity;
 import com.calrorix.arianafilmapptv.View.ForgetPassActivity;
 import com.calrorix.arianafilmapptv.View.LoginActivity;
 import com.calrorix.arianafilmapptv.View.MainActivity;
@@ -48,37 +48,37 @@ public class AccountTest extends AppCase {
         type(register, R.id.input_EmailReg, EMAIL);
         type(register, R.id.input_PasswordReg, "pass123");
         register.findViewById(R.id.btn_signup).performClick();
-        Intent toConfrim = started(register, ConfrimActivity.class);
-        assertEquals(EMAIL, toConfrim.getStringExtra("emailUser"));
+        Intent toConfirm = started(register, ConfirmActivity.class);
+        assertEquals(EMAIL, toConfirm.getStringExtra("emailUser"));
         assertTrue(register.isFinishing());
 
-        ConfrimActivity confrim = Robolectric.buildActivity(ConfrimActivity.class, toConfrim).setup().get();
-        EditText code = confrim.findViewById(R.id.input_ConfrimCode);
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, toConfirm).setup().get();
+        EditText code = confirm.findViewById(R.id.input_ConfirmCode);
         code.setText("1234");
-        confrim.findViewById(R.id.btn_confrim).performClick();
+        confirm.findViewById(R.id.btn_confirm).performClick();
         assertNotNull(code.getError());
         assertEquals("خطای تائید", ShadowToast.getTextOfLatestToast());
 
         // A five-digit code the backend never sends (its codes are 10000-99999).
         code.setText("00000");
-        confrim.findViewById(R.id.btn_confrim).performClick();
+        confirm.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("404 toast", () -> "کد تائید نامعتبر می باشد!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.store.account(EMAIL).confirmed);
 
         // The resend link shows when the two-minute timer ends and mails a new code.
-        View resend = confrim.findViewById(R.id.link_sendCode);
+        View resend = confirm.findViewById(R.id.link_sendCode);
         assertEquals(View.GONE, resend.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(View.VISIBLE, resend.getVisibility());
-        assertEquals(View.GONE, confrim.findViewById(R.id.txtTimer).getVisibility());
+        assertEquals(View.GONE, confirm.findViewById(R.id.txtTimer).getVisibility());
         resend.performClick();
         waitFor("second mail", () -> backend.store.outbox.size() == 2);
-        waitFor("timer shown again", () -> confrim.findViewById(R.id.txtTimer).getVisibility() == View.VISIBLE);
+        waitFor("timer shown again", () -> confirm.findViewById(R.id.txtTimer).getVisibility() == View.VISIBLE);
         code.setText(lastCode(EMAIL));
-        confrim.findViewById(R.id.btn_confrim).performClick();
+        confirm.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent toLogin = started(confrim, LoginActivity.class);
+        Intent toLogin = started(confirm, LoginActivity.class);
         assertTrue(backend.store.account(EMAIL).confirmed);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -184,9 +184,9 @@ public class AccountTest extends AppCase {
 
     @Test
     public void failedResendShowsTheLinkAgain() {
-        ConfrimActivity confrim = Robolectric.buildActivity(ConfrimActivity.class,
-                new Intent(context, ConfrimActivity.class).putExtra("emailUser", EMAIL)).setup().get();
-        View resend = confrim.findViewById(R.id.link_sendCode);
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class,
+                new Intent(context, ConfirmActivity.class).putExtra("emailUser", EMAIL)).setup().get();
+        View resend = confirm.findViewById(R.id.link_sendCode);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         // No such account: the 404 leaves the link for another try.
         resend.performClick();

@@ -26,7 +26,7 @@ import retrofit2.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Sign-up form. A 200 from createUser opens ConfrimActivity for the e-mail just registered.
+ * Sign-up form. A 200 from createUser opens ConfirmActivity for the e-mail just registered.
  */
 public class RegisterActivity extends AppCompatActivity {
     private static final String TAG = "RegisterActivity";
@@ -90,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (response.code() == 200) {
                     Toast.makeText(RegisterActivity.this, "کد تائید به ایمیل شما ارسال شد", Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(RegisterActivity.this, ConfrimActivity.class);
+                    Intent intent = new Intent(RegisterActivity.this, ConfirmActivity.class);
                     intent.putExtra("emailUser", email);
                     startActivity(intent);
                     finish();

@@ -27,14 +27,14 @@ import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class ConfrimActivity extends AppCompatActivity {
-    private static final String TAG = "ConfrimActivity";
+public class ConfirmActivity extends AppCompatActivity {
+    private static final String TAG = "ConfirmActivity";
     /**
      * The resend link appears after two minutes. 120000 ms is shown as "02:00".
      */
     private static final long START_TIME_IN_MILLIS = 120000;
     TextView txtEmail;
-    Button btnConfrim;
+    Button btnConfirm;
     TextView lnkSendCode,txtTimer;
     EditText code;
 private CountDownTimer mCountDownTimer;
@@ -48,18 +48,18 @@ private CountDownTimer mCountDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.confrim);
+        setContentView(R.layout.confirm);
         txtEmail = findViewById(R.id.txtEmailUser);
-        btnConfrim = findViewById(R.id.btn_confrim);
-        code = findViewById(R.id.input_ConfrimCode);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        code = findViewById(R.id.input_ConfirmCode);
         lnkSendCode = findViewById(R.id.link_sendCode);
         txtTimer = findViewById(R.id.txtTimer);
         String email = getIntent().getStringExtra("emailUser");
         txtEmail.setText(email);
-        btnConfrim.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confrimx();
+                confirm();
 
             }
         });
@@ -81,19 +81,19 @@ startTimer();
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {
-                    Toast.makeText(ConfrimActivity.this, "کد تائید به ایمیل شما ارسال شد", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ConfirmActivity.this, "کد تائید به ایمیل شما ارسال شد", Toast.LENGTH_LONG).show();
                   txtTimer.setVisibility(View.VISIBLE);
                     mTimeLeftInMillis = START_TIME_IN_MILLIS;
                     startTimer();
                 }else {
-                    Toast.makeText(ConfrimActivity.this, String.format("خطایی در ارسال رخ داد.مجدد تلاش کنید"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ConfirmActivity.this, String.format("خطایی در ارسال رخ داد.مجدد تلاش کنید"), Toast.LENGTH_LONG).show();
                     lnkSendCode.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(ConfrimActivity.this, "خطایی در ارتباط با سرور رخ داده است" + t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(ConfirmActivity.this, "خطایی در ارتباط با سرور رخ داده است" + t.getMessage(), Toast.LENGTH_LONG).show();
                 lnkSendCode.setVisibility(View.VISIBLE);
             }
         });
@@ -133,16 +133,16 @@ startTimer();
     }
     /**
      * Validates locally, disables the button, and shows a progress dialog for a fixed two seconds
-     * before the server check in ConfrimCodex.
+     * before the server check in verifyCode.
      */
-    private void confrimx() {
-        Log.d(TAG, "Confrim");
+    private void confirm() {
+        Log.d(TAG, "Confirm");
 
         if (!validate()) {
-            onConfrimFailed();
+            onConfirmFailed();
             return;
         } else {
-            btnConfrim.setEnabled(false);
+            btnConfirm.setEnabled(false);
 
 
             final ProgressDialog progressDialog = new ProgressDialog(this,
@@ -155,23 +155,23 @@ startTimer();
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            onConfrimSuccess();
+                            onConfirmSuccess();
                             progressDialog.dismiss();
                         }
                     }, 2000);
         }
     }
 
-    public void onConfrimSuccess() {
+    public void onConfirmSuccess() {
         // The button is enabled again before the verification request is sent.
-        btnConfrim.setEnabled(true);
+        btnConfirm.setEnabled(true);
         setResult(RESULT_OK, null);
 
         Token.getApiClientSecer();
-ConfrimCodex();
+verifyCode();
 
     }
-    private void ConfrimCodex(){
+    private void verifyCode(){
 
 
         // Sends the email shown on screen with the typed code. A 200 response moves to login and
@@ -182,27 +182,27 @@ ConfrimCodex();
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {
-                    Toast.makeText(ConfrimActivity.this, "تائید ایمیل با موفقیت انجام شد", Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(ConfrimActivity.this, LoginActivity.class);
+                    Toast.makeText(ConfirmActivity.this, "تائید ایمیل با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(ConfirmActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                     // Called after finish() so the slide animation applies to this transition.
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } else if (response.code() == 404) {
-                    Toast.makeText(ConfrimActivity.this, String.format("کد تائید نامعتبر می باشد!"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ConfirmActivity.this, String.format("کد تائید نامعتبر می باشد!"), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(ConfrimActivity.this, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
+                Toast.makeText(ConfirmActivity.this, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
-    public void onConfrimFailed() {
+    public void onConfirmFailed() {
         Toast.makeText(getBaseContext(), "خطای تائید", Toast.LENGTH_LONG).show();
 
-        btnConfrim.setEnabled(true);
+        btnConfirm.setEnabled(true);
     }
     @Override
     protected void attachBaseContext(Context newBase) {
