@@ -122,7 +122,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.MyViewHolder> 
             if (loginState) {
                 // context is cast to AppCompatActivity here, so this adapter must be built with
                 // one.
-                Token.getApiClientSecer().getLinkPartx(partId, App.get((AppCompatActivity) context).getusername().getUserName())
+                Token.getApiClientSecer().getLinkPartx(partId, App.get((AppCompatActivity) context).getSession().getUserName())
                         .enqueue(new Callback<List<Part>>() {
                             @Override
                             public void onResponse(Call<List<Part>> call, Response<List<Part>> response) {

@@ -7,7 +7,7 @@ import com.calrorix.arianafilmapptv.Model.TokenResponse;
 
 /**
  * The application class. It hands out the one image downloader the screens share and the saved
- * user name, and keeps itself in a static field so that Token can reach a context.
+ * session (user name and tokens), and keeps itself in a static field so that Token can reach a context.
  */
 public class App extends Application {
 
@@ -43,7 +43,7 @@ public class App extends Application {
      * A new TokenResponse on each call. Its fields are null, so getUserName() reads the "userName"
      * pref every time and later changes to it show.
      */
-    public TokenResponse getusername() {
+    public TokenResponse getSession() {
         return new TokenResponse(this);
     }
 }

@@ -305,7 +305,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getSession().getUserName(),id);
                     Call<Void>call=Token.getApiClientSecer().deleteLike(favorite);
                     call.enqueue(new Callback<Void>() {
                         @Override
@@ -339,7 +339,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                 // get the registration prompt instead.
                 if (loginState) {
                     try{
-                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getSession().getUserName(),id);
                         Call<Void>call=Token.getApiClientSecer().saveLike(favorite);
                         call.enqueue(new Callback<Void>() {
                             @Override
@@ -369,7 +369,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                    ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getSession().getUserName(),id);
                     Call<ResultsFavorite>call=Token.getApiClientSecer().deleteAlert(favorite);
                     call.enqueue(new Callback<ResultsFavorite>() {
                         @Override
@@ -400,7 +400,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (loginState) {
                     try{
-                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getusername().getUserName(),id);
+                        ResultsFavorite favorite=new ResultsFavorite("F",App.get(FilmDetailActivity.this).getSession().getUserName(),id);
                         Call<ResultsFavorite>call=Token.getApiClientSecer().saveAlert(favorite);
                         call.enqueue(new Callback<ResultsFavorite>() {
                             @Override
@@ -484,7 +484,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                         if(txtNazar.getText().toString().trim().isEmpty()){
                             Toast.makeText(FilmDetailActivity.this,"نظر شما ارسال نشد،متن نظر خالی می باشد!", Toast.LENGTH_LONG).show();
                         }else {
-                            Comment comment=new Comment("F",App.get(FilmDetailActivity.this).getusername().getUserName(),txtNazar.getText().toString().trim(),id);
+                            Comment comment=new Comment("F",App.get(FilmDetailActivity.this).getSession().getUserName(),txtNazar.getText().toString().trim(),id);
                             Call<Void>call=Token.getApiClientSecer().saveComment(comment);
                             call.enqueue(new Callback<Void>() {
                                 @Override
@@ -538,7 +538,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             dastRasi();
     }
     public void loadLike() {
-        Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(App.get(this).getusername().getUserName(), "F",id);
+        Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(App.get(this).getSession().getUserName(), "F",id);
         call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
@@ -556,7 +556,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         });
     }
     public void LoadAlert() {
-        Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(App.get(this).getusername().getUserName(), "F",id);
+        Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(App.get(this).getSession().getUserName(), "F",id);
         call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
@@ -723,7 +723,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         }
     }
     private Call<List<ResultsFilm>> callLinkApi() {
-        return Token.getApiClientSecer().getLinkFilmx(id,App.get(this).getusername().getUserName());
+        return Token.getApiClientSecer().getLinkFilmx(id,App.get(this).getSession().getUserName());
     }
 
     @Override

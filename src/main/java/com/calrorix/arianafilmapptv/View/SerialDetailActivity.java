@@ -339,7 +339,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     ResultsFavorite favorite=new ResultsFavorite("S",
-                            App.get(SerialDetailActivity.this).getusername().getUserName(),idSerial);
+                            App.get(SerialDetailActivity.this).getSession().getUserName(),idSerial);
                     Call<Void> call = Token.getApiClientSecer().deleteLike(favorite);
                     call.enqueue(new Callback<Void>() {
                         @Override
@@ -379,7 +379,7 @@ public class SerialDetailActivity extends AppCompatActivity {
                 {
                     try {
                         ResultsFavorite favorite = new ResultsFavorite("S",
-                                App.get(SerialDetailActivity.this).getusername().getUserName(), idSerial);
+                                App.get(SerialDetailActivity.this).getSession().getUserName(), idSerial);
                         Call<Void> call = Token.getApiClientSecer().saveLike(favorite);
                         call.enqueue(new Callback<Void>() {
                             @Override
@@ -419,7 +419,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     ResultsFavorite favorite=new ResultsFavorite("S",
-                            App.get(SerialDetailActivity.this).getusername().getUserName(),idSerial);
+                            App.get(SerialDetailActivity.this).getSession().getUserName(),idSerial);
                     Call<ResultsFavorite> call = Token.getApiClientSecer().deleteAlert(favorite);
                     call.enqueue(new Callback <ResultsFavorite>() {
                         @Override
@@ -456,7 +456,7 @@ public class SerialDetailActivity extends AppCompatActivity {
                 {
                     try {
                         ResultsFavorite favorite=new ResultsFavorite("S",
-                                App.get(SerialDetailActivity.this).getusername().getUserName(),idSerial);
+                                App.get(SerialDetailActivity.this).getSession().getUserName(),idSerial);
                         Call<ResultsFavorite> call = Token.getApiClientSecer().saveAlert(favorite);
                         call.enqueue(new Callback<ResultsFavorite>() {
                             @Override
@@ -565,7 +565,7 @@ public class SerialDetailActivity extends AppCompatActivity {
                     }
                     Comment comment=new Comment(
                             "S",
-                            App.get(SerialDetailActivity.this).getusername().getUserName(),
+                            App.get(SerialDetailActivity.this).getSession().getUserName(),
                             txtNazar.getText().toString().trim(),
                             idSerial
                     );
@@ -644,7 +644,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
 
             Call<Favorite> call = Token.getApiClientSecer().getLikeOnex(
-                    App.get(this).getusername().getUserName(),
+                    App.get(this).getSession().getUserName(),
                     "S",
                     idSerial
             );
@@ -672,7 +672,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
 
         Call<Favorite> call = Token.getApiClientSecer().getAlertOnex(
-                App.get(this).getusername().getUserName(),
+                App.get(this).getSession().getUserName(),
                 "S",
                 idSerial
         );
