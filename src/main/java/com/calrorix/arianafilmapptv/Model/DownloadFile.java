@@ -29,7 +29,6 @@ public class DownloadFile {
 
     // constructor
     public DownloadFile(int id, String links, int downloadId ) {
-        // The third argument is stored as download_id.
         this.id = id;
         this.links = links;
         this.download_id = downloadId;
@@ -52,14 +51,11 @@ public class DownloadFile {
         this.links = links;
     }
 
-    /**
-     * Despite the name, this reads the download_id value, and setState writes it.
-     */
-    public int getState() {
+    public int getDownloadId() {
         return download_id;
     }
 
-    public void setState(int downloadId) {
+    public void setDownloadId(int downloadId) {
         download_id = downloadId;
     }
 
