@@ -71,8 +71,8 @@ public class FilmDetailActivity extends AppCompatActivity {
     public static final String idFilm = "idFilm";
     public static final String loggedin = "loggedin";
     public static final String SeeState = "SeeState";
-    public static String idfilming;
-    public static boolean seeng;
+    public static String seenId;
+    public static boolean seen;
     private static boolean loginState;
     private Button btnSendComment, btnSendCommentF,unseenFilm,seenFilm
             ,likeFilm,dislikeFilm,alertFilm,unalertFilm;
@@ -113,12 +113,12 @@ public class FilmDetailActivity extends AppCompatActivity {
         darbare = getIntent().getStringExtra("darbare");
         img_link = getIntent().getStringExtra("img_link");
         shPrefSave=getSharedPreferences("OtherF",MODE_PRIVATE);
-        // seeng and idfilming are static and are read only when their keys exist. Otherwise they
+        // seen and seenId are static and are read only when their keys exist. Otherwise they
         // keep whatever an earlier instance left in them.
         if(shPrefSave.contains(SeeState))
-            seeng = shPrefSave.getBoolean(SeeState,false);
+            seen = shPrefSave.getBoolean(SeeState,false);
         if(shPrefSave.contains(idFilm))
-            idfilming=shPrefSave.getString(idFilm,null);
+            seenId=shPrefSave.getString(idFilm,null);
         txtabout = findViewById(R.id.txtAbout);
         txtbazigar = findViewById(R.id.txtBazigar);
         txtcontery = findViewById(R.id.txtContery);
@@ -290,9 +290,9 @@ public class FilmDetailActivity extends AppCompatActivity {
         });
         // Seen state is one flag plus one film id shared by all films. The seen button shows only
         // when the flag is set and the stored id is this film. Marking another film overwrites the
-        // id, so only the last marked film reads as seen. idfilming is dereferenced only when
-        // seeng is true, and both handlers write the flag and the id together.
-        if (seeng && idfilming.equals(id)) {
+        // id, so only the last marked film reads as seen. seenId is dereferenced only when
+        // seen is true, and both handlers write the flag and the id together.
+        if (seen && seenId.equals(id)) {
             seenFilm.setVisibility(View.VISIBLE);
             unseenFilm.setVisibility(View.GONE);
         }else {

@@ -117,8 +117,8 @@ public class SerialDetailActivity extends AppCompatActivity {
     private Button seenSerial;
     public static final String SeeState = "SeeState";
     public static final String idFilm = "idFilm";
-    public static String idfilming;
-    public static boolean seeng;
+    public static String seenId;
+    public static boolean seen;
     SharedPreferences shPrefSave;
     SharedPreferences shPref;
     public static final String loggedin = "loggedin";
@@ -143,10 +143,10 @@ public class SerialDetailActivity extends AppCompatActivity {
         dateUpdate = getIntent().getStringExtra("date_update");
         shPrefSave = getSharedPreferences("OtherS", Context.MODE_PRIVATE);
         if (shPrefSave.contains(SeeState)) {
-            seeng = shPrefSave.getBoolean(SeeState, false);
+            seen = shPrefSave.getBoolean(SeeState, false);
         }
         if (shPrefSave.contains(idFilm)) {
-            idfilming = shPrefSave.getString(idFilm, null);
+            seenId = shPrefSave.getString(idFilm, null);
         }
 
         txtabout = findViewById(R.id.txtAboutS);
@@ -318,9 +318,9 @@ public class SerialDetailActivity extends AppCompatActivity {
             }
         });
 
-        // The && short-circuit means equals is reached only when seeng is true. SeeState and
-        // idFilm are always saved as a pair, so idfilming is set whenever seeng is.
-        if (seeng && idfilming.equals(idSerial)) {
+        // The && short-circuit means equals is reached only when seen is true. SeeState and
+        // idFilm are always saved as a pair, so seenId is set whenever seen is.
+        if (seen && seenId.equals(idSerial)) {
             seenSerial.setVisibility(View.VISIBLE);
             unseenSerial.setVisibility(View.GONE);
 
