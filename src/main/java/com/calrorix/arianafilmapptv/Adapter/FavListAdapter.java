@@ -44,7 +44,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * When true, MovieVH fixes each item's width to a share of the window width. When false, the
      * width from film_item stands.
      */
-    private boolean layoutManager=false;
+    private boolean sizeToWindow=false;
 
     /**
      * True while the footer entry sits at the end of movieResults. getItemViewType needs it to
@@ -59,9 +59,9 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private static final int LOADING = 1;
 
-    public FavListAdapter(Activity context, boolean layoutManager, ImageDownloader imageDownloader) {
+    public FavListAdapter(Activity context, boolean sizeToWindow, ImageDownloader imageDownloader) {
         this.context = context;
-        this.layoutManager=layoutManager;
+        this.sizeToWindow=sizeToWindow;
         this.imageDownloader = imageDownloader;
         movieResults = new ArrayList<>();
     }
@@ -311,10 +311,10 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mProgress = itemView.findViewById(R.id.film_progress);
             txtName=itemView.findViewById(R.id.txtCaption);
 
-            // With layoutManager set on a 1920 px wide window, each item becomes (int)(1920 ×
+            // With sizeToWindow set on a 1920 px wide window, each item becomes (int)(1920 ×
             // 0.32) = 614 px wide.
             int wpx = Resolution.getWindowWpx(context);
-            if (layoutManager) {
+            if (sizeToWindow) {
                 // The params are non-null here because inflate was given the parent, which
                 // generates them even with attachToRoot false.
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();

@@ -33,16 +33,16 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * When true, items get a fixed width of 0.2 of the window width in MovieVH.
      */
-    private boolean layoutManager = false;
+    private boolean sizeToWindow = false;
 
     private boolean isLoadingAdded = false;
     private static final int ITEM = 0;
 
     private static final int LOADING = 1;
 
-    public FilmAdapter(Activity context, boolean layoutManager, ImageDownloader imageDownloader) {
+    public FilmAdapter(Activity context, boolean sizeToWindow, ImageDownloader imageDownloader) {
         this.context = context;
-        this.layoutManager = layoutManager;
+        this.sizeToWindow = sizeToWindow;
         this.imageDownloader = imageDownloader;
         movieResults = new ArrayList<>();
     }
@@ -220,9 +220,9 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             txtName=itemView.findViewById(R.id.txtCaption);
 
             // Example: a 1920 px wide window gives items (int)(1920 × 0.2) = 384 px wide when
-            // layoutManager is set.
+            // sizeToWindow is set.
             int wpx = Resolution.getWindowWpx(context);
-            if (layoutManager) {
+            if (sizeToWindow) {
                 // The params exist because inflate received the parent.
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 params.width = (int) (wpx * 0.2);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity context;
-    private boolean layoutManager=false;
+    private boolean sizeToWindow=false;
     private boolean isLoadingAdded = false;
 
     private List<ResultsMusic> musicResults;
@@ -37,12 +37,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final String BASE_URL_IMG = "http://media.example";
     ImageDownloader imageDownloader;
     /**
-     * When layoutManager is true, each item is sized to a fraction of the window width. Type must
+     * When sizeToWindow is true, each item is sized to a fraction of the window width. Type must
      * not be null, because binding calls Type.equals on it.
      */
-    public MusicAdapter(Activity context, boolean layoutManager,ImageDownloader imageDownloader,String Type) {
+    public MusicAdapter(Activity context, boolean sizeToWindow,ImageDownloader imageDownloader,String Type) {
         this.context = context;
-        this.layoutManager = layoutManager;
+        this.sizeToWindow = sizeToWindow;
         this.musicResults = new ArrayList<>();
         this.imageDownloader=imageDownloader;
         this.Type=Type;
@@ -251,10 +251,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             txtName = itemView.findViewById(R.id.txtArtistName);
 
             int wpx= Resolution.getWindowWpx(context);
-            // With layoutManager set, each item is 20% of the window width; for example, 1920 px
+            // With sizeToWindow set, each item is 20% of the window width; for example, 1920 px
             // gives 384 px. getLayoutParams is non-null because the view was inflated against its
             // parent.
-            if(layoutManager)
+            if(sizeToWindow)
             {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 params.width=(int) (wpx  * 0.20);

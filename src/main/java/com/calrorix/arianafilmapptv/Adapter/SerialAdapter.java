@@ -35,15 +35,15 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * When true, each item's width is set to 20% of the window width.
      */
-    private boolean layoutManager = false;
+    private boolean sizeToWindow = false;
     /**
      * While true, the last element of serialResults is the footer placeholder, not real data.
      */
     private boolean isLoadingAdded = false;
 
-    public SerialAdapter(Activity context, boolean layoutManager, ImageDownloader imageDownloader) {
+    public SerialAdapter(Activity context, boolean sizeToWindow, ImageDownloader imageDownloader) {
         this.context = context;
-        this.layoutManager = layoutManager;
+        this.sizeToWindow = sizeToWindow;
         serialResults = new ArrayList<>();
         this.imageDownloader = imageDownloader;
     }
@@ -236,7 +236,7 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             txtName = itemView.findViewById(R.id.txtCaption);
             int wpx = Resolution.getWindowWpx(context);
 
-            if (layoutManager) {
+            if (sizeToWindow) {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 // For example, a 1920 px wide window gives items 384 px wide.
                 params.width = (int) (wpx * 0.2);
