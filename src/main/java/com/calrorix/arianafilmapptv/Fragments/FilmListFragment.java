@@ -1,5 +1,6 @@
 package com.calrorix.arianafilmapptv.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -68,7 +69,7 @@ public class FilmListFragment extends Fragment implements FilterItemListener {
 
         // Stores the token in static fields shared by every instance. If a key is missing, the
         // value from an earlier read stays.
-        shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", getActivity().MODE_PRIVATE);
+        shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
         if (shPref.contains(accesstoken)) {
             authorization = shPref.getString(accesstoken, null);
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -132,7 +131,7 @@ public class MusicFragment extends Fragment {
                 bundle.putString("sabkType", "آهنگ ایرانی");
                 bundle.putString("Sender", "TakFilter");
                 fragmentB.setArguments(bundle);
-                FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // Not added to the back stack, so Back does not return to this screen.
                 fragmentManager.beginTransaction().replace(R.id.frame_content, fragmentB).commit();
             }
@@ -146,7 +145,7 @@ public class MusicFragment extends Fragment {
                 bundle.putString("sabkType", "آهنگ افغانی");
                 bundle.putString("Sender", "TakFilter");
                 fragmentB.setArguments(bundle);
-                FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame_content, fragmentB).commit();
             }
         });
@@ -159,7 +158,7 @@ public class MusicFragment extends Fragment {
                 bundle.putString("sabkType", "آهنگ خارجی");
                 bundle.putString("Sender", "TakFilter");
                 fragmentB.setArguments(bundle);
-                FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame_content, fragmentB).commit();
             }
         });
