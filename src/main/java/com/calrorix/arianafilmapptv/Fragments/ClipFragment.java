@@ -26,10 +26,10 @@ public class ClipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.clip_list, container, false);
+        View view = inflater.inflate(R.layout.clip_list, container, false);
 
-        viewPager = rootView.findViewById(R.id.viewpagerClip);
-        tabLayout = rootView.findViewById(R.id.tablayoutClip);
+        viewPager = view.findViewById(R.id.viewpagerClip);
+        tabLayout = view.findViewById(R.id.tablayoutClip);
 
         String[] title = getResources().getStringArray(R.array.tabTitleClip);
 
@@ -41,7 +41,7 @@ public class ClipFragment extends Fragment {
         // and select() throws.
         tabLayout.getTabAt(2).select();
 
-        btnBackClip = rootView.findViewById(R.id.btnBackClip);
+        btnBackClip = view.findViewById(R.id.btnBackClip);
 
         btnBackClip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ClipFragment extends Fragment {
             }
         });
 
-        return rootView;
+        return view;
     }
 
     /**

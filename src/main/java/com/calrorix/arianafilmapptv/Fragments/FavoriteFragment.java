@@ -26,17 +26,17 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.favorite, container, false);
+        View view = inflater.inflate(R.layout.favorite, container, false);
 
-        viewPager = rootView.findViewById(R.id.viewpagerFav);
-        tabLayout = rootView.findViewById(R.id.tablayoutFav);
+        viewPager = view.findViewById(R.id.viewpagerFav);
+        tabLayout = view.findViewById(R.id.tablayoutFav);
 
         String[] title = getResources().getStringArray(R.array.tabTitleFav);
 
         viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), title));
         tabLayout.setupWithViewPager(viewPager);
 
-        btnBackFav = rootView.findViewById(R.id.btnBackFav);
+        btnBackFav = view.findViewById(R.id.btnBackFav);
 
         btnBackFav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class FavoriteFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        return rootView;
+        return view;
     }
 
     /**

@@ -107,12 +107,12 @@ public class MusicFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.music, container, false);
+        View view = inflater.inflate(R.layout.music, container, false);
 
-        mPager = rootView.findViewById(R.id.slidePagerMusic);
+        mPager = view.findViewById(R.id.slidePagerMusic);
 
 
-        btnMenuMusic = rootView.findViewById(R.id.btnMenuMusic);
+        btnMenuMusic = view.findViewById(R.id.btnMenuMusic);
         btnMenuMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        FrameLayout frmIran = rootView.findViewById(R.id.musicItem);
+        FrameLayout frmIran = view.findViewById(R.id.musicItem);
         frmIran.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -137,7 +137,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        FrameLayout musicItemAfghan = rootView.findViewById(R.id.musicItemAfghan);
+        FrameLayout musicItemAfghan = view.findViewById(R.id.musicItemAfghan);
         musicItemAfghan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -150,7 +150,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        FrameLayout musicItemSayer = rootView.findViewById(R.id.musicItemSayer);
+        FrameLayout musicItemSayer = view.findViewById(R.id.musicItemSayer);
         musicItemSayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MusicListFragment fragmentB = new MusicListFragment();
@@ -164,7 +164,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnMusicList = rootView.findViewById(R.id.btnMusicList);
+        btnMusicList = view.findViewById(R.id.btnMusicList);
         btnMusicList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class MusicFragment extends Fragment {
         });
 
 
-        btnShowPishnahadMusic = rootView.findViewById(R.id.btnShowPishnahadMusic);
+        btnShowPishnahadMusic = view.findViewById(R.id.btnShowPishnahadMusic);
         btnShowPishnahadMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        btnShowAlbum = rootView.findViewById(R.id.btnShowAlbum);
+        btnShowAlbum = view.findViewById(R.id.btnShowAlbum);
         btnShowAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,10 +226,10 @@ public class MusicFragment extends Fragment {
         int rand = r.nextInt(high - low) + low + 2;
 
 
-        rv = rootView.findViewById(R.id.recyclerViewOFMusic);
-        rvA = rootView.findViewById(R.id.recyclerViewOFAlbum);
-        rvP = rootView.findViewById(R.id.recyclerViewOFPishnahadMusic);
-        progressBar = rootView.findViewById(R.id.main_progress_music);
+        rv = view.findViewById(R.id.recyclerViewOFMusic);
+        rvA = view.findViewById(R.id.recyclerViewOFAlbum);
+        rvP = view.findViewById(R.id.recyclerViewOFPishnahadMusic);
+        progressBar = view.findViewById(R.id.main_progress_music);
 
         //recycler view
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -306,7 +306,7 @@ public class MusicFragment extends Fragment {
         loadAlbumPage();
         loadMusicPishnahad(firstSuggestedPage);
 
-        return rootView;
+        return view;
     }
 
 
