@@ -56,7 +56,7 @@ public class TabListFavFragment extends Fragment {
      * Static, so every instance shares it and keeps the last name read from preferences. It is
      * left unchanged when the preference key is absent.
      */
-    private static String USERNAME;
+    private static String savedUserName;
     String title;
     public static final String username = "userName";
 
@@ -80,7 +80,7 @@ public class TabListFavFragment extends Fragment {
         super.onCreate(savedInstanceState);
         shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
         if (shPref.contains(username)) {
-            USERNAME = shPref.getString(username, null);
+            savedUserName = shPref.getString(username, null);
         }
         title = getArguments().getString("filterWord");
         // The runnables are kept in fields so onDestroy can cancel a load that is still waiting on
@@ -242,7 +242,7 @@ public class TabListFavFragment extends Fragment {
      */
     private Call<Favorite> callFavsApi() {
         return Token.getApiClientSecer().getFavoritex(
-                USERNAME,
+                savedUserName,
                 "F",
                 currentPageR,
                 12
@@ -310,7 +310,7 @@ public class TabListFavFragment extends Fragment {
 
     private Call<Favorite> callFavsApiF() {
         return Token.getApiClientSecer().getFavoritex(
-                USERNAME,
+                savedUserName,
                 "S",
                 currentPageR,
                 12

@@ -64,7 +64,7 @@ public class TabListPendingFragment extends Fragment {
      * Static, so it is shared by every instance. If the preference key is absent, it keeps
      * whatever an earlier instance stored, or null.
      */
-    private static String USERNAME;
+    private static String savedUserName;
     SharedPreferences shPref;
 
     public static TabListPendingFragment newInstance(String title) {
@@ -86,10 +86,10 @@ public class TabListPendingFragment extends Fragment {
 
         shPref = getActivity().getSharedPreferences("com.calrorix.arianafilmapptv", Context.MODE_PRIVATE);
 
-        // The username is read only when the key exists. Requests then send USERNAME as it stands,
+        // The username is read only when the key exists. Requests then send savedUserName as it stands,
         // which may be null.
         if (shPref.contains(username)) {
-            USERNAME = shPref.getString(username, null);
+            savedUserName = shPref.getString(username, null);
         }
 
         title = getArguments().getString("filterWord");
@@ -271,8 +271,8 @@ public class TabListPendingFragment extends Fragment {
 
     private Call<Favorite> callFavsApi() {
 
-        // "F" pages for USERNAME, 12 items each.
-        return Token.getApiClientSecer().getPendingx(USERNAME, "F", currentPageR, 12);
+        // "F" pages for savedUserName, 12 items each.
+        return Token.getApiClientSecer().getPendingx(savedUserName, "F", currentPageR, 12);
     }
 
     private void loadFavsFilter() {
@@ -353,7 +353,7 @@ public class TabListPendingFragment extends Fragment {
 
     private Call<Favorite> callFavsApiF() {
 
-        // "S" pages for USERNAME, 12 items each.
-        return Token.getApiClientSecer().getPendingx(USERNAME, "S", currentPageR, 12);
+        // "S" pages for savedUserName, 12 items each.
+        return Token.getApiClientSecer().getPendingx(savedUserName, "S", currentPageR, 12);
     }
 }

@@ -64,7 +64,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     DrawerLayout drawer;
     SharedPreferences shPref;
 
-    private static String USERNAME;
+    private static String savedUserName;
     private static boolean loginState;
     public static final String username = "userName";
     public static final String loggedin = "loggedin";
@@ -151,7 +151,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
         shPref = getSharedPreferences("com.calrorix.arianafilmapptv", MODE_PRIVATE);
         if (shPref.contains(username)) {
-            USERNAME = shPref.getString(username, null);
+            savedUserName = shPref.getString(username, null);
         }
         if (shPref.contains(loggedin)) {
             loginState = shPref.getBoolean(loggedin, false);
@@ -185,7 +185,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
     private void getUserInfo() {
-        Call<List<User>> call = Token.getApiClientSecer().getUserx(USERNAME);
+        Call<List<User>> call = Token.getApiClientSecer().getUserx(savedUserName);
         call.enqueue(new Callback<List<User>>() {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
@@ -209,7 +209,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
     }
 
     private void LoadDays() {
-        Call<Integer> call = Token.getApiClientSecer().getDaysx(USERNAME);
+        Call<Integer> call = Token.getApiClientSecer().getDaysx(savedUserName);
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
@@ -548,7 +548,7 @@ public class MainActivity extends AccessPermission implements NavigationView.OnN
 
                     Support support=new Support(spinnerDep.getSelectedItem().toString(),
                             txtNameUserMain.getText().toString(),
-                            UserId,USERNAME,txtTamas.getText().toString(),
+                            UserId,savedUserName,txtTamas.getText().toString(),
                             txtMatn.getText().toString());
 
                     Call<Void> call = Token.getApiClientSecer().sendSupport(support);
